@@ -1,0 +1,38 @@
+package app.api;
+
+import o.j0;
+
+import s.g0;
+
+import tv.galvetia.android.telemuslim.R;
+
+/**
+ * Reports only success or failure. A success gives an empty message, a failed response takes its
+ * text from the request's parser, and b ignores t.
+ */
+public class ApiResultCallback implements s.f_2<j0> {
+
+    public final ObjectCallback callback;
+    public final BeaconRequest request;
+
+    public ApiResultCallback(BeaconRequest request, ObjectCallback callback) {
+        this.request = request;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(s.d_2<j0> call,
+			final g0<j0> response) {
+        if (response.a()) {
+            callback.onResult(true, null, "");
+        } else {
+            callback.onResult(false, null, request.parseErrorMessage(response));
+        }
+    }
+
+    @Override
+    public void b(s.d_2<j0> call, Throwable t) {
+        String message = request.context.getString(R.string.error_unknown);
+        callback.onResult(false, null, message);
+    }
+}

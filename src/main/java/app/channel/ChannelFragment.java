@@ -1,0 +1,25 @@
+package app.channel;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+import tv.galvetia.android.modules.mobile.channel.ChannelActivity;
+
+import app.ui.fragment.ViewReadyFragment;
+
+public class ChannelFragment extends ViewReadyFragment<ChannelActivity> {
+    @Override
+    public void onCreate(Bundle bundle) {
+        // The list is created only when absent, so callbacks queued before onCreate are kept.
+        if (pendingCallbacks == null) {
+            pendingCallbacks = new ArrayList();
+        }
+        i.a.b(this, bundle);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle save) {
+        i.a.d(this, save);
+    }
+}

@@ -1,0 +1,71 @@
+package app.download;
+
+import android.net.Uri;
+import android.util.Log;
+
+import f.c.a.b.v0.d0;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Copies the response stream into the file through the keyed sink.
+ */
+public class StreamToFileAction implements t.o.b {
+	public final RetrofitClient downloader;
+	public final File file;
+	public final boolean append;
+
+	public StreamToFileAction(RetrofitClient downloader, File file, boolean append) {
+		this.downloader = downloader;
+		this.file = file;
+		this.append = append;
+	}
+
+	@Override
+	public void a(Object in) {
+		InputStream inputStream = (InputStream) in;
+		f.c.a.b.u0.e0.a cipherSink = null;
+		FileDataSink dataSink = null;
+		Log.d("v.a.a.a.i.m", "call start inputStream");
+		try {
+			// Buffer of 8192 bytes per read.
+			byte[] data = new byte[4096 * 2];
+			dataSink = new FileDataSink(this);
+			// the file sink is wrapped by a keyed sink
+			cipherSink = new f.c.a.b.u0.e0.a(d0.H("REPLACE_WITH_KEY"), dataSink);
+			Uri uri = Uri.fromFile(file);
+			f.c.a.b.u0.n_2 dataSpec = new f.c.a.b.u0.n_2(uri, 0L, 0L, -1L, null, 0);
+			// Opens the underlying file sink, which must happen before any write.
+			cipherSink.c(dataSpec);
+			int bytesRead;
+			while ((bytesRead = inputStream.read(data)) != -1) {
+				cipherSink.b(data, 0, bytesRead);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			Log.d("v.a.a.a.i.m", "Error downloadVideo = " + e.getMessage());
+			Log.d("v.a.a.a.i.m", "Error downloadVideo absolutePath = " + file.getAbsolutePath());
+			Log.d("v.a.a.a.i.m", "Error downloadVideo file size = " + Integer.parseInt(String.valueOf(file.length() / 1024)));
+			StreamErrorListener streamErrorListener = downloader.errorListener;
+			streamErrorListener.onStreamError(e);
+		} finally {
+			Log.d("v.a.a.a.i.m", "call finally inputStream");
+			// The input stream is closed in finally, so it is released on success and on error
+			// alike.
+			q.a.a.a.a.a(inputStream);
+			try {
+				if (cipherSink != null) {
+					cipherSink.close();
+				}
+				if (dataSink != null) {
+					dataSink.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+}

@@ -1,0 +1,26 @@
+package app.downloads;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+import app.ui.fragment.ViewReadyFragment;
+import icepick.Icepick;
+import tv.galvetia.android.modules.mobile.downloads.DownloadsActivity;
+
+public class DownloadsFragment extends ViewReadyFragment<DownloadsActivity> {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Creates the list only when none exists, so callbacks already queued are kept.
+        if (this.pendingCallbacks == null) {
+            this.pendingCallbacks = new ArrayList();
+        }
+        // Icepick restores this fragment's annotated fields from the saved bundle.
+        Icepick.restoreInstanceState(this, savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        Icepick.saveInstanceState(this, outState);
+    }
+}

@@ -1,0 +1,30 @@
+package app.filters;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+import app.ui.fragment.ViewReadyFragment;
+import tv.galvetia.android.modules.mobile.filters.FiltersActivity;
+
+/**
+ * Filters task.
+ */
+public class FiltersTask extends ViewReadyFragment<FiltersActivity> {
+
+    /**
+     * An existing pending callback list is kept; a new one is created only when none exists yet.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (pendingCallbacks == null) {
+            pendingCallbacks = new ArrayList<>();
+        }
+        i.a.b(this, savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        i.a.d(this, outState);
+    }
+}

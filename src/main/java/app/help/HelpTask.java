@@ -1,0 +1,29 @@
+package app.help;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+import app.ui.fragment.ViewReadyFragment;
+import tv.galvetia.android.modules.mobile.help.HelpActivity;
+
+/**
+ * Help task.
+ */
+public class HelpTask extends ViewReadyFragment<HelpActivity> {
+    /**
+     * An existing pending callback list is kept; a new one is created only when none exists yet.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (pendingCallbacks == null) {
+            pendingCallbacks = new ArrayList<>();
+        }
+        i.a.b(this, savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        i.a.d(this, outState);
+    }
+}

@@ -1,0 +1,31 @@
+package app.login2;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+import app.ui.fragment.ViewReadyFragment;
+import lifecycle.LifecycleHelper;
+import tv.galvetia.android.modules.tv.login.LoginActivityTV;
+
+/**
+ * Presenter for LoginActivityTV. Its `tag` is used by LoginSessionCallback for the beacon log
+ * lines.
+ */
+public class LoginPresenter extends ViewReadyFragment<LoginActivityTV> {
+    public String tag = LoginPresenter.class.getSimpleName();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The list is only created when absent, so an existing list is kept.
+        if(pendingCallbacks == null) {
+            pendingCallbacks = new ArrayList<>();
+        }
+        LifecycleHelper.onCreate(this, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy(Bundle arg0) {
+        LifecycleHelper.onDestroy(this, arg0);
+    }
+}

@@ -1,0 +1,20 @@
+package app.main;
+
+import app.model.ElementType;
+import app.model.Item;
+
+import tv.galvetia.android.modules.mobile.main.MainActivity;
+
+/**
+ * Keeps only items whose element type is VIDEO. Items with a null type are dropped.
+ */
+public class VideoTypeFilter implements f.c.b.a.g_2 {
+    public VideoTypeFilter(MainActivity activity) {
+    }
+
+    @Override
+    public boolean apply(Object o) {
+        ElementType elementType = ((Item) o).elementType;
+        return elementType != null && elementType.equals(ElementType.VIDEO);
+    }
+}

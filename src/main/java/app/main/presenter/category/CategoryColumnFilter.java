@@ -1,0 +1,22 @@
+package app.main.presenter.category;
+
+import f.c.b.a.g_2;
+
+import app.model.ElementType;
+import app.model.Item;
+import tv.galvetia.android.modules.tv.main.fragments.dynamic_category.AlsaRiaFragmentTV;
+
+/**
+ * Keeps only items typed CATEGORY_COLUMN. A null elementType is rejected, not an error.
+ */
+public class CategoryColumnFilter implements g_2 {
+    @Override
+    public boolean apply(Object input) {
+        // Input must be an Item, or this throws ClassCastException.
+        Item item = (Item) input;
+        return item.elementType != null && item.elementType.equals(ElementType.CATEGORY_COLUMN);
+    }
+
+    public CategoryColumnFilter(final AlsaRiaFragmentTV fragment) {
+    }
+}

@@ -1,0 +1,17 @@
+package app.modules.tv.video;
+
+import java.util.List;
+
+import tv.galvetia.android.modules.tv.video.VideoActivityTV;
+
+import app.model.Item;
+
+/**
+ * The constructor ignores its activity argument; only the List<Item> type argument is declared
+ * here.
+ */
+public class ItemListTypeToken extends f.c.e.d0.a<List<Item>> {
+    public ItemListTypeToken(VideoActivityTV ui) {
+
+    }
+}

@@ -1,0 +1,25 @@
+package app.player.beacon;
+
+import app.api.ContentApi;
+import app.api.StringCallback;
+
+public class ItemBeaconCallback implements StringCallback {
+    public final SessionCallback sessionCallback;
+    public final String token;
+
+    public ItemBeaconCallback(SessionCallback sessionCallback, String token) {
+        this.sessionCallback = sessionCallback;
+        this.token = token;
+    }
+
+    // reports the viewing position whether or not the session check succeeded
+    @Override
+    public void onResult(boolean success, String message, String errorMessage) {
+        ContentApi contentApi = new ContentApi(sessionCallback.context);
+        // The validation message is forwarded unchanged, and the seconds become decimal text, e.g.
+        // 125 becomes "125".
+        contentApi.addToViewingList(token, message, String.valueOf(sessionCallback.seconds),
+                sessionCallback.contentId, sessionCallback.contentType, sessionCallback.elementType,
+                new ReportCallback(this));
+    }
+}

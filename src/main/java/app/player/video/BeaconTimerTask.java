@@ -1,0 +1,62 @@
+package app.player.video;
+
+import android.content.Context;
+
+import f.c.a.b.f0;
+
+import java.util.TimerTask;
+
+import tv.galvetia.android.common.app.MCNCApp;
+import tv.galvetia.android.modules.mobile.video_player.VideoPlayerActivity;
+
+/**
+ * Beacon timer message class
+ */
+public class BeaconTimerTask extends TimerTask {
+    public final f0 player;
+    public final BeaconAnalytics owner;
+    public final String contentId;
+    public final String contentType;
+
+    public BeaconTimerTask(BeaconAnalytics owner, f0 player, String contentId, String contentType) {
+        super();
+        this.owner = owner;
+        this.player = player;
+        this.contentId = contentId;
+        this.contentType = contentType;
+    }
+
+    @Override
+    public void run() {
+        VideoPlayerActivity activity = owner.activity;
+        // The activity may already be gone when the timer fires, and then no heartbeat is sent.
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (player == null) {
+                    return;
+                }
+                // The position is read on the UI thread. The request chain then starts on a
+                // separate thread.
+                final long position = player.E();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Read again because the activity may be cleared between scheduling this
+                        // thread and running it.
+                        Context currentContext = owner.activity;
+                        if (currentContext == null) {
+                            return;
+                        }
+                        // The session is marked active before every heartbeat.
+                        MCNCApp.instance.sessionActive = true;
+                        owner.sendHeartbeat(currentContext, contentId, contentType, position);
+                    }
+                }).start();
+            }
+        });
+    }
+}

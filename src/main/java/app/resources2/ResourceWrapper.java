@@ -1,0 +1,16 @@
+package app.resources2;
+
+import android.content.res.Resources;
+
+public class ResourceWrapper  implements ResourceProvider {
+    public final Resources resources;
+
+    public ResourceWrapper(Resources resources){
+        // Rejects null here, so the resources field is never null afterwards.
+        if (resources ==null){
+            throw  new NullPointerException();
+        }
+        this.resources = resources;
+    }
+
+}

@@ -1,0 +1,138 @@
+package app.series.callback;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+import tv.galvetia.android.common.app.MCNCApp;
+import tv.galvetia.android.modules.tv.series.SeriesActivityTV;
+import tv.galvetia.android.telemuslim.R;
+
+import app.api.AppService;
+import app.api.BeaconRequest;
+import app.api.ContentApi;
+import app.api.ObjectCallback;
+import app.api.SessionCallback;
+import app.api.TokenCallback;
+import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
+import app.util.SessionUtils;
+
+/**
+ * Adds contentId to the user's list in a fixed order: token, then a session for seriesId, then
+ * addToList, then an analytics beacon, and last the button update.
+ */
+public class FavoriteAddHandler implements TokenCallback
+{
+    private final UiPoster uiPoster;
+    private final Context context;
+    private final String seriesId;
+    private final String episodeId;
+    private final String contentId;
+
+    public FavoriteAddHandler(UiPoster uiPoster, Context context, String seriesId, String episodeId, String contentId)
+    {
+        this.uiPoster = uiPoster;
+        this.context = context;
+        this.seriesId = seriesId;
+        this.episodeId = episodeId;
+        this.contentId = contentId;
+    }
+
+    @Override
+    public void onResult(boolean success, final String token, final String errorMessage)
+    {
+        if (success)
+        {
+            new AppService(context).openSession(token, seriesId, new SessionCallback()
+            {
+                @Override
+                public void onResult(boolean success, final String session, final String errorMessage)
+                {
+                    ContentApi contentApi = new ContentApi(context);
+                    contentApi.addToList(token, session, episodeId, contentId, new ObjectCallback()
+                    {
+                        @Override
+                        public void onResult(boolean success, Object object, String errorMessage)
+                        {
+                            if (success)
+                            {
+                                // userId falls back to "" when no user_id is stored, and the
+                                // beacon is still sent.
+                                String userId = SessionUtils.getPreferenceOrDefault(context, "user_id", "");
+                                // The context's class name identifies the screen that sends the
+                                // beacon.
+                                String contextId = context.getClass().getName();
+                                BeaconRequest beaconRequest = new BeaconRequest(context);
+                                beaconRequest.requestAsset(contextId, "60", userId, episodeId, contentId, new ObjectCallback()
+                                {
+                                    @Override
+                                    public void onResult(boolean success, Object object, String beaconErrorMessage)
+                                    {
+                                        // The beacon outcome is only logged; it never blocks the
+                                        // favourite from being shown as added.
+                                        if (success)
+                                        {
+                                            Log.d(uiPoster.tag, "doBeaconAnalyticsUserFavs success");
+                                        } else
+                                        {
+                                            Log.d(uiPoster.tag, "doBeaconAnalyticsUserFavs error");
+                                        }
+
+                                        // The button is updated only once the beacon has answered,
+                                        // whether it succeeded or not.
+                                        uiPoster.post(new ViewReadyCallback()
+                                        {
+                                            @Override
+                                            public void onReady(Object toUpdate)
+                                            {
+                                                SeriesActivityTV activity = (SeriesActivityTV) toUpdate;
+                                                activity.loaderPb.setVisibility(View.GONE);
+                                                // Re-enables the button on success; on failure this
+                                                // handler leaves the button to onFavsUpdateError.
+                                                activity.favsIb.setClickable(true);
+                                                // selectedItem must already be set, since it is
+                                                // dereferenced without a check.
+                                                activity.selectedItem.isFavorite = true;
+                                                activity.favsTv.setText(R.string.detail_delete_fav_title);
+                                                activity.favsIb.setBackground(d.i.f.a.d(MCNCApp.appContext,
+                                                        R.drawable.favs_selected_btn_tv_selector));
+                                            }
+                                        });
+
+                                    }
+                                });
+
+                            } else
+                            {
+                                // errorMessage here is addToList's own message, which shadows the
+                                // session and token messages.
+                                uiPoster.post(new ViewReadyCallback()
+                                {
+                                    @Override
+                                    public void onReady(Object toUpdate)
+                                    {
+                                        ((SeriesActivityTV) toUpdate).onFavsUpdateError(new Throwable(errorMessage));
+                                    }
+                                });
+
+                            }
+                        }
+                    });
+                }
+            });
+        } else
+        {
+            // A failed token request reports the token error through the same onFavsUpdateError
+            // path.
+            uiPoster.post(new ViewReadyCallback()
+            {
+                @Override
+                public void onReady(Object toUpdate)
+                {
+                    ((SeriesActivityTV) toUpdate).onFavsUpdateError(new Throwable(errorMessage));
+                }
+            });
+
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package app.series.callback;
+
+import android.content.Context;
+import android.view.View;
+
+import tv.galvetia.android.common.app.MCNCApp;
+import tv.galvetia.android.modules.tv.series.SeriesActivityTV;
+import tv.galvetia.android.telemuslim.R;
+
+import app.api.AppService;
+import app.api.ContentApi;
+import app.api.ObjectCallback;
+import app.api.SessionCallback;
+import app.api.TokenCallback;
+import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
+
+/**
+ * Removes contentId from the user's list: token, then a session for seriesId, then removeFromList.
+ * Unlike adding, no analytics beacon is sent, and the button updates as soon as the removal
+ * succeeds.
+ */
+public class FavoriteRemoveHandler implements TokenCallback
+{
+    private final UiPoster uiPoster;
+    private final Context context;
+    private final String seriesId;
+    private final String episodeId;
+    private final String contentId;
+
+    public FavoriteRemoveHandler(UiPoster uiPoster, Context context, String seriesId, String episodeId, String contentId)
+    {
+        this.uiPoster = uiPoster;
+        this.context = context;
+        this.seriesId = seriesId;
+        this.episodeId = episodeId;
+        this.contentId = contentId;
+    }
+
+    @Override
+    public void onResult(boolean success, final String token, final String errorMessage)
+    {
+        if (success)
+        {
+            new AppService(context).openSession(token, seriesId, new SessionCallback()
+            {
+                @Override
+                public void onResult(boolean success, final String session, final String errorMessage)
+                {
+                    ContentApi contentApi = new ContentApi(context);
+                    contentApi.removeFromList(token, session, episodeId, contentId, new ObjectCallback()
+                    {
+                        @Override
+                        public void onResult(boolean success, Object object, String errorMessage)
+                        {
+                            if (success)
+                            {
+                                uiPoster.post(new ViewReadyCallback()
+                                {
+                                    @Override
+                                    public void onReady(Object toUpdate)
+                                    {
+                                        SeriesActivityTV activity = (SeriesActivityTV) toUpdate;
+                                        activity.loaderPb.setVisibility(View.GONE);
+                                        activity.favsIb.setClickable(true);
+                                        // selectedItem must be non-null. The flag, the label and
+                                        // the drawable all return to the not-favourite state
+                                        // together.
+                                        activity.selectedItem.isFavorite = false;
+                                        activity.favsTv.setText(R.string.favs_empty_title);
+                                        activity.favsIb.setBackground(d.i.f.a.d(MCNCApp.appContext,
+                                                R.drawable.favs_default_btn_tv_selector));
+                                    }
+                                });
+
+                            } else
+                            {
+                                // Failures go to onFavsRemoveError, not the onFavsUpdateError used
+                                // when adding; errorMessage is removeFromList's own.
+                                uiPoster.post(new ViewReadyCallback()
+                                {
+                                    @Override
+                                    public void onReady(Object toUpdate)
+                                    {
+                                        ((SeriesActivityTV) toUpdate).onFavsRemoveError(new Throwable(errorMessage));
+                                    }
+                                });
+
+                            }
+                        }
+                    });
+                }
+            });
+        } else
+        {
+            // A failed token request reports the token error through onFavsRemoveError.
+            uiPoster.post(new ViewReadyCallback()
+            {
+                @Override
+                public void onReady(Object toUpdate)
+                {
+                    ((SeriesActivityTV) toUpdate).onFavsRemoveError(new Throwable(errorMessage));
+                }
+            });
+
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.syvotro;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+import app.ui.fragment.ViewReadyFragment;
+import tv.galvetia.android.modules.mobile.keep_watching.SyvoTroActivity;
+
+/**
+ * Keep watching data task.
+ */
+public class SyvoTroTask extends ViewReadyFragment<SyvoTroActivity> {
+
+    /**
+     * Log tag used by the keep-watching callbacks.
+     */
+    public static String TAG = "d";
+
+    /**
+     * The pending callback list is created only when absent, so callbacks already queued are kept.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (pendingCallbacks == null) {
+            pendingCallbacks = new ArrayList<>();
+        }
+        i.a.b(this, savedInstanceState);
+    }
+
+    /**
+     * Post {@linkplain SyvoTroTask} loaded.
+     * @param task The receiver instance.
+     * @param callback The {@linkplain app.ui.fragment.ViewReadyFragment.ViewReadyCallback}.
+     */
+    public static void postWatchingLoaded(SyvoTroTask task, ViewReadyCallback callback) {
+        // Every post method forwards to whenReady; the separate names only label the outcome at
+        // the call site.
+        task.whenReady(callback);
+    }
+
+    /**
+     * Post {@linkplain SyvoTroTask} load error.
+     * @param task The receiver instance.
+     * @param callback The {@linkplain app.ui.fragment.ViewReadyFragment.ViewReadyCallback}.
+     */
+    public static void postLoadError(SyvoTroTask task, ViewReadyCallback callback) {
+        task.whenReady(callback);
+    }
+
+    /**
+     * Post {@linkplain SyvoTroTask} no session.
+     * @param task The receiver instance.
+     * @param callback The {@linkplain app.ui.fragment.ViewReadyFragment.ViewReadyCallback}.
+     */
+    public static void postNoSession(SyvoTroTask task, ViewReadyCallback callback) {
+        task.whenReady(callback);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        i.a.d(this, outState);
+    }
+}

@@ -1,0 +1,26 @@
+package app.welcome;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+import app.ui.fragment.ViewReadyFragment;
+import tv.galvetia.android.modules.tv.welcome.WelcomeActivityTV;
+
+/**
+ * This has the same lifecycle handling as VideoPresenter but no helpers. Callers use whenReady
+ * directly.
+ */
+public class WelcomePresenter extends ViewReadyFragment<WelcomeActivityTV> {
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        if (pendingCallbacks == null) pendingCallbacks = new ArrayList<>();
+        i.a.b(this, bundle);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        i.a.d(this, bundle);
+    }
+}

@@ -1,0 +1,44 @@
+package tv.galvetia.android.modules.mobile.dynamic_category;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.mediarouter.app.MediaRouteButton;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import e.c.c_2;
+
+import tv.galvetia.android.telemuslim.R;
+
+public class AlsaRiaActivity_ViewBinding implements Unbinder {
+    public AlsaRiaActivity target;
+
+    public AlsaRiaActivity_ViewBinding(AlsaRiaActivity target, View source) {
+        this.target = target;
+
+        target.toolbar = c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbarTitle = c_2.c(source, R.id.toolbar_title_tv, "field 'toolbarTitle'", TextView.class);
+        target.recyclerView = c_2.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.loaderPb = c_2.c(source, R.id.loader_pb, "field 'loaderPb'", ProgressBar.class);
+        target.mediaRouteBtn = c_2.c(source, R.id.chromecast_btn, "field 'mediaRouteBtn'", MediaRouteButton.class);
+    }
+
+    @Override
+    public void unbind() {
+        AlsaRiaActivity target = this.target;
+        // Unbinding can happen only once; a second call throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // Nulling the fields stops the activity from holding its views after unbind.
+        target.toolbar = null;
+        target.toolbarTitle = null;
+        target.recyclerView = null;
+        target.loaderPb = null;
+        target.mediaRouteBtn = null;
+    }
+}

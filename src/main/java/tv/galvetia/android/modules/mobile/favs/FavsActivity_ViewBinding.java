@@ -1,0 +1,46 @@
+package tv.galvetia.android.modules.mobile.favs;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.mediarouter.app.MediaRouteButton;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import e.c.c_2;
+
+import tv.galvetia.android.telemuslim.R;
+
+public class FavsActivity_ViewBinding implements Unbinder {
+    public FavsActivity target;
+
+    public FavsActivity_ViewBinding(FavsActivity target, View source) {
+
+        this.target = target;
+
+        target.toolbar = c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbarTitle = c_2.c(source, R.id.toolbar_title_tv, "field 'toolbarTitle'", TextView.class);
+        target.recyclerView = c_2.c(source, R.id.favs_recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.loaderPb = c_2.c(source, R.id.loader_pb, "field 'loaderPb'", ProgressBar.class);
+        target.mediaRouteBtn = c_2.c(source, R.id.chromecast_btn, "field 'mediaRouteBtn'", MediaRouteButton.class);
+    }
+
+    @Override
+    public void unbind() {
+        FavsActivity target = this.target;
+        // Unbinding can happen only once; a second call throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        this.target = null;
+
+        // Nulling the fields stops the activity from holding its views after unbind.
+        target.toolbar = null;
+        target.toolbarTitle = null;
+        target.recyclerView = null;
+        target.loaderPb = null;
+        target.mediaRouteBtn = null;
+    }
+}

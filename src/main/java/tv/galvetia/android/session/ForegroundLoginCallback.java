@@ -1,0 +1,121 @@
+package tv.galvetia.android.session;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.api.AppService;
+import app.api.ContentApi;
+import app.api.ObjectCallback;
+import app.api.SessionCallback;
+import app.api.TokenCallback;
+import app.download.ActiveDownloadListType;
+import app.download.PendingDownloadSnackbar;
+import app.download.VideoDownloadManager;
+import app.model.ChapterItem;
+import app.navigation.Navigator;
+import app.util.AppUtils;
+import app.util.SessionUtils;
+import tv.galvetia.android.common.app.MCNCApp;
+import tv.galvetia.android.telemuslim.R;
+
+/**
+ * Runs when the app returns to the foreground. It gets a session id, validates it, refreshes user
+ * data, and then resumes at most one pending download.
+ */
+public class ForegroundLoginCallback implements TokenCallback {
+
+    public final MCNCApp app;
+    public final String sessionToken;
+
+    public ForegroundLoginCallback(MCNCApp app, String sessionToken) {
+        this.app = app;
+        this.sessionToken = sessionToken;
+    }
+
+    @Override
+    public void onResult(boolean success, final String token, String message) {
+        if (success) {
+            AppService appService = new AppService(app.getApplicationContext());
+            appService.requestSessionId(token, sessionToken, new SessionCallback() {
+                @Override
+                public void onResult(boolean success, final String sessionId, String message) {
+                    new ContentApi(app.getApplicationContext()).validateSession(token, sessionId, new ObjectCallback() {
+                        @Override
+                        public void onResult(boolean success, Object result, String message) {
+                            if (success) {
+                                // Pending downloads are handled only after a successful
+                                // validation. This callback runs whether or not the refresh itself
+                                // succeeded.
+                                new ContentApi(app.getApplicationContext()).refreshUserData(token, sessionId, new ObjectCallback() {
+                                    @Override
+                                    public void onResult(boolean success, Object result, String message) {
+                                        u.a.a.a("doManageDownloadingProcessBecameForeground");
+                                        VideoDownloadManager manager = VideoDownloadManager.instance;
+                                        if (manager == null) throw null;
+
+                                        Gson gson = new Gson();
+                                        Type listType = new ActiveDownloadListType(manager).getType();
+                                        // Starts as an empty list, so an empty stored string means
+                                        // no pending downloads and is never passed to Gson.
+                                        List pendingDownloads = new ArrayList<>();
+                                        String json = SessionUtils.getPendingDownloads(manager.context);
+                                        if (json.length() > 0) {
+                                            pendingDownloads = (List) gson.fromJson(json, listType);
+                                        }
+
+                                        // Resume the first pending download and clear the stored list
+                                        if (pendingDownloads.size() > 0) {
+                                            // Only the first entry is resumed. The rest are
+                                            // dropped when the stored list is removed below.
+                                            ChapterItem chapter = (ChapterItem) pendingDownloads.get(0);
+                                            String storedToken = SessionUtils.getPreferenceOrDefault(manager.context, "session_token", "");
+                                            String subscribed = SessionUtils.getPreferenceOrDefault(manager.context, "subscribed", "");
+                                            // Resumes only when a session token is stored, the
+                                            // "subscribed" preference is exactly "true", and no
+                                            // download is already running.
+                                            if (!storedToken.isEmpty() && subscribed.equals("true") && !AppUtils.isDownloadInProgress(manager.context)) {
+                                                manager.setCurrentChapter(chapter.id, chapter.videoUrl, chapter.title);
+                                                manager.seriesId = chapter.seriesId;
+                                                manager.seriesTitle = chapter.seriesTitle;
+                                                // Posted to the main looper with a delay of 3000 ms
+                                                // (3 s), so the snackbar is shown on the UI thread.
+                                                new Handler(Looper.getMainLooper())
+                                                        .postDelayed(new PendingDownloadSnackbar(manager, chapter), 3000L);
+                                            }
+                                            // Removed whenever the list was non-empty, even if the
+                                            // conditions above failed, so a skipped download is
+                                            // not offered again. Mode 0 is MODE_PRIVATE.
+                                            manager.context.getSharedPreferences("settings", 0).edit()
+                                                    .remove("pending_downloads_list").apply();
+                                        }
+                                    }
+                                });
+                            } else if (message != null) {
+                                // Only the session-expired message clears the session; any other
+                                // failure keeps it. The comparison is with a localized string, so
+                                // the message must match the text in the current locale.
+                                if (message.equals(app.getString(R.string.error_session_expired))) {
+                                    u.a.a.a("Session expired");
+                                    SessionUtils.clearSession(app.getApplicationContext());
+
+                                    // TV devices go to the welcome screen and others go to the
+                                    // walkthrough.
+                                    if (AppUtils.isTvDevice(app.getApplicationContext()))
+                                        Navigator.openWelcomeTv(app.getApplicationContext());
+                                    else
+                                        Navigator.openWalkthrough(app.getApplicationContext());
+                                }
+                            }
+                        }
+                    });
+                }
+            });
+        }
+    }
+}

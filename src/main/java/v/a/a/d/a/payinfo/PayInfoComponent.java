@@ -1,0 +1,31 @@
+package v.a.a.d.a.payinfo;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+import tv.galvetia.android.modules.mobile.pay_info.PayInfoActivity;
+
+import app.ui.fragment.ViewReadyFragment;
+
+public class PayInfoComponent extends ViewReadyFragment<PayInfoActivity> {
+
+    /**
+     * Only creates the pending-callback list when none exists, so callbacks queued before onCreate
+     * are kept.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (pendingCallbacks == null) {
+            pendingCallbacks = new ArrayList<>();
+        }
+        // Restore saved instance state
+        i.a.b(this, savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Save instance state
+        i.a.d(this, outState);
+    }
+}
