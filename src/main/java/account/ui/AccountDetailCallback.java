@@ -36,7 +36,7 @@ public class AccountDetailCallback implements TokenCallback {
                          final String token,
                          final String errorMessage) {
         if (result) {
-            new AppService(context).requestSession(token, sessionToken, new SessionCallback() {
+            new AppService(context).regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
                 public void onResult(final boolean result, final String sessionId, String errorMessage) {
                     new ContentApi(context).checkSubscription(token, sessionId, new ObjectCallback() {

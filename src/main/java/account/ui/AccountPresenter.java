@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import tv.galvetia.android.modules.mobile.account.AccountActivity;
 
 import app.ui.fragment.ViewReadyFragment;
-import state.LifecycleHelper;
+import icepick.Icepick;
 
 public class AccountPresenter extends ViewReadyFragment<AccountActivity> {
 
@@ -18,12 +18,12 @@ public class AccountPresenter extends ViewReadyFragment<AccountActivity> {
         if (pendingCallbacks == null) {
             pendingCallbacks = new ArrayList<>();
         }
-        LifecycleHelper.restoreInstanceState(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
-    public void onSaveInstanceState(final Bundle outState) {
-        LifecycleHelper.saveInstanceState(this, outState);
+    public void onSave(final Bundle outState) {
+        Icepick.saveInstanceState(this, outState);
     }
 
 }

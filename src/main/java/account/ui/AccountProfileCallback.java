@@ -42,7 +42,7 @@ public class AccountProfileCallback implements TokenCallback {
                          final String token,
                          final String errorMessage) {
         if (result) {
-            new AppService(context).requestSession(token, sessionToken, new SessionCallback() {
+            new AppService(context).regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
                 public void onResult(final boolean result, final String sessionId, String errorMessage) {
                     new ContentApi(context).getUserInfo(token, sessionId, new ObjectCallback() {
@@ -87,9 +87,9 @@ public class AccountProfileCallback implements TokenCallback {
                                                 }
                                                 // Then load the subscription status.
                                                 final String storedToken =
-                                                        SessionUtils.getString(activity, "session_token", "");
+                                                        SessionUtils.getPreferenceOrDefault(activity, "session_token", "");
                                                 final AccountPresenter accountPresenter = activity.getPresenter();
-                                                new AppService(activity).requestToken(
+                                                new AppService(activity).fetchLoginToken(
                                                         new AccountDetailCallback(accountPresenter, activity, storedToken));
                                             } catch (JSONException e) {
                                                 // Any JSON read failure reports the generic unknown

@@ -11,7 +11,7 @@ import java.util.Locale;
 import app.navigation.Navigator;
 import app.ui.fragment.ViewReadyFragment;
 import app.util.SessionUtils;
-import lifecycle.LifecycleHelper;
+import icepick.Icepick;
 import tv.galvetia.android.modules.tv.account.AccountActivityTV;
 
 public class AccountPresenter extends ViewReadyFragment<AccountActivityTV> {
@@ -22,15 +22,16 @@ public class AccountPresenter extends ViewReadyFragment<AccountActivityTV> {
         if(pendingCallbacks == null) {
             pendingCallbacks = new ArrayList<>();
         }
-        LifecycleHelper.onCreate(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
-    public void onDestroy(Bundle arg0) {
-        LifecycleHelper.onDestroy(this, arg0);
+    public void onSave(Bundle arg0) {
+        Icepick.saveInstanceState(this, arg0);
     }
 
     public void setLanguage(final String language) {
+        Context context = getView();
         // Without a context nothing happens, not even saving the preference.
         if(context == null) {
             return;

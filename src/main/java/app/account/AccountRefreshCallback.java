@@ -32,7 +32,7 @@ public class AccountRefreshCallback implements TokenCallback {
     public void onResult(final boolean success, final String sessionToken, String errorMessage) {
         if(success) {
             AppService appService = new AppService(context);
-            appService.requestSession(sessionToken, token, new SessionCallback() {
+            appService.regenerateSessionToken(sessionToken, token, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String token, String errorMessage) {
 

@@ -36,7 +36,7 @@ public class AccountSessionCallback implements TokenCallback {
     public void onResult(final boolean success, final String sessionToken, final String errorMessage) {
         if(success) {
             AppService appService = new AppService(context);
-            appService.requestSession(sessionToken, token, new SessionCallback() {
+            appService.regenerateSessionToken(sessionToken, token, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String token, String errorMessage) {
 
@@ -80,9 +80,9 @@ public class AccountSessionCallback implements TokenCallback {
                                                 // This reads the session token stored at login, so
                                                 // the subscription check uses that session rather
                                                 // than the one requested above.
-                                                String savedToken = SessionUtils.getPreference(activity, "session_token", "");
+                                                String savedToken = SessionUtils.getPreferenceOrDefault(activity, "session_token", "");
                                                 AccountPresenter accountPresenter = activity.getPresenter();
-                                                new AppService(activity).requestToken(
+                                                new AppService(activity).fetchLoginToken(
                                                         new AccountRefreshCallback(accountPresenter, activity, savedToken));
                                             } catch (JSONException e) {
                                                 e.printStackTrace();

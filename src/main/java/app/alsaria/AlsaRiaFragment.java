@@ -21,7 +21,7 @@ public class AlsaRiaFragment extends ViewReadyFragment<AlsaRiaActivity> {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    public void onSave(Bundle outState) {
         Icepick.saveInstanceState(this, outState);
     }
 }

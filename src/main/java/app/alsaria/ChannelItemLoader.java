@@ -40,7 +40,7 @@ public class ChannelItemLoader implements TokenCallback {
         if (success) {
             // requestSession receives the channelId field; the license key it returns is passed on
             // to getItem.
-            new AppService(context).requestSession(token, channelId, new SessionCallback() {
+            new AppService(context).regenerateSessionToken(token, channelId, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String licenseKey, String error) {
                     new ContentApi(context).getItem(token, sectionName, licenseKey, new ObjectCallback() {
@@ -79,10 +79,10 @@ public class ChannelItemLoader implements TokenCallback {
                                         @Override
                                         public void onReady(Object instance) {
                                             AlsaRiaActivity activity = (AlsaRiaActivity) instance;
-                                            // Every failure path ends in onItemLoadFailed, and no
+                                            // Every failure path ends in onLoadFinished, and no
                                             // error text is passed to the activity.
                                             new Throwable(context.getString(R.string.error_unknown));
-                                            activity.onItemLoadFailed();
+                                            activity.onLoadFinished();
                                         }
                                     });
                                 }
@@ -92,7 +92,7 @@ public class ChannelItemLoader implements TokenCallback {
                                     public void onReady(Object instance) {
                                         AlsaRiaActivity activity = (AlsaRiaActivity) instance;
                                         new Throwable(error);
-                                        activity.onItemLoadFailed();
+                                        activity.onLoadFinished();
                                     }
                                 });
                             }
@@ -106,7 +106,7 @@ public class ChannelItemLoader implements TokenCallback {
                 public void onReady(Object instance) {
                     AlsaRiaActivity activity = (AlsaRiaActivity) instance;
                     new Throwable(error);
-                    activity.onItemLoadFailed();
+                    activity.onLoadFinished();
                 }
             });
         }

@@ -83,7 +83,7 @@ public class ChannelSectionLoader implements TokenCallback {
                                             // sectionName slot.
                                             final String channelId = ((Item) new ArrayList<>(filteredNewList).get(0)).id;
                                             String token = SessionUtils.getPreferenceOrDefault(activity, "session_token", "");
-                                            new AppService(activity).requestToken(new ChannelItemLoader(f1, activity, token, channelId));
+                                            new AppService(activity).fetchLoginToken(new ChannelItemLoader(f1, activity, token, channelId));
                                         }
                                     }
 

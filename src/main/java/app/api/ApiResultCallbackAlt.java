@@ -1,16 +1,17 @@
 package app.api;
 
-import o.j0;
-
-import s.g0;
-
 import tv.galvetia.android.telemuslim.R;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
- * Same reporting as ApiResultCallback. A success carries an empty message and a null value, and b
+ * Same reporting as ApiResultCallback. A success carries an empty message and a null value, and onFailure
  * always reports the unknown-error text.
  */
-public class ApiResultCallbackAlt implements s.f_2<j0> {
+public class ApiResultCallbackAlt implements Callback<ResponseBody> {
 
     public final ObjectCallback callback;
     public final BeaconRequest request;
@@ -21,9 +22,9 @@ public class ApiResultCallbackAlt implements s.f_2<j0> {
     }
 
     @Override
-    public void a(s.d_2<j0> call,
-                  final g0<j0> response) {
-        if (response.a()) {
+    public void onResponse(Call<ResponseBody> call,
+                  final Response<ResponseBody> response) {
+        if (response.isSuccessful()) {
             callback.onResult(true, null, "");
         } else {
             callback.onResult(false, null, request.parseErrorMessage(response));
@@ -31,7 +32,7 @@ public class ApiResultCallbackAlt implements s.f_2<j0> {
     }
 
     @Override
-    public void b(s.d_2<j0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         String message = request.context.getString(R.string.error_unknown);
         callback.onResult(false, null, message);
     }

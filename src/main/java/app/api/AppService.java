@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.model.Item;
 
-import app.network.ContentParser;
+import app.network.ApiClient;
 
 import app.util.AppUtils;
 import app.util.SessionUtils;
@@ -158,7 +158,7 @@ public class AppService extends BaseResponseParser<Item> {
         device = AppUtils.isTvDevice(context) ? "smarttv" : "mobile";
         deviceData = AppUtils.getPlatformInfo();
 
-        AppApi appApi = ContentParser.getAppApi(context);
+        AppApi appApi = ApiClient.getAppApi(context);
         Call<ResponseBody> call = appApi.requestLoginToken(publicKey, appId, device, deviceData);
         call.enqueue(new TokenCallback2(this, callback, new String[0]));
     }
@@ -174,7 +174,7 @@ public class AppService extends BaseResponseParser<Item> {
         device = AppUtils.isTvDevice(context) ? "smarttv" : "mobile";
         deviceData = AppUtils.getPlatformInfo();
 
-        AppApi appApi = ContentParser.getAppApi(context);
+        AppApi appApi = ApiClient.getAppApi(context);
         Call<ResponseBody> call = appApi.fetchAnnouncements(loginToken, device, language, deviceData);
 
         call.enqueue(new Callback<ResponseBody>() {
@@ -248,7 +248,7 @@ public class AppService extends BaseResponseParser<Item> {
         device = AppUtils.isTvDevice(context) ? "smarttv" : "mobile";
         deviceData = AppUtils.getPlatformInfo();
 
-        AppApi appApi = ContentParser.getAppApi(context);
+        AppApi appApi = ApiClient.getAppApi(context);
         Call<ResponseBody> call = appApi.login(loginToken, username, password, device, deviceData);
 
         call.enqueue(new Callback<ResponseBody>() {
@@ -300,6 +300,17 @@ public class AppService extends BaseResponseParser<Item> {
     }
 
     /**
+     * Closes the session on the server. On success, result is the server's Boolean result.
+     */
+    public void closeSession(String loginToken, String sessionToken, ObjectCallback callback) {
+        String device = AppUtils.isTvDevice(context) ? "smarttv" : "mobile";
+        String deviceData = AppUtils.getPlatformInfo();
+
+        AppApi appApi = ApiClient.getAppApi(context);
+        appApi.closeSession(loginToken, sessionToken, device, deviceData).enqueue(new BooleanResultHandler(this, callback));
+    }
+
+    /**
      * Regenerates only once the stored lease end has passed. Otherwise the old token is reported
      * as a success and no request is made.
      */
@@ -330,7 +341,7 @@ public class AppService extends BaseResponseParser<Item> {
             return;
         }
 
-        AppApi appApi = ContentParser.getAppApi(context);
+        AppApi appApi = ApiClient.getAppApi(context);
         Call<ResponseBody> call = appApi.regenerateSessionToken(loginToken, oldSessionToken, device, deviceData);
 
         call.enqueue(new Callback<ResponseBody>() {

@@ -7,23 +7,23 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s.g0;
-
 import tv.galvetia.android.telemuslim.R;
+
+import retrofit2.Response;
 
 public abstract class BaseResponseParser<T> {
     /**
-     * Reads the message from response.c as JSON under the param_error_msg key. If the body can't
-     * be read or parsed, or lacks the key, response.a.e is returned instead.
+     * Reads the message from response.errorBody() as JSON under the param_error_msg key. If the body can't
+     * be read or parsed, or lacks the key, response.message() is returned instead.
      */
-    public String parseErrorMessage(g0 response) {
+    public String parseErrorMessage(Response response) {
         String errorMessage;
         try {
-            JSONObject errorObject = new JSONObject(response.c.k());
+            JSONObject errorObject = new JSONObject(response.errorBody().string());
             errorMessage = errorObject.getString(
                     context.getString(R.string.param_error_msg));
         } catch (JSONException | IOException ex) {
-            errorMessage = response.a.e;
+            errorMessage = response.message();
         }
         return errorMessage;
     }

@@ -5,16 +5,19 @@ import android.os.Build;
 
 import app.model.Item;
 
-import app.network.ContentParser;
+import app.network.ApiClient;
 
 import app.util.AppUtils;
 import app.util.SessionUtils;
 
-import o.j0;
-
-import s.g0;
-
 import tv.galvetia.android.telemuslim.R;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 /**
  * Builds beacon URLs from device, locale and user data and sends them through BeaconApi. The
@@ -67,11 +70,11 @@ public class BeaconRequest extends BaseResponseParser<Item> {
                 .append("&url=").append(url)
                 .append("&custom=").append(customArg)
                 .toString();
-        BeaconApi api = ContentParser.INSTANCE.getBeaconApi(context);
-        api.sendBeacon(fullUrl).d0(new s.f_2<j0>() {
+        BeaconApi api = ApiClient.getBeaconApi(context);
+        api.sendBeacon(fullUrl).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(s.d_2<j0> call, g0<j0> response) {
-                if (response.a()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     callback.onResult(true, null, "");
                 } else {
                     callback.onResult(false, null, parseErrorMessage(response));
@@ -79,7 +82,7 @@ public class BeaconRequest extends BaseResponseParser<Item> {
             }
 
             @Override
-            public void b(s.d_2<j0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 String message = context.getString(R.string.error_unknown);
                 callback.onResult(false, null, message);
             }
@@ -105,11 +108,11 @@ public class BeaconRequest extends BaseResponseParser<Item> {
                 .append("&url=").append(url)
                 .append("&custom=").append(customArg)
                 .toString();
-        BeaconApi api = ContentParser.INSTANCE.getBeaconApi(context);
-        api.sendBeacon(fullUrl).d0(new s.f_2<j0>() {
+        BeaconApi api = ApiClient.getBeaconApi(context);
+        api.sendBeacon(fullUrl).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(s.d_2<j0> call, g0<j0> response) {
-                if (response.a()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     callback.onResult(true, null, "");
                 } else {
                     callback.onResult(false, null, parseErrorMessage(response));
@@ -117,7 +120,7 @@ public class BeaconRequest extends BaseResponseParser<Item> {
             }
 
             @Override
-            public void b(s.d_2<j0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 String message = context.getString(R.string.error_unknown);
                 callback.onResult(false, null, message);
             }
@@ -141,9 +144,9 @@ public class BeaconRequest extends BaseResponseParser<Item> {
                 .append("&url=").append(url)
                 .append("&custom=").append(customArg)
                 .toString();
-        BeaconApi api = ContentParser.INSTANCE.getBeaconApi(context);
+        BeaconApi api = ApiClient.getBeaconApi(context);
         // ApiResultCallbackAlt reports exactly like the inline callbacks of the other methods.
-        api.sendBeacon(fullUrl).d0(new ApiResultCallbackAlt(this, callback));
+        api.sendBeacon(fullUrl).enqueue(new ApiResultCallbackAlt(this, callback));
     }
 
     // sends a beacon event for an asset item
@@ -163,11 +166,11 @@ public class BeaconRequest extends BaseResponseParser<Item> {
                 .append("&url=").append(url)
                 .append("&custom=").append(customArg)
                 .toString();
-        BeaconApi api = ContentParser.INSTANCE.getBeaconApi(context);
-        api.sendBeacon(fullUrl).d0(new s.f_2<j0>() {
+        BeaconApi api = ApiClient.getBeaconApi(context);
+        api.sendBeacon(fullUrl).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(s.d_2<j0> call, g0<j0> response) {
-                if (response.a()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     callback.onResult(true, null, "");
                 } else {
                     callback.onResult(false, null, parseErrorMessage(response));
@@ -175,7 +178,7 @@ public class BeaconRequest extends BaseResponseParser<Item> {
             }
 
             @Override
-            public void b(s.d_2<j0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 String message = context.getString(R.string.error_unknown);
                 callback.onResult(false, null, message);
             }
@@ -199,11 +202,11 @@ public class BeaconRequest extends BaseResponseParser<Item> {
                 .append("&url=").append(url)
                 .append("&custom=").append(customArg)
                 .toString();
-        BeaconApi api = ContentParser.INSTANCE.getBeaconApi(context);
-        api.sendBeacon(fullUrl).d0(new s.f_2<j0>() {
+        BeaconApi api = ApiClient.getBeaconApi(context);
+        api.sendBeacon(fullUrl).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(s.d_2<j0> call, g0<j0> response) {
-                if (response.a()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     callback.onResult(true, null, "");
                 } else {
                     callback.onResult(false, null, parseErrorMessage(response));
@@ -211,7 +214,7 @@ public class BeaconRequest extends BaseResponseParser<Item> {
             }
 
             @Override
-            public void b(s.d_2<j0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 String message = context.getString(R.string.error_unknown);
                 callback.onResult(false, null, message);
             }
@@ -223,7 +226,7 @@ public class BeaconRequest extends BaseResponseParser<Item> {
      * string.
      */
     public interface BeaconApi {
-        @s.o0.e_2
-        s.d_2<j0> sendBeacon(@s.o0.v_2 String fullUrl);
+        @GET
+        Call<ResponseBody> sendBeacon(@Url String fullUrl);
     }
 }

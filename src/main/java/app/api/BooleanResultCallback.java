@@ -2,20 +2,21 @@ package app.api;
 
 import java.io.IOException;
 
-import o.j0;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s.g0;
-
 import tv.galvetia.android.telemuslim.R;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Hands the server's "result" boolean to the caller. A false result is still reported as success,
  * with the value false.
  */
-public class BooleanResultCallback implements s.f_2<j0> {
+public class BooleanResultCallback implements Callback<ResponseBody> {
 	
 	public final ObjectCallback callback;
 	public final AppService errorHelper;
@@ -26,11 +27,11 @@ public class BooleanResultCallback implements s.f_2<j0> {
 	}
 
 	@Override
-	public void a(s.d_2<j0> call, g0<j0> response) {
-		if (response.a()) {
+	public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+		if (response.isSuccessful()) {
 			//success
 			try {
-				JSONObject responseObject = new JSONObject(response.b.k());
+				JSONObject responseObject = new JSONObject(response.body().string());
                 boolean isError = responseObject.getBoolean(errorHelper.context.getString(R.string.param_error));
                 String errorMessage = responseObject.getString(errorHelper.context.getString(R.string.param_error_msg));
                 // An empty server message falls back to the generic unknown-error text, here and
@@ -65,7 +66,7 @@ public class BooleanResultCallback implements s.f_2<j0> {
 	}
 
 	@Override
-	public void b(s.d_2<j0> call, Throwable t) {
+	public void onFailure(Call<ResponseBody> call, Throwable t) {
 		callback.onResult(false, null,
 				errorHelper.context.getString(R.string.error_unknown));
 	}

@@ -5,13 +5,9 @@ import android.content.Context;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import o.j0;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import s.g0;
 
 import tv.galvetia.android.telemuslim.R;
 
@@ -20,11 +16,16 @@ import app.log.Logger;
 import app.model.Season;
 import app.model.Video;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Parses result.categories into Season objects in server order. Each Season holds its items as
  * Video entries in chapterList.
  */
-public class CategoryListCallback implements s.f_2<j0> {
+public class CategoryListCallback implements Callback<ResponseBody> {
 
     public final ObjectCallback callback;
     public final ContentApi helper;
@@ -35,17 +36,17 @@ public class CategoryListCallback implements s.f_2<j0> {
     }
 
     @Override
-    public void a(s.d_2<j0> call, final g0<j0> response) {
-        if (response.a()) {
+    public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+        if (response.isSuccessful()) {
             //success
-            j0 body = response.b;
+            ResponseBody body = response.body();
             Context context = helper.context;
             if (body == null) {
                 Logger.log("Response body is null");
                 callback.onResult(false, null, context.getString(R.string.error_unknown));
             } else {
                 try {
-                    JSONObject responseObject = new JSONObject(body.k());
+                    JSONObject responseObject = new JSONObject(body.string());
                     boolean isError = responseObject.getBoolean(context.getString(R.string.param_error));
                     // The message key is required even on success; if it is absent the whole
                     // response is reported as the unknown error.
@@ -101,7 +102,7 @@ public class CategoryListCallback implements s.f_2<j0> {
     }
 
     @Override
-    public void b(s.d_2<j0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         callback.onResult(false, null, helper.context
                 .getString(R.string.error_unknown));
     }

@@ -1,20 +1,24 @@
 package app.api;
 
-import android.content.Context;
+import com.google.gson.Gson;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import timber.log.Timber;
 
-import app.network.ApiClient.ContentParser;
+import android.content.Context;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.j0;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import s.g0;
 
 import tv.galvetia.android.telemuslim.R;
 
@@ -28,6 +32,9 @@ import app.network.callback.parser.ContentItemListType;
 import app.network.callback.parser.ItemListType;
 import app.network.callback.parser.NoOpResultListener;
 import app.network.callback.parser.ResponseParser;
+
+import app.network.ApiClient;
+import app.parser.ContentParser;
 
 /**
  * Request methods for content, user lists and subscription state. Each call sends the selected
@@ -46,25 +53,25 @@ public class ContentApi extends BaseResponseParser<Item> {
     public void addToList(String token, String sessionToken, String contentId, String type, ObjectCallback callback) {
         String language = AppUtils.getSelectedLanguage();
         String device = AppUtils.isTvDevice(context) ? "smarttv" : "mobile";
-        ContentParser.getService(context).addToList(token, sessionToken, contentId, type, device, language, AppUtils.getPlatformInfo()).d0(new s.f_2<j0>() {
+        ApiClient.getService(context).addToList(token, sessionToken, contentId, type, device, language, AppUtils.getPlatformInfo()).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(s.d_2<j0> dVar, g0<j0> response) {
-                // When response.a() is false, the message comes from parseErrorMessage and the
+            public void onResponse(Call<ResponseBody> dVar, Response<ResponseBody> response) {
+                // When response.isSuccessful() is false, the message comes from parseErrorMessage and the
                 // body is never read.
-                if (!response.a()) {
+                if (!response.isSuccessful()) {
                     callback.onResult(false, null, parseErrorMessage(response));
                     return;
                 }
 
                 Context c = context;
-                j0 responseBody = response.b;
+                ResponseBody responseBody = response.body();
                 // A null body is only logged. Control falls through to the error_unknown callback
                 // below.
                 if (responseBody == null) {
-                    u.a.a.b("Response body is null");
+                    Timber.e("Response body is null");
                 } else {
                     try {
-                        String rawResponse = responseBody.k();
+                        String rawResponse = responseBody.string();
                         JSONObject object = new JSONObject(rawResponse);
 
                         // Get error and error message
@@ -103,7 +110,7 @@ public class ContentApi extends BaseResponseParser<Item> {
             }
 
             @Override
-            public void b(s.d_2<j0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Any failure of the call itself maps to error_unknown; the Throwable is not
                 // inspected.
                 callback.onResult(false, null, context.getString(R.string.error_unknown));
@@ -118,20 +125,20 @@ public class ContentApi extends BaseResponseParser<Item> {
     public void removeFromList(String token, String sessionToken, String contentId, String type, ObjectCallback callback) {
         String language = AppUtils.getSelectedLanguage();
         String device = AppUtils.isTvDevice(context) ? "smarttv" : "mobile";
-        ContentParser.getService(context).removeFromList(token, sessionToken, contentId, type, device, language, AppUtils.getPlatformInfo()).d0(new s.f_2<j0>() {
+        ApiClient.getService(context).removeFromList(token, sessionToken, contentId, type, device, language, AppUtils.getPlatformInfo()).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(s.d_2<j0> dVar, g0<j0> response) {
-                if (!response.a()) {
+            public void onResponse(Call<ResponseBody> dVar, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
                     callback.onResult(false, null, parseErrorMessage(response));
                     return;
                 }
                 Context c = context;
-                j0 responseBody = response.b;
+                ResponseBody responseBody = response.body();
                 if (responseBody == null) {
-                    u.a.a.b("Response body is null");
+                    Timber.e("Response body is null");
                 } else {
                     try {
-                        String rawResponse = responseBody.k();
+                        String rawResponse = responseBody.string();
                         JSONObject object = new JSONObject(rawResponse);
 
                         // Get error and error message
@@ -165,7 +172,7 @@ public class ContentApi extends BaseResponseParser<Item> {
             }
 
             @Override
-            public void b(s.d_2<j0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
         });
@@ -177,20 +184,20 @@ public class ContentApi extends BaseResponseParser<Item> {
     public void getCategoryContent(String token, String categoryId, ObjectCallback callback) {
         String language = AppUtils.getSelectedLanguage();
         // quantity is fixed at 99, and device is always "mobile", even on a TV device.
-        ContentParser.getService(context).getCategoryContent(token, categoryId, String.valueOf(99), "mobile", language, AppUtils.getPlatformInfo()).d0(new s.f_2<j0>() {
+        ApiClient.getService(context).getCategoryContent(token, categoryId, String.valueOf(99), "mobile", language, AppUtils.getPlatformInfo()).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(s.d_2<j0> dVar, g0<j0> response) {
-                if (!response.a()) {
+            public void onResponse(Call<ResponseBody> dVar, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
                     callback.onResult(false, null, parseErrorMessage(response));
                     return;
                 }
                 Context c = context;
-                j0 responseBody = response.b;
+                ResponseBody responseBody = response.body();
                 if (responseBody == null) {
-                    u.a.a.b("Response body is null");
+                    Timber.e("Response body is null");
                 } else {
                     try {
-                        String rawResponse = responseBody.k();
+                        String rawResponse = responseBody.string();
                         JSONObject object = new JSONObject(rawResponse);
 
                         // Get error and error message
@@ -214,7 +221,7 @@ public class ContentApi extends BaseResponseParser<Item> {
             }
 
             @Override
-            public void b(s.d_2<j0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
         });
@@ -226,20 +233,20 @@ public class ContentApi extends BaseResponseParser<Item> {
     public void getCategory(String token, String categoryId, String sessionToken, ObjectCallback callback) {
         String language = AppUtils.getSelectedLanguage();
         // device is always "mobile" here, regardless of isTvDevice.
-        ContentParser.getService(context).getCategory(token, categoryId, "mobile", sessionToken, language, AppUtils.getPlatformInfo()).d0(new s.f_2<j0>() {
+        ApiClient.getService(context).getCategory(token, categoryId, "mobile", sessionToken, language, AppUtils.getPlatformInfo()).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(s.d_2<j0> dVar, g0<j0> response) {
-                if (!response.a()) {
+            public void onResponse(Call<ResponseBody> dVar, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
                     callback.onResult(false, null, parseErrorMessage(response));
                     return;
                 }
                 Context c = context;
-                j0 responseBody = response.b;
+                ResponseBody responseBody = response.body();
                 if (responseBody == null) {
-                    u.a.a.b("Response body is null");
+                    Timber.e("Response body is null");
                 } else {
                     try {
-                        String rawResponse = responseBody.k();
+                        String rawResponse = responseBody.string();
                         JSONObject object = new JSONObject(rawResponse);
 
                         // Get error and error message
@@ -263,7 +270,7 @@ public class ContentApi extends BaseResponseParser<Item> {
             }
 
             @Override
-            public void b(s.d_2<j0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
         });
@@ -275,20 +282,20 @@ public class ContentApi extends BaseResponseParser<Item> {
      */
     public void checkSubscription(String token, String sessionToken, ObjectCallback callback) {
         String language = AppUtils.getSelectedLanguage();
-        ContentParser.getService(context).checkSubscription(token, sessionToken, AppUtils.isTvDevice(context) ? "smarttv" : "mobile", language, AppUtils.getPlatformInfo()).d0(new s.f_2<j0>() {
+        ApiClient.getService(context).checkSubscription(token, sessionToken, AppUtils.isTvDevice(context) ? "smarttv" : "mobile", language, AppUtils.getPlatformInfo()).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(s.d_2<j0> dVar, g0<j0> response) {
-                if (!response.a()) {
+            public void onResponse(Call<ResponseBody> dVar, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
                     callback.onResult(false, null, parseErrorMessage(response));
                     return;
                 }
                 Context c = context;
-                j0 responseBody = response.b;
+                ResponseBody responseBody = response.body();
                 if (responseBody == null) {
-                    u.a.a.b("Response body is null");
+                    Timber.e("Response body is null");
                 } else {
                     try {
-                        String rawResponse = responseBody.k();
+                        String rawResponse = responseBody.string();
                         JSONObject object = new JSONObject(rawResponse);
 
                         // Get error and error message
@@ -346,7 +353,7 @@ public class ContentApi extends BaseResponseParser<Item> {
             }
 
             @Override
-            public void b(s.d_2<j0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
         });
@@ -358,20 +365,20 @@ public class ContentApi extends BaseResponseParser<Item> {
     public void getItem(String token, String contentId, String sessionToken, ObjectCallback callback) {
         String language = AppUtils.getSelectedLanguage();
         String device = AppUtils.isTvDevice(context) ? "smarttv" : "mobile";
-        ContentParser.getService(context).getItem(token, contentId, device, sessionToken, language, AppUtils.getPlatformInfo()).d0(new s.f_2<j0>() {
+        ApiClient.getService(context).getItem(token, contentId, device, sessionToken, language, AppUtils.getPlatformInfo()).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(s.d_2<j0> dVar, g0<j0> response) {
-                if (!response.a()) {
+            public void onResponse(Call<ResponseBody> dVar, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
                     callback.onResult(false, null, parseErrorMessage(response));
                     return;
                 }
                 Context c = context;
-                j0 responseBody = response.b;
+                ResponseBody responseBody = response.body();
                 if (responseBody == null) {
-                    u.a.a.b("Response body is null");
+                    Timber.e("Response body is null");
                 } else {
                     try {
-                        String rawResponse = responseBody.k();
+                        String rawResponse = responseBody.string();
                         JSONObject object = new JSONObject(rawResponse);
 
                         // Get error and error message
@@ -395,7 +402,7 @@ public class ContentApi extends BaseResponseParser<Item> {
             }
 
             @Override
-            public void b(s.d_2<j0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
         });
@@ -407,20 +414,20 @@ public class ContentApi extends BaseResponseParser<Item> {
     public void getMainMenu(String token, ObjectCallback callback) {
         String language = AppUtils.getSelectedLanguage();
 
-        ContentParser.getService(context).getMainMenu(token, language, AppUtils.isTvDevice(context) ? "smarttv" : "mobile", AppUtils.getPlatformInfo()).d0(new s.f_2<j0>() {
+        ApiClient.getService(context).getMainMenu(token, language, AppUtils.isTvDevice(context) ? "smarttv" : "mobile", AppUtils.getPlatformInfo()).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(s.d_2<j0> dVar, g0<j0> response) {
-                if (!response.a()) {
+            public void onResponse(Call<ResponseBody> dVar, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
                     callback.onResult(false, null, parseErrorMessage(response));
                     return;
                 }
                 Context c = context;
-                j0 responseBody = response.b;
+                ResponseBody responseBody = response.body();
                 if (responseBody == null) {
-                    u.a.a.b("Response body is null");
+                    Timber.e("Response body is null");
                 } else {
                     try {
-                        String rawResponse = responseBody.k();
+                        String rawResponse = responseBody.string();
                         JSONObject object = new JSONObject(rawResponse);
                         String result = object.getJSONArray("result").toString();
 
@@ -433,10 +440,10 @@ public class ContentApi extends BaseResponseParser<Item> {
                             return;
                         }
 
-                        f.c.e.j_2 parser = new f.c.e.j_2();
+                        Gson parser = new Gson();
                         // The element type comes from CategoryListType. The callback receives the
                         // menu as a raw List.
-                        List mainMenu = (List) parser.b(result, new CategoryListType().b);
+                        List mainMenu = (List) parser.fromJson(result, new CategoryListType().getType());
 
                         callback.onResult(true, mainMenu, null);
                         return;
@@ -448,7 +455,7 @@ public class ContentApi extends BaseResponseParser<Item> {
             }
 
             @Override
-            public void b(s.d_2<j0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
         });
@@ -469,20 +476,20 @@ public class ContentApi extends BaseResponseParser<Item> {
             strPage = page;
             quantity = String.valueOf(30);
         }
-        ContentParser.getService(context).getPageElements(token, pageType, categoryId, device, language, AppUtils.getPlatformInfo(), strPage, quantity).d0(new s.f_2<j0>() {
+        ApiClient.getService(context).getPageElements(token, pageType, categoryId, device, language, AppUtils.getPlatformInfo(), strPage, quantity).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(s.d_2<j0> dVar, g0<j0> response) {
-                if (!response.a()) {
+            public void onResponse(Call<ResponseBody> dVar, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
                     callback.onResult(false, null, parseErrorMessage(response));
                     return;
                 }
                 // The body goes unchecked to ContentParser.parsePageElements along with callback.
                 // This method sends nothing further on this path.
-                ContentParser.parsePageElements(response.b, callback, context);
+                ContentParser.parsePageElements(response.body(), callback, context);
             }
 
             @Override
-            public void b(s.d_2<j0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
         });
@@ -494,20 +501,20 @@ public class ContentApi extends BaseResponseParser<Item> {
     public void getRelatedVideos(String token, String contentId, String type, ObjectCallback callback) {
         String language = AppUtils.getSelectedLanguage();
         String device = AppUtils.isTvDevice(context) ? "smarttv" : "mobile";
-        ContentParser.getService(context).getRelatedVideos(token, contentId, type, device, language, AppUtils.getPlatformInfo()).d0(new s.f_2<j0>() {
+        ApiClient.getService(context).getRelatedVideos(token, contentId, type, device, language, AppUtils.getPlatformInfo()).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(s.d_2<j0> dVar, g0<j0> response) {
-                if (!response.a()) {
+            public void onResponse(Call<ResponseBody> dVar, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
                     callback.onResult(false, null, parseErrorMessage(response));
                     return;
                 }
                 // The body and callback are handed to ResponseParser.parseResponse. This method
                 // sends nothing further on this path.
-                ResponseParser.parseResponse(response.b, callback, context);
+                ResponseParser.parseResponse(response.body(), callback, context);
             }
 
             @Override
-            public void b(s.d_2<j0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
         });
@@ -522,20 +529,20 @@ public class ContentApi extends BaseResponseParser<Item> {
         // The page size is fixed at 30 per request. page is passed through as given.
         String quantity = String.valueOf(30);
         String device = AppUtils.isTvDevice(context) ? "smarttv" : "mobile";
-        ContentParser.getService(context).fastSearch(token, keyword, page, quantity, device, language, AppUtils.getPlatformInfo()).d0(new s.f_2<j0>() {
+        ApiClient.getService(context).fastSearch(token, keyword, page, quantity, device, language, AppUtils.getPlatformInfo()).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(s.d_2<j0> dVar, g0<j0> response) {
-                if (!response.a()) {
+            public void onResponse(Call<ResponseBody> dVar, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
                     callback.onResult(false, null, parseErrorMessage(response));
                     return;
                 }
                 Context c = context;
-                j0 responseBody = response.b;
+                ResponseBody responseBody = response.body();
                 if (responseBody == null) {
-                    u.a.a.b("Response body is null");
+                    Timber.e("Response body is null");
                 } else {
                     try {
-                        String rawResponse = responseBody.k();
+                        String rawResponse = responseBody.string();
                         JSONObject object = new JSONObject(rawResponse);
 
                         // Get error and error message
@@ -570,7 +577,7 @@ public class ContentApi extends BaseResponseParser<Item> {
             }
 
             @Override
-            public void b(s.d_2<j0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
         });
@@ -583,20 +590,20 @@ public class ContentApi extends BaseResponseParser<Item> {
     public void fetchUserList(String token, String sessionToken, ObjectCallback callback) {
         String language = AppUtils.getSelectedLanguage();
         // device is always "mobile" here, unlike fetchViewingList and getUserInfo.
-        ContentParser.getService(context).getUserList(token, sessionToken, "mobile", language, AppUtils.getPlatformInfo()).d0(new s.f_2<j0>() {
+        ApiClient.getService(context).getUserList(token, sessionToken, "mobile", language, AppUtils.getPlatformInfo()).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(s.d_2<j0> dVar, g0<j0> response) {
-                if (!response.a()) {
+            public void onResponse(Call<ResponseBody> dVar, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
                     callback.onResult(false, null, parseErrorMessage(response));
                     return;
                 }
                 Context c = context;
-                j0 responseBody = response.b;
+                ResponseBody responseBody = response.body();
                 if (responseBody == null) {
-                    u.a.a.b("Response body is null");
+                    Timber.e("Response body is null");
                 } else {
                     try {
-                        String rawResponse = responseBody.k();
+                        String rawResponse = responseBody.string();
                         JSONObject object = new JSONObject(rawResponse);
 
                         // Get error and error message
@@ -630,10 +637,9 @@ public class ContentApi extends BaseResponseParser<Item> {
                                 userList.add(ContentParser.parseCategory(obj.getJSONObject("category")));
                         }
 
-
                         // Replaces the stored favourites wholesale, so an empty server list clears
                         // them.
-                        SessionUtils.setUserFavs(context, new f.c.e.j_2().g(userList, new ItemListType().b));
+                        SessionUtils.setUserFavs(context, new Gson().toJson(userList, new ItemListType().getType()));
                         callback.onResult(true, userList, null);
                         return;
                     } catch (JSONException | IOException e) {
@@ -644,12 +650,11 @@ public class ContentApi extends BaseResponseParser<Item> {
             }
 
             @Override
-            public void b(s.d_2<j0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
         });
     }
-
 
     /**
      * Fetches user info, and refreshes the cached favourites when the response carries a userList.
@@ -657,17 +662,17 @@ public class ContentApi extends BaseResponseParser<Item> {
     public void getUserInfo(String token, String sessionToken, ObjectCallback callback) {
         String language = AppUtils.getSelectedLanguage();
         String device = AppUtils.isTvDevice(context) ? "smarttv" : "mobile";
-        ContentParser.getService(context).getUserInfo(token, sessionToken, device, language, AppUtils.getPlatformInfo()).d0(new s.f_2<j0>() {
+        ApiClient.getService(context).getUserInfo(token, sessionToken, device, language, AppUtils.getPlatformInfo()).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(s.d_2<j0> dVar, g0<j0> response) {
-                if (!response.a()) {
+            public void onResponse(Call<ResponseBody> dVar, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
                     callback.onResult(false, null, parseErrorMessage(response));
                     return;
                 }
-                j0 responseBody = response.b;
+                ResponseBody responseBody = response.body();
                 Context c = context;
                 try {
-                    String rawResponse = responseBody.k();
+                    String rawResponse = responseBody.string();
                     JSONObject object = new JSONObject(rawResponse);
 
                     // Get error and error message
@@ -704,7 +709,7 @@ public class ContentApi extends BaseResponseParser<Item> {
 
                         // The favourites are stored as the serialized form of userList, replacing
                         // any earlier value.
-                        SessionUtils.setUserFavs(context, new f.c.e.j_2().g(userList, new ContentItemListType().b));
+                        SessionUtils.setUserFavs(context, new Gson().toJson(userList, new ContentItemListType().getType()));
                     }
 
                     // The whole result object goes to the callback, whether or not a userList key
@@ -718,7 +723,7 @@ public class ContentApi extends BaseResponseParser<Item> {
             }
 
             @Override
-            public void b(s.d_2<j0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
         });
@@ -731,21 +736,21 @@ public class ContentApi extends BaseResponseParser<Item> {
     public void fetchViewingList(String token, String sessionToken, ObjectCallback callback) {
         String language = AppUtils.getSelectedLanguage();
         String device = AppUtils.isTvDevice(context) ? "smarttv" : "mobile";
-        ContentParser.getService(context).getUserListByType(token, sessionToken, "viewing", device, language, AppUtils.getPlatformInfo()).d0(new s.f_2<j0>() {
+        ApiClient.getService(context).getUserListByType(token, sessionToken, "viewing", device, language, AppUtils.getPlatformInfo()).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(s.d_2<j0> dVar, g0<j0> response) {
-                if (!response.a()) {
+            public void onResponse(Call<ResponseBody> dVar, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
                     callback.onResult(false, null, parseErrorMessage(response));
                     return;
                 }
-                j0 responseBody = response.b;
+                ResponseBody responseBody = response.body();
                 Context c = context;
                 String message = c.getString(R.string.error_unknown);
                 if (responseBody == null) {
-                    u.a.a.b("Response body is null");
+                    Timber.e("Response body is null");
                 } else {
                     try {
-                        String rawResponse = responseBody.k();
+                        String rawResponse = responseBody.string();
                         JSONObject object = new JSONObject(rawResponse);
 
                         // Get error and error message
@@ -772,17 +777,17 @@ public class ContentApi extends BaseResponseParser<Item> {
                                 // missing, getString throws and the whole list is reported as
                                 // error_unknown. socket1 is copied into progress unchanged.
                                 contentItem.progress = obj.getString("socket1");
-                                // Only the exact string "series" sets the flag. Otherwise series
+                                // Only the exact string "series" sets the flag. Otherwise isSeries
                                 // keeps whatever parseItem or parseCategory gave it.
                                 if (obj.getString("socket2").equals("series"))
-                                    contentItem.series = true;
+                                    contentItem.isSeries = true;
                                 userList.add(contentItem);
                             }
                             if (cat instanceof JSONObject) {
                                 Item contentItem = ContentParser.parseCategory(obj.getJSONObject("category"));
                                 contentItem.progress = obj.getString("socket1");
                                 if (obj.getString("socket2").equals("series"))
-                                    contentItem.series = true;
+                                    contentItem.isSeries = true;
                                 userList.add(contentItem);
                             }
                         }
@@ -800,7 +805,7 @@ public class ContentApi extends BaseResponseParser<Item> {
             }
 
             @Override
-            public void b(s.d_2<j0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
         });
@@ -815,23 +820,23 @@ public class ContentApi extends BaseResponseParser<Item> {
         String device = AppUtils.isTvDevice(context) ? "smarttv" : "mobile";
         // The position travels as socket1 and the length as socket2, under the "viewing" list
         // type. fetchViewingList reads socket1 back as progress.
-        ContentParser.getService(context).addToListWithSockets(token, sessionToken, "viewing", position, length, contentId, type, device, language, AppUtils.getPlatformInfo()).d0(new s.f_2<j0>() {
+        ApiClient.getService(context).addToListWithSockets(token, sessionToken, "viewing", position, length, contentId, type, device, language, AppUtils.getPlatformInfo()).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(s.d_2<j0> dVar, g0<j0> response) {
-                if (!response.a()) {
+            public void onResponse(Call<ResponseBody> dVar, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
                     callback.onResult(false, null, parseErrorMessage(response));
                     return;
                 }
-                j0 responseBody = response.b;
+                ResponseBody responseBody = response.body();
                 Context c = context;
                 // Starts as error_unknown, so a null body or a parse failure still reports a
                 // message. Only the error branch and the non-true result branch replace it.
                 String message = c.getString(R.string.error_unknown);
                 if (responseBody == null) {
-                    u.a.a.b("Response body is null");
+                    Timber.e("Response body is null");
                 } else {
                     try {
-                        String rawResponse = responseBody.k();
+                        String rawResponse = responseBody.string();
                         JSONObject object = new JSONObject(rawResponse);
 
                         // Get error and error message
@@ -864,7 +869,7 @@ public class ContentApi extends BaseResponseParser<Item> {
             }
 
             @Override
-            public void b(s.d_2<j0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
         });
@@ -876,72 +881,72 @@ public class ContentApi extends BaseResponseParser<Item> {
      * listType.
      */
     public interface ContentEndpoints {
-        @s.o0.d_2
-        @s.o0.m_2("categories/category/")
-        s.d_2<j0> getCategory(@s.o0.b("token") String token, @s.o0.b("categoryId") String categoryId, @s.o0.b("device") String device, @s.o0.b("sessionToken") String sessionToken, @s.o0.b("language") String language, @s.o0.b("deviceData") String platformData);
+        @FormUrlEncoded
+        @POST("categories/category/")
+        Call<ResponseBody> getCategory(@Field("token") String token, @Field("categoryId") String categoryId, @Field("device") String device, @Field("sessionToken") String sessionToken, @Field("language") String language, @Field("deviceData") String platformData);
 
-        @s.o0.d_2
-        @s.o0.m_2("user/removeFromList/")
-        s.d_2<j0> removeFromList(@s.o0.b("token") String token, @s.o0.b("sessionToken") String sessionToken, @s.o0.b("id") String contentId, @s.o0.b("type") String type, @s.o0.b("device") String device, @s.o0.b("language") String language, @s.o0.b("deviceData") String platformData);
+        @FormUrlEncoded
+        @POST("user/removeFromList/")
+        Call<ResponseBody> removeFromList(@Field("token") String token, @Field("sessionToken") String sessionToken, @Field("id") String contentId, @Field("type") String type, @Field("device") String device, @Field("language") String language, @Field("deviceData") String platformData);
 
-        @s.o0.d_2
-        @s.o0.m_2("user/hasSubscription/")
-        s.d_2<j0> checkSubscription(@s.o0.b("token") String token, @s.o0.b("sessionToken") String sessionToken, @s.o0.b("device") String device, @s.o0.b("language") String language, @s.o0.b("deviceData") String platformData);
+        @FormUrlEncoded
+        @POST("user/hasSubscription/")
+        Call<ResponseBody> checkSubscription(@Field("token") String token, @Field("sessionToken") String sessionToken, @Field("device") String device, @Field("language") String language, @Field("deviceData") String platformData);
 
-        @s.o0.d_2
-        @s.o0.m_2("pages/pageElements/")
-        s.d_2<j0> getPageElements(@s.o0.b("token") String token, @s.o0.b("pageType") String pageType, @s.o0.b("categoryId") String categoryId, @s.o0.b("device") String device, @s.o0.b("language") String language, @s.o0.b("deviceData") String platformData, @s.o0.b("page") String page, @s.o0.b("quantity") String quantity);
+        @FormUrlEncoded
+        @POST("pages/pageElements/")
+        Call<ResponseBody> getPageElements(@Field("token") String token, @Field("pageType") String pageType, @Field("categoryId") String categoryId, @Field("device") String device, @Field("language") String language, @Field("deviceData") String platformData, @Field("page") String page, @Field("quantity") String quantity);
 
-        @s.o0.d_2
-        @s.o0.m_2("user/getUserInfo/")
-        s.d_2<j0> getUserInfo(@s.o0.b("token") String token, @s.o0.b("sessionToken") String sessionToken, @s.o0.b("device") String device, @s.o0.b("language") String language, @s.o0.b("deviceData") String platformData);
+        @FormUrlEncoded
+        @POST("user/getUserInfo/")
+        Call<ResponseBody> getUserInfo(@Field("token") String token, @Field("sessionToken") String sessionToken, @Field("device") String device, @Field("language") String language, @Field("deviceData") String platformData);
 
-        @s.o0.d_2
-        @s.o0.m_2("user/addToList/")
-        s.d_2<j0> addToListWithSockets(@s.o0.b("token") String token, @s.o0.b("sessionToken") String sessionToken, @s.o0.b("listType") String listType, @s.o0.b("socket1") String socket1, @s.o0.b("socket2") String socket2, @s.o0.b("id") String contentId, @s.o0.b("type") String type, @s.o0.b("device") String device, @s.o0.b("language") String language, @s.o0.b("deviceData") String platformData);
+        @FormUrlEncoded
+        @POST("user/addToList/")
+        Call<ResponseBody> addToListWithSockets(@Field("token") String token, @Field("sessionToken") String sessionToken, @Field("listType") String listType, @Field("socket1") String socket1, @Field("socket2") String socket2, @Field("id") String contentId, @Field("type") String type, @Field("device") String device, @Field("language") String language, @Field("deviceData") String platformData);
 
-        @s.o0.d_2
-        @s.o0.m_2("user/getList/")
-        s.d_2<j0> getUserList(@s.o0.b("token") String token, @s.o0.b("sessionToken") String sessionToken, @s.o0.b("device") String device, @s.o0.b("language") String language, @s.o0.b("deviceData") String platformData);
+        @FormUrlEncoded
+        @POST("user/getList/")
+        Call<ResponseBody> getUserList(@Field("token") String token, @Field("sessionToken") String sessionToken, @Field("device") String device, @Field("language") String language, @Field("deviceData") String platformData);
 
-        @s.o0.d_2
-        @s.o0.m_2("item/relatedVideosInCategory/")
-        s.d_2<j0> getRelatedVideos(@s.o0.b("token") String token, @s.o0.b("id") String contentId, @s.o0.b("type") String type, @s.o0.b("device") String device, @s.o0.b("language") String language, @s.o0.b("deviceData") String platformData);
+        @FormUrlEncoded
+        @POST("item/relatedVideosInCategory/")
+        Call<ResponseBody> getRelatedVideos(@Field("token") String token, @Field("id") String contentId, @Field("type") String type, @Field("device") String device, @Field("language") String language, @Field("deviceData") String platformData);
 
-        @s.o0.d_2
-        @s.o0.m_2("item/downloadInfo/")
-        s.d_2<j0> getDownloadInfo(@s.o0.b("token") String token, @s.o0.b("CDNCode") String cdncode, @s.o0.b("device") String device, @s.o0.b("profile") String profile, @s.o0.b("language") String language, @s.o0.b("deviceData") String platformData);
+        @FormUrlEncoded
+        @POST("item/downloadInfo/")
+        Call<ResponseBody> getDownloadInfo(@Field("token") String token, @Field("CDNCode") String cdncode, @Field("device") String device, @Field("profile") String profile, @Field("language") String language, @Field("deviceData") String platformData);
 
-        @s.o0.d_2
-        @s.o0.m_2("categories/recursiveContent/")
-        s.d_2<j0> getRecursiveContent(@s.o0.b("token") String token, @s.o0.b("categoryId") String categoryId, @s.o0.b("quantity") String quantity, @s.o0.b("device") String device, @s.o0.b("language") String language, @s.o0.b("deviceData") String platformData);
+        @FormUrlEncoded
+        @POST("categories/recursiveContent/")
+        Call<ResponseBody> getRecursiveContent(@Field("token") String token, @Field("categoryId") String categoryId, @Field("quantity") String quantity, @Field("device") String device, @Field("language") String language, @Field("deviceData") String platformData);
 
-        @s.o0.d_2
-        @s.o0.m_2("user/getList/")
-        s.d_2<j0> getUserListByType(@s.o0.b("token") String token, @s.o0.b("sessionToken") String sessionToken, @s.o0.b("listType") String listType, @s.o0.b("device") String device, @s.o0.b("language") String language, @s.o0.b("deviceData") String platformData);
+        @FormUrlEncoded
+        @POST("user/getList/")
+        Call<ResponseBody> getUserListByType(@Field("token") String token, @Field("sessionToken") String sessionToken, @Field("listType") String listType, @Field("device") String device, @Field("language") String language, @Field("deviceData") String platformData);
 
-        @s.o0.d_2
-        @s.o0.m_2("search/fastSearch/")
-        s.d_2<j0> fastSearch(@s.o0.b("token") String token, @s.o0.b("searchString") String searchString, @s.o0.b("page") String page, @s.o0.b("quantity") String quantity, @s.o0.b("device") String device, @s.o0.b("language") String language, @s.o0.b("deviceData") String platformData);
+        @FormUrlEncoded
+        @POST("search/fastSearch/")
+        Call<ResponseBody> fastSearch(@Field("token") String token, @Field("searchString") String searchString, @Field("page") String page, @Field("quantity") String quantity, @Field("device") String device, @Field("language") String language, @Field("deviceData") String platformData);
 
-        @s.o0.d_2
-        @s.o0.m_2("item/item/")
-        s.d_2<j0> getItem(@s.o0.b("token") String token, @s.o0.b("id") String contentId, @s.o0.b("device") String device, @s.o0.b("sessionToken") String sessionToken, @s.o0.b("language") String language, @s.o0.b("deviceData") String platformData);
+        @FormUrlEncoded
+        @POST("item/item/")
+        Call<ResponseBody> getItem(@Field("token") String token, @Field("id") String contentId, @Field("device") String device, @Field("sessionToken") String sessionToken, @Field("language") String language, @Field("deviceData") String platformData);
 
-        @s.o0.d_2
-        @s.o0.m_2("user/rateElement/")
-        s.d_2<j0> rateElement(@s.o0.b("token") String token, @s.o0.b("sessionToken") String sessionToken, @s.o0.b("id") String contentId, @s.o0.b("rating") int rating, @s.o0.b("type") String type, @s.o0.b("device") String device, @s.o0.b("language") String language, @s.o0.b("deviceData") String platformData);
+        @FormUrlEncoded
+        @POST("user/rateElement/")
+        Call<ResponseBody> rateElement(@Field("token") String token, @Field("sessionToken") String sessionToken, @Field("id") String contentId, @Field("rating") int rating, @Field("type") String type, @Field("device") String device, @Field("language") String language, @Field("deviceData") String platformData);
 
-        @s.o0.d_2
-        @s.o0.m_2("pages/getMainMenu/")
-        s.d_2<j0> getMainMenu(@s.o0.b("token") String token, @s.o0.b("language") String language, @s.o0.b("device") String device, @s.o0.b("deviceData") String platformData);
+        @FormUrlEncoded
+        @POST("pages/getMainMenu/")
+        Call<ResponseBody> getMainMenu(@Field("token") String token, @Field("language") String language, @Field("device") String device, @Field("deviceData") String platformData);
 
-        @s.o0.d_2
-        @s.o0.m_2("user/addToList/")
-        s.d_2<j0> addToList(@s.o0.b("token") String token, @s.o0.b("sessionToken") String sessionToken, @s.o0.b("id") String contentId, @s.o0.b("type") String type, @s.o0.b("device") String device, @s.o0.b("language") String language, @s.o0.b("deviceData") String platformData);
+        @FormUrlEncoded
+        @POST("user/addToList/")
+        Call<ResponseBody> addToList(@Field("token") String token, @Field("sessionToken") String sessionToken, @Field("id") String contentId, @Field("type") String type, @Field("device") String device, @Field("language") String language, @Field("deviceData") String platformData);
 
-        @s.o0.d_2
-        @s.o0.m_2("categories/content/")
-        s.d_2<j0> getCategoryContent(@s.o0.b("token") String token, @s.o0.b("categoryId") String categoryId, @s.o0.b("quantity") String quantity, @s.o0.b("device") String device, @s.o0.b("language") String language, @s.o0.b("deviceData") String platformData);
+        @FormUrlEncoded
+        @POST("categories/content/")
+        Call<ResponseBody> getCategoryContent(@Field("token") String token, @Field("categoryId") String categoryId, @Field("quantity") String quantity, @Field("device") String device, @Field("language") String language, @Field("deviceData") String platformData);
     }
 }

@@ -4,23 +4,24 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.j0;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.model.Item;
 
-import s.g0;
-
 import tv.galvetia.android.telemuslim.R;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * On success the listener gets a List<Item> of purchasable products. On any failure it gets null
  * with a message.
  */
-public class ItemListCallback implements s.f_2<j0> {
+public class ItemListCallback implements Callback<ResponseBody> {
 
     public final SubscriptionService errorMapper;
     public final ObjectCallback listener;
@@ -31,20 +32,16 @@ public class ItemListCallback implements s.f_2<j0> {
     }
 
     @Override
-    public void b(s.d_2<j0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         listener.onResult(false, null, errorMapper.context.getString(R.string.error_unknown));
     }
 
     @Override
-    public void a(s.d_2<j0> call, g0<j0> response) {
-        if (response.a()) {
-            j0 body = response.b;
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (response.isSuccessful()) {
+            ResponseBody body = response.body();
             try {
-                // k() may throw IOException without declaring it
-                if (false) {
-                    throw (IOException) null;
-                }
-                JSONObject jsonObject = new JSONObject(body.k());
+                JSONObject jsonObject = new JSONObject(body.string());
                 try {
                     boolean error = jsonObject.getBoolean(errorMapper.context.getString(R.string.param_error));
                     // This key is read even when error is false, so a missing message fails the

@@ -2,20 +2,21 @@ package app.api;
 
 import java.io.IOException;
 
-import o.j0;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s.g0;
-
 import tv.galvetia.android.telemuslim.R;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Turns a password reset response into a callback result. The result value is always null, so only
  * the success flag and the message carry information.
  */
-public class PasswordResetCallback implements s.f_2<j0> {
+public class PasswordResetCallback implements Callback<ResponseBody> {
 	
 	public final ObjectCallback callback;
 	public final AppService errorHelper;
@@ -26,11 +27,11 @@ public class PasswordResetCallback implements s.f_2<j0> {
 	}
 
 	@Override
-	public void a(s.d_2<j0> call, g0<j0> response) {
-		if (response.a()) {
+	public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+		if (response.isSuccessful()) {
 			//success
 			try {
-				JSONObject responseObject = new JSONObject(response.b.k());
+				JSONObject responseObject = new JSONObject(response.body().string());
                 // Both the error flag and the message key must be present even when there is no
                 // error; a missing key throws and is reported as the unknown-error text.
                 boolean isError = responseObject.getBoolean(errorHelper.context.getString(R.string.param_error));
@@ -63,7 +64,7 @@ public class PasswordResetCallback implements s.f_2<j0> {
 	}
 
 	@Override
-	public void b(s.d_2<j0> call, Throwable t) {
+	public void onFailure(Call<ResponseBody> call, Throwable t) {
 		callback.onResult(false, null,
 				errorHelper.context.getString(R.string.error_unknown));
 	}

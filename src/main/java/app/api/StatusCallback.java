@@ -2,20 +2,21 @@ package app.api;
 
 import java.io.IOException;
 
-import o.j0;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s.g0;
-
 import tv.galvetia.android.telemuslim.R;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Reports a yes/no outcome. Every branch hands the listener a null object, and only a true result
  * comes without a message.
  */
-public class StatusCallback implements s.f_2<j0> {
+public class StatusCallback implements Callback<ResponseBody> {
 
     public final SubscriptionService errorMapper;
     public final ObjectCallback listener;
@@ -26,22 +27,18 @@ public class StatusCallback implements s.f_2<j0> {
     }
 
     @Override
-    public void b(s.d_2<j0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         // Any Throwable here is reported as the generic unknown-error text, and its own detail is
         // dropped.
         listener.onResult(false, null, errorMapper.context.getString(R.string.error_unknown));
     }
 
     @Override
-    public void a(s.d_2<j0> call, g0<j0> response) {
-        if (response.a()) {
-            j0 body = response.b;
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (response.isSuccessful()) {
+            ResponseBody body = response.body();
             try {
-                // k() may throw IOException without declaring it
-                if (false) {
-                    throw (IOException) null;
-                }
-                JSONObject jsonObject = new JSONObject(body.k());
+                JSONObject jsonObject = new JSONObject(body.string());
                 try {
                     // The message key is read even when error is false, so a body without it goes
                     // to the generic report below.

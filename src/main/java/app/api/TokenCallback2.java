@@ -2,19 +2,20 @@ package app.api;
 
 import java.io.IOException;
 
-import o.j0;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s.g0;
-
 import tv.galvetia.android.telemuslim.R;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Expects the token under the result object of the body and passes it on as the callback value.
  */
-public class TokenCallback2 implements s.f_2<j0> {
+public class TokenCallback2 implements Callback<ResponseBody> {
 	public final String[] extraParam;
 	public final TokenCallback callback;
 	public final BaseResponseParser parser;
@@ -33,11 +34,11 @@ public class TokenCallback2 implements s.f_2<j0> {
 	}
 
 	@Override
-	public void a(s.d_2<j0> call, g0<j0> response) {
-		if (response.a()) {
+	public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+		if (response.isSuccessful()) {
 			//success
 			try {
-				JSONObject responseObject = new JSONObject(response.b.k());
+				JSONObject responseObject = new JSONObject(response.body().string());
 				JSONObject resultObject = responseObject.getJSONObject(parser.context
 						.getString(R.string.param_result));
 				String token = resultObject.getString(parser.context.getString(R.string.param_token));
@@ -60,7 +61,7 @@ public class TokenCallback2 implements s.f_2<j0> {
 	}
 
 	@Override
-	public void b(s.d_2<j0> call, Throwable t) {
+	public void onFailure(Call<ResponseBody> call, Throwable t) {
 		String errorMessage;
         // IOExceptions always report the network error, so extraParam[0] is only used for other
         // throwables.

@@ -4,22 +4,23 @@ import android.content.Context;
 
 import java.io.IOException;
 
-import o.j0;
-
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import s.g0;
 
 import tv.galvetia.android.telemuslim.R;
 
 import app.log.Logger;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Succeeds only when the error flag is false and "result" is the JSON boolean true; the caller
  * then gets Boolean.TRUE.
  */
-public class ValidationCallback implements s.f_2<j0> {
+public class ValidationCallback implements Callback<ResponseBody> {
     
     public final ObjectCallback callback;
     public final ContentApi helper;
@@ -30,10 +31,10 @@ public class ValidationCallback implements s.f_2<j0> {
     }
 
     @Override
-	public void a(s.d_2<j0> call, g0<j0> response) {
-        if (response.a()) {
+	public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (response.isSuccessful()) {
             //success
-            j0 body = response.b;
+            ResponseBody body = response.body();
             Context context = helper.context;
             // A null body is reported as the unknown error instead of being parsed.
             if (body == null) {
@@ -41,7 +42,7 @@ public class ValidationCallback implements s.f_2<j0> {
                 callback.onResult(false, null, context.getString(R.string.error_unknown));
             } else {
                 try {
-                    JSONObject responseObject = new JSONObject(body.k());
+                    JSONObject responseObject = new JSONObject(body.string());
                     boolean isError = responseObject.getBoolean(context.getString(R.string.param_error));
                     // Read before the flag is checked, so the message key must exist even in
                     // successful responses; without it the unknown error is reported.
@@ -76,7 +77,7 @@ public class ValidationCallback implements s.f_2<j0> {
     }
 
 	@Override
-	public void b(s.d_2<j0> call, Throwable t) {
+	public void onFailure(Call<ResponseBody> call, Throwable t) {
 		callback.onResult(false, null, helper.context
 				.getString(R.string.error_unknown));
 	}

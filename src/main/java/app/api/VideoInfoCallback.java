@@ -4,12 +4,8 @@ import android.content.Context;
 
 import java.io.IOException;
 
-import o.j0;
-
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import s.g0;
 
 import tv.galvetia.android.telemuslim.R;
 
@@ -17,10 +13,15 @@ import app.log.Logger;
 
 import app.model.Item;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Builds a single Item from the result object: video URL, thumbnail URL, size and unit.
  */
-public class VideoInfoCallback implements s.f_2<j0> {
+public class VideoInfoCallback implements Callback<ResponseBody> {
 
     public final ObjectCallback callback;
     public final ContentApi helper;
@@ -31,17 +32,17 @@ public class VideoInfoCallback implements s.f_2<j0> {
     }
 
     @Override
-    public void a(s.d_2<j0> call, final g0<j0> response) {
-        if (response.a()) {
+    public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+        if (response.isSuccessful()) {
             //success
-            j0 body = response.b;
+            ResponseBody body = response.body();
             Context context = helper.context;
             if (body == null) {
                 Logger.log("Response body is null");
                 callback.onResult(false, null, context.getString(R.string.error_unknown));
             } else {
                 try {
-                    JSONObject responseObject = new JSONObject(body.k());
+                    JSONObject responseObject = new JSONObject(body.string());
                     boolean isError = responseObject.getBoolean(context.getString(R.string.param_error));
                     String errorMsg = responseObject.getString(context.getString(R.string.param_error_msg));
                     if (isError) {
@@ -84,7 +85,7 @@ public class VideoInfoCallback implements s.f_2<j0> {
     }
 
     @Override
-    public void b(s.d_2<j0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         callback.onResult(false, null, helper.context
                 .getString(R.string.error_unknown));
     }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 
-import f.a.b.a.a;
+import support.billing.IInAppBillingService;
 
 public class BillingHelper {
 
@@ -40,13 +40,13 @@ public class BillingHelper {
         return purchaseInfo;
     }
 
-    public static boolean checkInAppSupported(a billingService, String packageName) {
+    public static boolean checkInAppSupported(IInAppBillingService billingService, String packageName) {
 
         boolean supported = false;
 
         try {
             // check for in-app billing v3 support
-            int response = billingService.b2(3, packageName, "inapp");
+            int response = billingService.isBillingSupported(3, packageName, "inapp");
 
             if (response == 0) {
                 Log.i("IABHelper", "checkInAppSupported In-app billing version 3 supported for " + packageName + ", response=" + response);
@@ -62,7 +62,7 @@ public class BillingHelper {
         return supported;
     }
 
-    public static boolean checkSubscriptionSupported(a billingService, String packageName) {
+    public static boolean checkSubscriptionSupported(IInAppBillingService billingService, String packageName) {
 
         boolean supported = false;
 
@@ -71,7 +71,7 @@ public class BillingHelper {
 
             if (checkInAppSupported(billingService, packageName)) {
 
-                int response = billingService.b2(3, packageName, "subs");
+                int response = billingService.isBillingSupported(3, packageName, "subs");
 
                 if (response == 0) {
                     logMessage = "checkSubscriptionSupported Subscriptions AVAILABLE.";
@@ -96,7 +96,7 @@ public class BillingHelper {
         return supported;
     }
 
-    public static ArrayList<PurchaseInfo> getPreviousPurchases(a billingService, String packageName, String productType) {
+    public static ArrayList<PurchaseInfo> getPreviousPurchases(IInAppBillingService billingService, String packageName, String productType) {
 
         Log.i("IABHelper", "getPreviousPurchases productType=" + productType);
 
@@ -104,7 +104,7 @@ public class BillingHelper {
 
         try {
 
-            Bundle ownedItems = billingService.L2(3, packageName, productType, null);
+            Bundle ownedItems = billingService.getPurchases(3, packageName, productType, null);
 
             Log.i("IABHelper", "getPreviousPurchases ownedItems=" + ownedItems);
 

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import tv.galvetia.android.modules.mobile.channel.ChannelActivity;
 
 import app.ui.fragment.ViewReadyFragment;
+import icepick.Icepick;
 
 public class ChannelFragment extends ViewReadyFragment<ChannelActivity> {
     @Override
@@ -15,11 +16,11 @@ public class ChannelFragment extends ViewReadyFragment<ChannelActivity> {
         if (pendingCallbacks == null) {
             pendingCallbacks = new ArrayList();
         }
-        i.a.b(this, bundle);
+        Icepick.restoreInstanceState(this, bundle);
     }
 
     @Override
-    public void onSaveInstanceState(Bundle save) {
-        i.a.d(this, save);
+    public void onSave(Bundle save) {
+        Icepick.saveInstanceState(this, save);
     }
 }

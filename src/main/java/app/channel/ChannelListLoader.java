@@ -20,7 +20,7 @@ import app.model.ElementType;
 import app.model.Item;
 import app.ui.fragment.ViewReadyFragment;
 import app.util.SessionUtils;
-import parser.ContentParser;
+import app.parser.ContentParser;
 
 /**
  * Loads one category's content once a token arrives. Every outcome reaches the activity through

@@ -36,12 +36,12 @@ public class DetailDataLoader implements TokenCallback {
     @Override
     public void onResult(boolean success, final String token, String error) {
         if (success) {
-            new AppService(context).requestSession(token, contentId, new SessionCallback() {
+            new AppService(context).regenerateSessionToken(token, contentId, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String sessionId, String error) {
                     // The detail request is made whatever the session result. The sessionId is
                     // passed exactly as received.
-                    new ContentApi(context).getItemDetail(token, contentType, sessionId, new ObjectCallback() {
+                    new ContentApi(context).getItem(token, contentType, sessionId, new ObjectCallback() {
                         @Override
                         public void onResult(boolean success, Object response, String responseText) {
                             if (success) {
@@ -70,7 +70,7 @@ public class DetailDataLoader implements TokenCallback {
                                             DetailFragment presenter = detailActivity.createPresenter();
                                             // Related content is fetched with a fresh token
                                             // through a new presenter.
-                                            new AppService(detailActivity).requestToken(new RelatedContentLoader(presenter, detailActivity, detailItem.id, relatedType));
+                                            new AppService(detailActivity).fetchLoginToken(new RelatedContentLoader(presenter, detailActivity, detailItem.id, relatedType));
                                             // An empty trailerId or "0" means there is no trailer.
                                             // Both trailer views are hidden (8 is View.GONE) and
                                             // no trailer is loaded.

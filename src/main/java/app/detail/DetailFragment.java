@@ -1,5 +1,6 @@
 package app.detail;
 
+import icepick.Icepick;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -25,7 +26,7 @@ public class DetailFragment extends ViewReadyFragment<DetailActivity> {
         if (pendingCallbacks == null) {
             pendingCallbacks = new ArrayList();
         }
-        i.a.b(this, bundle);
+        Icepick.restoreInstanceState(this, bundle);
     }
 
     /**
@@ -35,16 +36,16 @@ public class DetailFragment extends ViewReadyFragment<DetailActivity> {
     public void loadDetail(final Context context, final String itemId, final boolean forDownload) {
         // The session token is read once, when the call starts, and not when the callbacks run.
         final String sessionToken = SessionUtils.getPreferenceOrDefault(context, "session_token", "");
-        new AppService(context).requestToken(new TokenCallback() {
+        new AppService(context).fetchLoginToken(new TokenCallback() {
             @Override
             public void onResult(boolean success, final String tokenResponse, String tokenText) {
                 if (success) {
                     // The item request runs even if the session request fails, with whatever
                     // sessionResponse it returned.
-                    new AppService(context).requestSession(tokenResponse, sessionToken, new SessionCallback() {
+                    new AppService(context).regenerateSessionToken(tokenResponse, sessionToken, new SessionCallback() {
                         @Override
                         public void onResult(boolean success, String sessionResponse, String sessionText) {
-                            new ContentApi(context).getItemDetail(tokenResponse, itemId, sessionResponse, new ObjectCallback() {
+                            new ContentApi(context).getItem(tokenResponse, itemId, sessionResponse, new ObjectCallback() {
                                 @Override
                                 public void onResult(boolean success, Object response, String responseText) {
                                     if (success) {
@@ -90,7 +91,7 @@ public class DetailFragment extends ViewReadyFragment<DetailActivity> {
                                                     // 0 is View.VISIBLE. The loader was hidden above and
                                                     // is shown again while playback starts.
                                                     detailActivity.loaderPb.setVisibility(0);
-                                                    detailActivity.presenter.play("play", detailItem);
+                                                    detailActivity.presenter.prepareAction("play", detailItem);
                                                 }
                                             });
                                             return;
@@ -130,7 +131,7 @@ public class DetailFragment extends ViewReadyFragment<DetailActivity> {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle save) {
-        i.a.d(this, save);
+    public void onSave(Bundle save) {
+        Icepick.saveInstanceState(this, save);
     }
 }

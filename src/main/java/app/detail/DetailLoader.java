@@ -20,12 +20,12 @@ import tv.galvetia.android.telemuslim.R;
  * Loads the item for the detail screen through token, then session, then getCategory. On a valid
  * Item it binds it and then starts the related-content, trailer and seasons loads.
  */
-class DetailLoader implements TokenCallback {
+public class DetailLoader implements TokenCallback {
     private final DetailFragment presenter;
     private final Context context;
     private final String mediaId, contentType;
 
-    DetailLoader(DetailFragment presenter, Context context, String mediaId, String contentType) {
+    public DetailLoader(DetailFragment presenter, Context context, String mediaId, String contentType) {
         this.presenter = presenter;
         this.context = context;
         this.mediaId = mediaId;
@@ -35,7 +35,7 @@ class DetailLoader implements TokenCallback {
     @Override
     public void onResult(boolean success, String token, String error) {
         if (success) {
-            new AppService(context).requestSession(token, mediaId, new SessionCallback() {
+            new AppService(context).regenerateSessionToken(token, mediaId, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String sessionToken, String error) {
                     new ContentApi(context).getCategory(token, contentType, sessionToken, new ObjectCallback() {
@@ -46,7 +46,7 @@ class DetailLoader implements TokenCallback {
                                 // shows the generic unknown-error text.
                                 if (object instanceof Item) {
                                     Item item = (Item) object;
-                                    DetailFragment.runOnDetailLoaded(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                                    presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                                         @Override
                                         public void onReady(Object interestActivity) {
                                             DetailActivity activity = (DetailActivity) interestActivity;
@@ -74,7 +74,7 @@ class DetailLoader implements TokenCallback {
                                             // presenter and token request, so they run
                                             // independently and may finish in either order.
                                             DetailFragment relatedPresenter = activity.createPresenter();
-                                            new AppService(activity).requestToken(
+                                            new AppService(activity).fetchLoginToken(
                                                 new RelatedContentLoader(relatedPresenter, activity, item.id, elementType));
 
                                             // An empty trailerId or "0" hides both trailer views
@@ -86,17 +86,17 @@ class DetailLoader implements TokenCallback {
                                             }
 
                                             DetailFragment seasonsPresenter = activity.createPresenter();
-                                            new AppService(activity).requestToken(new SeasonsLoader(seasonsPresenter, activity, item.id));
+                                            new AppService(activity).fetchLoginToken(new SeasonsLoader(seasonsPresenter, activity, item.id));
                                         }
                                     });
 
-                                } else DetailFragment.runOnDetailInvalid(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                                } else presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                                     @Override
                                     public void onReady(Object activity) {
                                         ((DetailActivity) activity).onSeriesError(new Throwable(context.getString(R.string.error_unknown)));
                                     }
                                 }); 
-                            } else DetailFragment.runOnDetailFailed(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                            } else presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                                 @Override
                                 public void onReady(Object activity) {
                                     ((DetailActivity) activity).onSeriesError(new Throwable(error));
@@ -107,7 +107,7 @@ class DetailLoader implements TokenCallback {
                 }
             });
 
-        } else DetailFragment.runOnDetailTokenFailed(presenter, new ViewReadyFragment.ViewReadyCallback() {
+        } else presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
             @Override
             public void onReady(Object activity) {
                 ((DetailActivity) activity).onSeriesError(new Throwable(error));

@@ -9,7 +9,7 @@ import android.webkit.URLUtil;
 import java.io.File;
 
 import app.api.ContentApi;
-import app.api.ContentResponseCallback;
+import app.api.VideoInfoCallback;
 import app.api.ObjectCallback;
 import app.api.TokenCallback;
 import app.download.VideoDownloadManager;
@@ -41,7 +41,7 @@ public class DownloadStarter implements TokenCallback {
                     if (success) {
                         if (object instanceof Item) {
                             final Item item = (Item) object;
-                            DetailFragment.relayCallbackUpperM(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                            presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                                 @Override
                                 public void onReady(Object object1) {
                                     DetailActivity activity = (DetailActivity) object1;
@@ -79,7 +79,7 @@ public class DownloadStarter implements TokenCallback {
                                             VideoDownloadManager.instance.startDownloadVideo(contentItem, item.videoUrl, isSecondary);
 
                                             VideoDownloadManager manager = VideoDownloadManager.instance;
-                                            manager.pendingItem = activity.currentItem;
+                                            manager.pending = activity.currentItem;
 
                                             // Secondary downloads update the download buttons. The
                                             // primary path swaps the download icon for the
@@ -99,44 +99,44 @@ public class DownloadStarter implements TokenCallback {
                                         }
                                     }
                                     else {
-                                        activity.onDownloadError();
+                                        activity.showDownloadError();
                                     }
                                 }
                             });
                         }
                         else {
-                            DetailFragment.relayCallbackUpperN(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                            presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                                 @Override
                                 public void onReady(Object object1) {
                                     DetailActivity activity = (DetailActivity) object1;
-                                    activity.onDownloadError();
+                                    activity.showDownloadError();
                                 }
                             });
                         }
                     }
                     else {
-                        DetailFragment.relayCallbackUpperO(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                        presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                             @Override
                             public void onReady(Object object) {
                                 DetailActivity activity = (DetailActivity) object;
-                                activity.onDownloadError();
+                                activity.showDownloadError();
                             }
                         });
                     }
                 }
             };
-            String deviceInfo = AppUtils.getDeviceInfo();
+            String deviceInfo = AppUtils.getSelectedLanguage();
             // platform is "smarttv" on TV devices and "mobile" otherwise.
-            String platform = AppUtils.isTv(api.context) ? "smarttv" : "mobile";
-            ApiClient.getService(api.context).requestDownloadUrl(token, contentId, platform, "", deviceInfo, AppUtils.getVersionInfo()).enqueue(new ContentResponseCallback(api, callback));
+            String platform = AppUtils.isTvDevice(api.context) ? "smarttv" : "mobile";
+            ApiClient.getService(api.context).getDownloadInfo(token, contentId, platform, "", deviceInfo, AppUtils.getPlatformInfo()).enqueue(new VideoInfoCallback(api, callback));
         }
         else {
             // There is no token, so no URL request is made.
-            DetailFragment.relayCallbackUpperP(presenter, new ViewReadyFragment.ViewReadyCallback() {
+            presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                 @Override
                 public void onReady(Object object) {
                     DetailActivity activity = (DetailActivity) object;
-                    activity.onDownloadError();
+                    activity.showDownloadError();
                 }
             });
         }

@@ -37,7 +37,7 @@ public class FavoriteAdder implements TokenCallback {
     @Override
     public void onResult(boolean success, final String token, String tokenError) {
         if (success) {
-            new app.api.AppService(context).getSession(token, contentId, new SessionCallback() {
+            new app.api.AppService(context).regenerateSessionToken(token, contentId, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String data, String error) {
                     ContentApi api = new ContentApi(context);
@@ -58,7 +58,7 @@ public class FavoriteAdder implements TokenCallback {
                                     public void onResult(boolean success, Object object, String error) {
                                         Log.d("g", success ? "doBeaconAnalyticsUserFavs success" : "doBeaconAnalyticsUserFavs error");
 
-                                        DetailFragment.relayCallbackLowerJ(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                                        presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                                             @Override
                                             public void onReady(Object object) {
                                                 DetailActivity activity = (DetailActivity) object;
@@ -77,13 +77,13 @@ public class FavoriteAdder implements TokenCallback {
                             }
                             else {
                                 // The add request failed, so no beacon is sent and the API error
-                                // goes to onAddFavoriteError.
-                                DetailFragment.relayCallbackLowerK(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                                // goes to onFavsUpdateError.
+                                presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                                     @Override
                                     public void onReady(Object object) {
                                         DetailActivity activity = (DetailActivity) object;
                                         Throwable throwable = new Throwable(error);
-                                        activity.onAddFavoriteError(throwable);
+                                        activity.onFavsUpdateError(throwable);
                                     }
                                 });
                             }
@@ -94,12 +94,12 @@ public class FavoriteAdder implements TokenCallback {
         }
         else {
             // There is no token, so neither the session nor the add request is made.
-            DetailFragment.relayCallbackLowerL(presenter, new ViewReadyFragment.ViewReadyCallback() {
+            presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                 @Override
                 public void onReady(Object object) {
                     DetailActivity activity = (DetailActivity) object;
                     Throwable throwable = new Throwable(tokenError);
-                    activity.onAddFavoriteError(throwable);
+                    activity.onFavsUpdateError(throwable);
                 }
             });
         }

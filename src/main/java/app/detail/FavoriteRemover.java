@@ -33,7 +33,7 @@ public class FavoriteRemover implements TokenCallback {
     @Override
     public void onResult(boolean success, final String token, String tokenError) {
         if (success) {
-            new app.api.AppService(context).getSession(token, contentId, new app.api.SessionCallback() {
+            new app.api.AppService(context).regenerateSessionToken(token, contentId, new app.api.SessionCallback() {
                 @Override
                 public void onResult(boolean success, String data, String error) {
                     ContentApi api = new ContentApi(context);
@@ -41,7 +41,7 @@ public class FavoriteRemover implements TokenCallback {
                         @Override
                         public void onResult(boolean success, Object object, String error) {
                             if (success) {
-                                DetailFragment.relayCallbackLowerM(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                                presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                                     @Override
                                     public void onReady(Object object) {
                                         DetailActivity activity = (DetailActivity) object;
@@ -59,13 +59,13 @@ public class FavoriteRemover implements TokenCallback {
                             }
                             else {
                                 // On failure isFavourite and the button are left as they were, and
-                                // onRemoveFavoriteError receives the API error.
-                                DetailFragment.relayCallbackLowerN(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                                // onFavsError receives the API error.
+                                presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                                     @Override
                                     public void onReady(Object object) {
                                         DetailActivity activity = (DetailActivity) object;
                                         Throwable throwable = new Throwable(error);
-                                        activity.onRemoveFavoriteError(throwable);
+                                        activity.onFavsError(throwable);
                                     }
                                 });
                             }
@@ -76,12 +76,12 @@ public class FavoriteRemover implements TokenCallback {
         }
         else {
             // There is no token, so neither the session nor the remove request is made.
-            DetailFragment.relayCallbackLowerO(presenter, new ViewReadyFragment.ViewReadyCallback() {
+            presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                 @Override
                 public void onReady(Object object) {
                     DetailActivity activity = (DetailActivity) object;
                     Throwable throwable = new Throwable(tokenError);
-                    activity.onRemoveFavoriteError(throwable);
+                    activity.onFavsError(throwable);
                 }
             });
         }

@@ -11,12 +11,12 @@ import tv.galvetia.android.modules.mobile.detail.DetailActivity;
 /**
  * Refreshes the favorites state on the detail screen after fetching the user list for itemId.
  */
-class FavoriteUpdater implements TokenCallback {
+public class FavoriteUpdater implements TokenCallback {
     private final DetailFragment presenter;
     private final Context context;
     private final String itemId;
 
-    FavoriteUpdater(DetailFragment presenter, Context context, String itemId) {
+    public FavoriteUpdater(DetailFragment presenter, Context context, String itemId) {
         this.presenter = presenter;
         this.context = context;
         this.itemId = itemId;
@@ -31,7 +31,7 @@ class FavoriteUpdater implements TokenCallback {
                     // Runs whatever the fetch returned, and the fetched object is not used here.
                     // Success, failure and a missing token all lead to the same updateFavsState
                     // call.
-                    DetailFragment.runOnFavoritesLoaded(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                    presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                         @Override
                         public void onReady(Object interestActivity) {
                             ((DetailActivity) interestActivity).updateFavsState();
@@ -39,7 +39,7 @@ class FavoriteUpdater implements TokenCallback {
                     });
                 }
             });
-        } else DetailFragment.runOnFavoritesTokenFailed(presenter, new ViewReadyFragment.ViewReadyCallback() {
+        } else presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
             @Override
             public void onReady(Object activity) {
                 ((DetailActivity) activity).updateFavsState();

@@ -6,10 +6,10 @@ import android.view.View;
 
 import app.api.AppService;
 import app.api.BeaconRequest;
-import app.api.BeaconResponseCallback;
+import app.api.ApiResultCallback;
 import app.api.ContentApi;
 import app.api.ObjectCallback;
-import app.api.RatingResponseCallback;
+import app.api.ValidationCallback;
 import app.api.SessionCallback;
 import app.api.TokenCallback;
 import app.network.ApiClient;
@@ -24,13 +24,13 @@ import tv.galvetia.android.telemuslim.R;
  * then session, then the rating call, then an analytics beacon, then the detail screen update.
  * Each step starts only from the previous step's callback.
  */
-class RatingSubmitter implements TokenCallback {
+public class RatingSubmitter implements TokenCallback {
     private final DetailFragment presenter;
     private final Context context;
     private final String mediaId, itemId, assetType;
     private final int rating;
 
-    RatingSubmitter(DetailFragment presenter, Context context, String mediaId, String itemId, int rating, String assetType) {
+    public RatingSubmitter(DetailFragment presenter, Context context, String mediaId, String itemId, int rating, String assetType) {
         this.presenter = presenter;
         this.context = context;
         this.mediaId = mediaId;
@@ -44,7 +44,7 @@ class RatingSubmitter implements TokenCallback {
         // Without a token nothing is sent, and the screen gets onLikeError with the rating that
         // was attempted.
         if (success) {
-            new AppService(context).requestSession(token, mediaId, new SessionCallback() {
+            new AppService(context).regenerateSessionToken(token, mediaId, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String sessionToken, String error) {
                     ContentApi contentApi = new ContentApi(context);
@@ -68,7 +68,7 @@ class RatingSubmitter implements TokenCallback {
                                         // Runs whether the beacon succeeded or not. The rating is
                                         // already saved, so the beacon outcome only reaches the
                                         // debug log.
-                                        DetailFragment.runOnRatingSaved(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                                        presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                                             @Override
                                             public void onReady(Object interestActivity) {
                                                 DetailActivity activity = (DetailActivity) interestActivity;
@@ -106,22 +106,22 @@ class RatingSubmitter implements TokenCallback {
                                 builder.append("&FREXTBS_ID=");
                                 builder.append("YOUR_FREXTBS_ID");
                                 builder.append("&device=");
-                                builder.append(beaconRequest.device);
+                                builder.append(beaconRequest.deviceType);
                                 builder.append("&deviceInfo=");
                                 builder.append(beaconRequest.deviceInfo);
                                 builder.append("&userId=");
                                 builder.append(beaconUserId);
                                 builder.append("&country=");
-                                builder.append(beaconRequest.country);
+                                builder.append(beaconRequest.countryCode);
                                 builder.append("&language=");
-                                builder.append(beaconRequest.language);
+                                builder.append(beaconRequest.appInfo);
                                 builder.append("&url=");
                                 builder.append(page);
                                 builder.append("&custom=");
                                 String url = builder.append(custom).toString();
-                                ApiClient.beaconService(beaconRequest.context).sendBeacon(url)
-                                        .d0(new BeaconResponseCallback(beaconRequest, beaconCallback));
-                            } else DetailFragment.runOnRatingRejected(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                                ApiClient.getBeaconApi(beaconRequest.context).sendBeacon(url)
+                                        .enqueue(new ApiResultCallback(beaconRequest, beaconCallback));
+                            } else presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                                 @Override
                                 public void onReady(Object activity) {
                                     ((DetailActivity) activity).onLikeError(new Throwable(error), rating);
@@ -129,16 +129,16 @@ class RatingSubmitter implements TokenCallback {
                             });
                         }
                     };
-                    String appVersion = AppUtils.getAppVersion();
+                    String appVersion = AppUtils.getSelectedLanguage();
                     // Every rating request also carries the device type ("smarttv" or "mobile"),
                     // the app version and the device id.
-                    String deviceType = AppUtils.isSmartTv(contentApi.context) ? "smarttv" : "mobile";
-                    ApiClient.contentService(contentApi.context)
-                            .rateItem(token, sessionToken, itemId, rating, assetType, deviceType, appVersion, AppUtils.getDeviceId())
-                            .d0(new RatingResponseCallback(contentApi, ratingCallback));
+                    String deviceType = AppUtils.isTvDevice(contentApi.context) ? "smarttv" : "mobile";
+                    ApiClient.getService(contentApi.context)
+                            .rateElement(token, sessionToken, itemId, rating, assetType, deviceType, appVersion, AppUtils.getPlatformInfo())
+                            .enqueue(new ValidationCallback(contentApi, ratingCallback));
                 }
             });
-        } else DetailFragment.runOnRatingTokenFailed(presenter, new ViewReadyFragment.ViewReadyCallback() {
+        } else presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
             @Override
             public void onReady(Object activity) {
                 ((DetailActivity) activity).onLikeError(new Throwable(error), rating);

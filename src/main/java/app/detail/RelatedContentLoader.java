@@ -37,7 +37,7 @@ public class RelatedContentLoader implements TokenCallback {
     public void onResult(boolean success, String token, String tokenError) {
         if (success) {
             ContentApi api = new ContentApi(context);
-            api.getRelatedContent(token, profileId, type, new ObjectCallback() {
+            api.getRelatedVideos(token, profileId, type, new ObjectCallback() {
                 @Override
                 public void onResult(boolean success, Object object, String error) {
                     if (success) {
@@ -52,7 +52,7 @@ public class RelatedContentLoader implements TokenCallback {
                                 }
                             }
 
-                            DetailFragment.relayCallbackUpperT(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                            presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                                 @Override
                                 public void onReady(Object object1) {
                                     DetailActivity activity = (DetailActivity) object1;
@@ -70,7 +70,7 @@ public class RelatedContentLoader implements TokenCallback {
                         else {
                             // A response that is not a List hides the section, the same as a
                             // failed request.
-                            DetailFragment.relayCallbackUpperU(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                            presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                                 @Override
                                 public void onReady(Object object) {
                                     DetailActivity activity = (DetailActivity) object;
@@ -81,7 +81,7 @@ public class RelatedContentLoader implements TokenCallback {
                         }
                     }
                     else {
-                        DetailFragment.relayCallbackLowerH(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                        presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                             @Override
                             public void onReady(Object object) {
                                 DetailActivity activity = (DetailActivity) object;
@@ -95,7 +95,7 @@ public class RelatedContentLoader implements TokenCallback {
         }
         else {
             // There is no token, so no request is made and the section is hidden.
-            DetailFragment.relayCallbackLowerI(presenter, new ViewReadyFragment.ViewReadyCallback() {
+            presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                 @Override
                 public void onReady(Object object) {
                     DetailActivity activity = (DetailActivity) object;

@@ -1,5 +1,7 @@
 package app.detail;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -22,7 +24,7 @@ import java.util.List;
 
 import app.api.ContentApi;
 import app.api.ObjectCallback;
-import app.api.SeasonsResponseCallback;
+import app.api.CategoryListCallback;
 import app.api.TokenCallback;
 import app.download.VideoDownloadManager;
 import app.model.DownloadState;
@@ -39,12 +41,12 @@ import tv.galvetia.android.telemuslim.R;
  * Loads the seasons of contentId and builds the expandable season list on the detail screen: one
  * header row per season, followed by that season's chapter rows.
  */
-class SeasonsLoader implements TokenCallback {
+public class SeasonsLoader implements TokenCallback {
     private final DetailFragment presenter;
     private final Context context;
     private final String contentId;
 
-    SeasonsLoader(DetailFragment presenter, Context context, String contentId) {
+    public SeasonsLoader(DetailFragment presenter, Context context, String contentId) {
         this.presenter = presenter;
         this.context = context;
         this.contentId = contentId;
@@ -69,7 +71,7 @@ class SeasonsLoader implements TokenCallback {
                                 if (element instanceof Season) seasons.add((Season) element);
                             }
 
-                            DetailFragment.runOnSeasonsLoaded(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                            presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                                 @Override
                                 public void onReady(Object interestActivity) {
                                     DetailActivity activity = (DetailActivity) interestActivity;
@@ -120,7 +122,7 @@ class SeasonsLoader implements TokenCallback {
                                             // The line, arrow and button of one header all share
                                             // the season tag.
                                             hv.setTag(tag);
-                                            hv.setBackgroundColor(d.b.k.u_2.q0(activity.getResources(), R.color.app_detail_line_color, null));
+                                            hv.setBackgroundColor(ResourcesCompat.getColor(activity.getResources(), R.color.app_detail_line_color, null));
                                             hv.setSelected(true);
                                             hv.setVisibility(View.VISIBLE);
                                             activity.expandableContents.add(hv);
@@ -142,7 +144,7 @@ class SeasonsLoader implements TokenCallback {
                                             b.setTag(tag);
                                             b.setText(season.title);
                                             b.setAllCaps(false);
-                                            b.setTextColor(d.i.f.a.c(activity, R.color.app_black));
+                                            b.setTextColor(ContextCompat.getColor(activity, R.color.app_black));
                                             b.setTypeface(font);
                                             b.setBackground(null);
                                             // Header and chapter buttons all share the activity as
@@ -255,7 +257,7 @@ class SeasonsLoader implements TokenCallback {
                                 }
                             });
 
-                        } else DetailFragment.runOnSeasonsInvalid(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                        } else presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                             @Override
                             public void onReady(Object activity) {
                                 new Throwable(context.getString(R.string.error_unknown));
@@ -263,7 +265,7 @@ class SeasonsLoader implements TokenCallback {
                             }
                         });
 
-                    } else DetailFragment.runOnSeasonsFailed(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                    } else presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                         @Override
                         public void onReady(Object activity) {
                             new Throwable(error);
@@ -272,13 +274,13 @@ class SeasonsLoader implements TokenCallback {
                     });
                 }
             };
-            String appVersion = AppUtils.getAppVersion();
-            String deviceType = AppUtils.isSmartTv(contentApi.context) ? "smarttv" : "mobile";
-            ApiClient.contentService(contentApi.context)
-                    .getSeasons(token, contentId, "100", deviceType, appVersion, AppUtils.getDeviceId())
-                    .d0(new SeasonsResponseCallback(contentApi, seasonsCallback));
+            String appVersion = AppUtils.getSelectedLanguage();
+            String deviceType = AppUtils.isTvDevice(contentApi.context) ? "smarttv" : "mobile";
+            ApiClient.getService(contentApi.context)
+                    .getRecursiveContent(token, contentId, "100", deviceType, appVersion, AppUtils.getPlatformInfo())
+                    .enqueue(new CategoryListCallback(contentApi, seasonsCallback));
 
-        } else DetailFragment.runOnSeasonsTokenFailed(presenter, new ViewReadyFragment.ViewReadyCallback() {
+        } else presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
             @Override
             public void onReady(Object activity) {
                 new Throwable(error);

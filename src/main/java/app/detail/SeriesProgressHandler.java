@@ -40,10 +40,10 @@ public class SeriesProgressHandler implements TokenCallback {
     @Override
     public void onResult(boolean success, final String token, String tokenError) {
         if (success) {
-            new AppService(context).getSession(token, contentId, new SessionCallback() {
+            new AppService(context).regenerateSessionToken(token, contentId, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String data, String error) {
-                    new ContentApi(context).getViewingProgress(token, data, new ObjectCallback() {
+                    new ContentApi(context).fetchViewingList(token, data, new ObjectCallback() {
                         @Override
                         public void onResult(boolean success, Object object, String error) {
                             if (success) {
@@ -62,7 +62,7 @@ public class SeriesProgressHandler implements TokenCallback {
 
                                         // The object handed to onReady is cast to DetailActivity,
                                         // so the relay must pass one.
-                                        DetailFragment.relayCallbackUpperI(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                                        presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                                             @Override
                                             public void onReady(Object object) {
                                                 DetailActivity activity = (DetailActivity) object;
@@ -152,7 +152,7 @@ public class SeriesProgressHandler implements TokenCallback {
                                     }
                                     else {
                                         // Reached when the response is not a List. The activity is
-                                        // told through onViewingProgressError.
+                                        // told through onUserViewingListError.
                                         Log.d("g", "Errror casting viewing");
 
                                         presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
@@ -160,7 +160,7 @@ public class SeriesProgressHandler implements TokenCallback {
                                             public void onReady(Object object) {
                                                 DetailActivity activity = (DetailActivity) object;
                                                 Throwable throwable = new Throwable(context.getString(R.string.error_unknown));
-                                                activity.onViewingProgressError();
+                                                activity.onUserViewingListError();
                                             }
                                         });
                                     }
@@ -173,20 +173,20 @@ public class SeriesProgressHandler implements TokenCallback {
                                         public void onReady(Object object) {
                                             DetailActivity activity = (DetailActivity) object;
                                             Throwable throwable = new Throwable(context.getString(R.string.error_unknown));
-                                            activity.onViewingProgressError();
+                                            activity.onUserViewingListError();
                                         }
                                     });
                                 }
                             }
                             else {
                                 // The progress request failed, and the activity gets
-                                // onViewingProgressError.
-                                DetailFragment.relayCallbackUpperJ(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                                // onUserViewingListError.
+                                presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                                     @Override
                                     public void onReady(Object object) {
                                         DetailActivity activity = (DetailActivity) object;
                                         Throwable throwable = new Throwable(error);
-                                        activity.onViewingProgressError();
+                                        activity.onUserViewingListError();
                                     }
                                 });
                             }
@@ -197,12 +197,12 @@ public class SeriesProgressHandler implements TokenCallback {
         }
         else {
             // There is no token, so neither the session nor the progress request is made.
-            DetailFragment.relayCallbackUpperK(presenter, new ViewReadyFragment.ViewReadyCallback() {
+            presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                 @Override
                 public void onReady(Object object) {
                     DetailActivity activity = (DetailActivity) object;
                     Throwable throwable = new Throwable(tokenError);
-                    activity.onViewingProgressError();
+                    activity.onUserViewingListError();
                 }
             });
         }

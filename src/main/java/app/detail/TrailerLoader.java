@@ -8,10 +8,10 @@ import app.api.ObjectCallback;
 import app.api.TokenCallback;
 import app.model.Item;
 import app.ui.fragment.ViewReadyFragment;
-import f.b.a.b;
-import f.b.a.n.g_2;
-import f.b.a.n.q.c.i_2;
-import f.b.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import tv.galvetia.android.modules.mobile.detail.DetailActivity;
 import tv.galvetia.android.telemuslim.R;
 
@@ -31,57 +31,57 @@ public class TrailerLoader implements TokenCallback {
 
     /**
      * Fetches the trailer item for contentId and type, keeps it on the activity and loads its
-     * thumbnail. Every failure goes to onTrailerError with a Throwable.
+     * thumbnail. Every failure goes to onTrailerInfoError with a Throwable.
      */
     @Override
     public void onResult(boolean success, final String token, String tokenError) {
         if (success) {
-            new ContentApi(context).getTrailer(token, contentId, type, new ObjectCallback() {
+            new ContentApi(context).getItem(token, contentId, type, new ObjectCallback() {
                 @Override
                 public void onResult(boolean success, Object object, String error) {
                     if (success) {
                         if (object instanceof Item) {
                             final Item item = (Item) object;
 
-                            DetailFragment.relayCallbackUpperL(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                            presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                                 @Override
                                 public void onReady(Object object1) {
                                     DetailActivity activity = (DetailActivity) object1;
                                     // The trailer item is kept on the activity as secondaryItem.
                                     activity.secondaryItem = item;
 
-                                    g_2<Bitmap> transformation = new g_2<>(new i_2());
-                                    e_2 options = new e_2().j(R.drawable.image_view_placeholder_landscape);
+                                    MultiTransformation<Bitmap> transformation = new MultiTransformation<>(new CenterCrop());
+                                    RequestOptions options = new RequestOptions().placeholder(R.drawable.image_view_placeholder_landscape);
 
                                     // The chain takes item.thumbnailUrl and targets
                                     // activity.trailerIv, with the landscape placeholder drawable
                                     // passed in through options.
-                                    b.c(activity).d(activity).j(item.thumbnailUrl).a(e_2.u(transformation)).a(options).x(activity.trailerIv);
+                                    Glide.with(activity).load(item.thumbnailUrl).apply(RequestOptions.bitmapTransform(transformation)).apply(options).into(activity.trailerIv);
                                 }
                             });
                         }
                         else {
                             // A successful response that is not an Item is reported as an unknown
                             // error.
-                            DetailFragment.relayCallbackUpperQ(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                            presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                                 @Override
                                 public void onReady(Object object) {
                                     DetailActivity activity = (DetailActivity) object;
                                     Throwable throwable = new Throwable(context.getString(R.string.error_unknown));
-                                    activity.onTrailerError(throwable);
+                                    activity.onTrailerInfoError(throwable);
                                 }
                             });
                         }
                     }
                     else {
-                        DetailFragment.relayCallbackUpperR(presenter, new ViewReadyFragment.ViewReadyCallback() {
+                        presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                             @Override
                             public void onReady(Object object) {
                                 DetailActivity activity = (DetailActivity) object;
                                 // The API error text becomes the Throwable message, and a null
                                 // error gives a null message.
                                 Throwable throwable = new Throwable(error);
-                                activity.onTrailerError(throwable);
+                                activity.onTrailerInfoError(throwable);
                             }
                         });
                     }
@@ -90,12 +90,12 @@ public class TrailerLoader implements TokenCallback {
         }
         else {
             // There is no token, so the trailer is not requested.
-            DetailFragment.relayCallbackUpperS(presenter, new ViewReadyFragment.ViewReadyCallback() {
+            presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                 @Override
                 public void onReady(Object object) {
                     DetailActivity activity = (DetailActivity) object;
                     Throwable throwable = new Throwable(tokenError);
-                    activity.onTrailerError(throwable);
+                    activity.onTrailerInfoError(throwable);
                 }
             });
         }

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.Disposable;
-import core.base.module.util.ContentParser;
+import rx.exceptions.Exceptions;
 
 /**
  * Members are held in a HashSet, so adding the same disposable twice stores it once.
@@ -41,14 +41,14 @@ public final class CompositeDisposable implements Disposable {
                     o.dispose();
                 } catch (Throwable ex) {
                     // Failures are collected so every member is still disposed before
-                    // ContentParser.throwIfAny is handed the list.
+                    // Exceptions.throwIfAny is handed the list.
                     if (exceptions == null) {
                         exceptions = new ArrayList<>();
                     }
                     exceptions.add(ex);
                 }
             }
-            ContentParser.throwIfAny(exceptions);
+            Exceptions.throwIfAny(exceptions);
         }
     }
 

@@ -2,13 +2,17 @@ package app.download;
 
 import java.util.Map;
 
-import o.j0;
+import okhttp3.ResponseBody;
 
-import s.o0.u_2;
-import s.o0.v_2;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+import rx.Observable;
 
 public interface DownloadService {
-    @s.o0.e_2
-    @u_2
-    t.e_2<j0> download(@s.o0.i_2 Map<String, String> headers, @v_2 String url);
+    @GET
+    @Streaming
+    Observable<ResponseBody> download(@HeaderMap Map<String, String> headers, @Url String url);
 }

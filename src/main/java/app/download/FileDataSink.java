@@ -4,7 +4,10 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class FileDataSink implements f.c.a.b.u0.i_2 {
+import com.google.android.exoplayer2.upstream.DataSink;
+import com.google.android.exoplayer2.upstream.DataSpec;
+
+public class FileDataSink implements DataSink {
 	public final StreamToFileAction sink;
 	public FileOutputStream outputStream;
 
@@ -13,12 +16,12 @@ public class FileDataSink implements f.c.a.b.u0.i_2 {
 	}
 
 	@Override
-	public void c(f.c.a.b.u0.n_2 dataSpec) throws FileNotFoundException {
+	public void open(DataSpec dataSpec) throws FileNotFoundException {
 		outputStream = new FileOutputStream(sink.file, sink.append);
 	}
 
 	@Override
-	public void b(byte[] buffer, int offset, int length) throws IOException {
+	public void write(byte[] buffer, int offset, int length) throws IOException {
 		outputStream.write(buffer, offset, length);
 	}
 

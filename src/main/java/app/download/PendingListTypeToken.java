@@ -2,12 +2,15 @@ package app.download;
 
 import java.util.List;
 
-import app.model.Item;
+import app.model.ChapterItem;
+
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Captures the same List<Item> type, used when saving a completed download.
+ * Captures List<ChapterItem>, the type of the pending_downloads_list entries (a download parked
+ * when the app went to the background).
  */
-public class PendingListTypeToken extends f.c.e.d0.a<List<Item>> {
+public class PendingListTypeToken extends TypeToken<List<ChapterItem>> {
 
 	public PendingListTypeToken(VideoDownloadManager videoDownloadManager) {
 	}

@@ -1,40 +1,40 @@
 package app.download;
 
-import o.j0;
-import o.z;
+import okio.BufferedSource;
+import okio.Okio;
 
-import p.h_2;
-import p.s_2;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-public class ProgressResponseBody extends j0 {
+public class ProgressResponseBody extends ResponseBody {
 
     public static final String TAG = ProgressResponseBody.class.getName();
 
-    public j0 responseBody;
+    public ResponseBody responseBody;
     public ProgressListener listener;
-    public h_2 bufferedSource;
+    public BufferedSource bufferedSource;
 
-    public ProgressResponseBody(j0 responseBody, ProgressListener listener) {
+    public ProgressResponseBody(ResponseBody responseBody, ProgressListener listener) {
         this.responseBody = responseBody;
         this.listener = listener;
     }
 
     @Override
-    public z e() {
-        return responseBody.e();
+    public MediaType contentType() {
+        return responseBody.contentType();
     }
 
     @Override
-    public long d() {
-        return responseBody.d();
+    public long contentLength() {
+        return responseBody.contentLength();
     }
 
     @Override
-    public h_2 g() {
+    public BufferedSource source() {
         if (bufferedSource == null) {
-            final h_2 delegateSource = responseBody.g();
+            final BufferedSource delegateSource = responseBody.source();
             final ProgressSource progressSource = new ProgressSource(ProgressResponseBody.this, delegateSource);
-            final s_2 wrapped = new s_2(progressSource);
+            final BufferedSource wrapped = Okio.buffer(progressSource);
             bufferedSource = wrapped;
         }
         return bufferedSource;

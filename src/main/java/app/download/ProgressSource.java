@@ -2,59 +2,61 @@ package app.download;
 
 import android.util.Log;
 
-import p.e_2;
-import p.k_2;
-import p.y;
+import java.io.IOException;
 
-public class ProgressSource extends k_2 {
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
+
+public class ProgressSource extends ForwardingSource {
 
     public final ProgressResponseBody body;
     public long totalBytesRead = 0;
 
-    public ProgressSource(final ProgressResponseBody progressResponseBody, final y delegate) {
+    public ProgressSource(final ProgressResponseBody progressResponseBody, final Source delegate) {
         super(delegate);
         body = progressResponseBody;
     }
 
     @Override
-    public long S(e_2 sink, long byteCount) {
-
-        final long bytesRead = b.S(sink, byteCount);
+    public long read(Buffer sink, long byteCount) throws IOException {
+        final long bytesRead = super.read(sink, byteCount);
         final long currentBytesRead = bytesRead != -1 ? bytesRead : 0;
         totalBytesRead += currentBytesRead;
 
         final ProgressListener listener = body.listener;
         if (listener != null) {
-            final long contentLength = body.responseBody.d();
-            final DownloadManager manager = ((DownloadManager.ProgressCallback) listener).manager;
-            manager.stalled = false;
+            final long contentLength = body.responseBody.contentLength();
+            final VideoDownloadManager manager = VideoDownloadManager.instance;
             if (manager.totalBytes == 0L && contentLength > 0L) {
                 manager.totalBytes = contentLength;
             }
 
-            // bytes of the current part, then the sum over all parts
-            if (manager.partBytes.size() == manager.partIndex) {
-                manager.partBytes.add(manager.partIndex, totalBytesRead);
+            // bytes of the current part (one per request: the first, then each resume), then the
+            // sum over all parts, which is where the next resume's Range starts
+            if (manager.pausedAt.size() == manager.resumeCount) {
+                manager.pausedAt.add(manager.resumeCount, totalBytesRead);
             }
-            manager.partBytes.set(manager.partIndex, totalBytesRead);
-            manager.downloadedBytes = 0L;
-            for (Long bytes : manager.partBytes) {
-                manager.downloadedBytes += bytes;
+            manager.pausedAt.set(manager.resumeCount, totalBytesRead);
+            manager.startBytes = 0L;
+            for (Long bytes : manager.pausedAt) {
+                manager.startBytes += bytes;
             }
 
-            DownloadStateReport report = new DownloadStateReport();
-            report.id = manager.currentTask.id;
-            report.totalBytes = manager.totalBytes;
-            report.downloadedBytes = manager.downloadedBytes;
-            report.progress = (int) (report.downloadedBytes * 100L / report.totalBytes);
-            for (DownloadManager.DownloadListener downloadListener : manager.listeners) {
+            // label is the item id, position and duration the bytes so far and in all, status the
+            // percentage
+            DownloadInfo report = new DownloadInfo();
+            report.label = manager.currentVideo.id;
+            report.duration = manager.totalBytes;
+            report.position = manager.startBytes;
+            report.status = report.duration > 0 ? (int) (report.position * 100L / report.duration) : 0;
+            for (VideoDownloadManager.DownloadListener downloadListener : manager.listeners) {
                 try {
-                    downloadListener.onDownloadStateReport(report, manager.downloadItem);
+                    downloadListener.onProgress(report, manager.autoRetry);
                 } catch (Exception e) {
-                    Log.d("f", "Listener notifyDownloadStateReport threw exception!", e);
+                    Log.d("f", "Listener notifyProgress threw exception!", e);
                 }
             }
-            manager.progressReported = true;
         }
 
         if(bytesRead == -1) {

@@ -1,8 +1,10 @@
 package app.download;
 
-import o.j0;
+import rx.functions.Func1;
 
-public class ResponseBodyMapper implements t.o.d_2 {
+import okhttp3.ResponseBody;
+
+public class ResponseBodyMapper implements Func1 {
 
 	public ResponseBodyMapper(RetrofitClient downloader) {}
 
@@ -11,8 +13,8 @@ public class ResponseBodyMapper implements t.o.d_2 {
 	 * body type.
 	 */
 	@Override
-	public Object a(Object response) {
-		j0 body = (j0) response;
-		return body.g().j0();
+	public Object call(Object response) {
+		ResponseBody body = (ResponseBody) response;
+		return body.source().inputStream();
 	}
 }

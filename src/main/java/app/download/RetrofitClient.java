@@ -1,16 +1,17 @@
 package app.download;
 
 import java.util.Arrays;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import o.b0;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
 
-import s.h0;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 public class RetrofitClient {
 
-	public h0 retrofit;
+	public Retrofit retrofit;
 	public StreamErrorListener errorListener;
 
 	/**
@@ -21,28 +22,25 @@ public class RetrofitClient {
 		this.errorListener = errorListener;
 		ConnectionCloseInterceptor interceptor = new ConnectionCloseInterceptor(listener);
 
-		b0.a builder = new b0.a();
-		builder.a(interceptor);
-		builder.f = true;
-		builder.o_3 = o.n0.b.D(Arrays.asList(o.m_2.h, o.m_2.i));
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
+		builder.addInterceptor(interceptor);
+		builder.retryOnConnectionFailure(true);
+		builder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT));
 		// Each of these three timeouts is 180 seconds. A longer stall fails the request, and that
 		// failure counts toward the retry limit.
-		builder.s = o.n0.b.d("timeout", 180L, TimeUnit.SECONDS);
-		builder.t = o.n0.b.d("timeout", 180L, TimeUnit.SECONDS);
-		builder.u = o.n0.b.d("timeout", 180L, TimeUnit.SECONDS);
-		b0 okHttpClient = new b0(builder);
+		builder.connectTimeout(180L, TimeUnit.SECONDS);
+		builder.readTimeout(180L, TimeUnit.SECONDS);
+		builder.writeTimeout(180L, TimeUnit.SECONDS);
+		OkHttpClient okHttpClient = builder.build();
 
-		h0.b retrofitBuilder = new h0.b();
-		retrofitBuilder.a(baseUrl);
-		o.f_2.a client = (o.f_2.a) Objects.requireNonNull(okHttpClient, "client == null");
-		Objects.requireNonNull(client, "factory == null");
-		retrofitBuilder.b = client;
+		Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+		retrofitBuilder.baseUrl(baseUrl);
+		retrofitBuilder.client(okHttpClient);
 
-		s.m0.a.j_2 factory = new s.m0.a.j_2(null, false);
-		Objects.requireNonNull(factory, "factory == null");
-		retrofitBuilder.e.add(factory);
+		RxJavaCallAdapterFactory factory = RxJavaCallAdapterFactory.create();
+		retrofitBuilder.addCallAdapterFactory(factory);
 
 
-		retrofit = retrofitBuilder.b();
+		retrofit = retrofitBuilder.build();
 	}
 }

@@ -3,16 +3,22 @@ package app.download;
 import android.net.Uri;
 import android.util.Log;
 
-import f.c.a.b.v0.d0;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.crypto.AesCipherDataSink;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
+
+import rx.functions.Action1;
+
 /**
  * Copies the response stream into the file through the keyed sink.
  */
-public class StreamToFileAction implements t.o.b {
+public class StreamToFileAction implements Action1 {
 	public final RetrofitClient downloader;
 	public final File file;
 	public final boolean append;
@@ -24,9 +30,9 @@ public class StreamToFileAction implements t.o.b {
 	}
 
 	@Override
-	public void a(Object in) {
+	public void call(Object in) {
 		InputStream inputStream = (InputStream) in;
-		f.c.a.b.u0.e0.a cipherSink = null;
+		AesCipherDataSink cipherSink = null;
 		FileDataSink dataSink = null;
 		Log.d("v.a.a.a.i.m", "call start inputStream");
 		try {
@@ -34,14 +40,14 @@ public class StreamToFileAction implements t.o.b {
 			byte[] data = new byte[4096 * 2];
 			dataSink = new FileDataSink(this);
 			// the file sink is wrapped by a keyed sink
-			cipherSink = new f.c.a.b.u0.e0.a(d0.H("REPLACE_WITH_KEY"), dataSink);
+			cipherSink = new AesCipherDataSink(Util.getUtf8Bytes("REPLACE_WITH_KEY"), dataSink);
 			Uri uri = Uri.fromFile(file);
-			f.c.a.b.u0.n_2 dataSpec = new f.c.a.b.u0.n_2(uri, 0L, 0L, -1L, null, 0);
+			DataSpec dataSpec = new DataSpec(uri, 0L, 0L, -1L, null, 0);
 			// Opens the underlying file sink, which must happen before any write.
-			cipherSink.c(dataSpec);
+			cipherSink.open(dataSpec);
 			int bytesRead;
 			while ((bytesRead = inputStream.read(data)) != -1) {
-				cipherSink.b(data, 0, bytesRead);
+				cipherSink.write(data, 0, bytesRead);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -54,7 +60,7 @@ public class StreamToFileAction implements t.o.b {
 			Log.d("v.a.a.a.i.m", "call finally inputStream");
 			// The input stream is closed in finally, so it is released on success and on error
 			// alike.
-			q.a.a.a.a.a(inputStream);
+			IOUtils.closeQuietly(inputStream);
 			try {
 				if (cipherSink != null) {
 					cipherSink.close();

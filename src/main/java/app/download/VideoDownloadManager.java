@@ -17,10 +17,14 @@ import android.util.Log;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import d.b.k.u_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.gson.Gson;
 
 import app.model.DownloadState;
 import app.model.Item;
+import app.network.ApiClient;
 import app.util.SessionUtils;
 
 import java.io.File;
@@ -30,6 +34,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import tv.galvetia.android.common.app.MCNCApp;
 import tv.galvetia.android.telemuslim.R;
@@ -70,7 +79,7 @@ public final class VideoDownloadManager {
 	public String pendingPath;
 	public PowerManager.WakeLock wakeLock;
 	public static VideoDownloadManager instance;
-	public t.k_2 subscriber;
+	public Subscriber subscriber;
 	public Snackbar snackbar;
 	public DownloadState state;
 
@@ -183,28 +192,28 @@ public final class VideoDownloadManager {
 			}
 		}
 
-		d.i.e.i_2 builder = new d.i.e.i_2(videoDownloadManager.application, channelId);
-		builder.f(Notification.FLAG_AUTO_CANCEL, true);
-		builder.e(-1);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(videoDownloadManager.application, channelId);
+		builder.setAutoCancel(true);
+		builder.setDefaults(-1);
 
 		long[] timeMillis = {System.currentTimeMillis()};
-		builder.t.when = timeMillis[0];
+		builder.setWhen(timeMillis[0]);
 
-		builder.t.icon = R.drawable.logo_launcher_noti;
+		builder.setSmallIcon(R.drawable.logo_launcher_noti);
 		Resources resources = videoDownloadManager.application.getResources();
 		int resId = R.color.app_gradient_green;
 		Resources.Theme theme = null;
-		int color = u_2.q0(resources, resId, theme);
+		int color = ResourcesCompat.getColor(resources, resId, theme);
 
-		builder.n = color;
-		builder.j(videoDownloadManager.application.getString(R.string.app_name));
-		builder.i = Notification.PRIORITY_MAX;
-		builder.d(videoDownloadManager.application.getString(R.string.app_name));
-		builder.c(s);
-		builder.h(defaultSoundUri);
-		builder.f(Notification.FLAG_AUTO_CANCEL, true);
+		builder.setColor(color);
+		builder.setTicker(videoDownloadManager.application.getString(R.string.app_name));
+		builder.setPriority(Notification.PRIORITY_MAX);
+		builder.setContentTitle(videoDownloadManager.application.getString(R.string.app_name));
+		builder.setContentText(s);
+		builder.setSound(defaultSoundUri);
+		builder.setAutoCancel(true);
 		if (notificationManager != null) {
-			notificationManager.notify(0, builder.a());
+			notificationManager.notify(0, builder.build());
 		}
 	}
 
@@ -220,12 +229,12 @@ public final class VideoDownloadManager {
 				Log.d("f", "CustomDownloadManager subscriber is null");
 				return;
 			}
-			Log.d("f", "CustomDownloadManager subscriber isUnsubscribed = " + subscriber.b_3.c);
+			Log.d("f", "CustomDownloadManager subscriber isUnsubscribed = " + subscriber.isUnsubscribed());
 			// paused is set before unsubscribing, so the next stream error is treated as the pause
 			// and skipped once, not counted as a failure.
-			if (!subscriber.b_3.c) {
+			if (!subscriber.isUnsubscribed()) {
 				paused = true;
-				subscriber.b_3.d();
+				subscriber.unsubscribe();
 				if (wakeLock != null && wakeLock.isHeld()) {
 					wakeLock.release();
 				}
@@ -300,9 +309,9 @@ public final class VideoDownloadManager {
 		File downloadedFile = new File(path, downloadPath);
 		// The first attempt truncates the file. Every resume appends to it.
 		boolean append = resumeCount > 0;
-		subscriber = new t.k_2() {
+		subscriber = new Subscriber() {
 			@Override
-			public void b() {
+			public void onCompleted() {
 				Log.d("f", "CustomDownloadManager downloadCompleted");
 				// reset() sets this flag. A completion that follows a given-up download is ignored
 				// once, and the flag is cleared.
@@ -313,12 +322,12 @@ public final class VideoDownloadManager {
 				}
 
 				Item video = currentVideo;
-				f.c.e.j_2 gson = new f.c.e.j_2();
-				Type downloadedListType = new PendingListTypeToken(VideoDownloadManager.this).b;
+				Gson gson = new Gson();
+				Type downloadedListType = new DownloadListTypeToken(VideoDownloadManager.this).getType();
 				List<Item> downloadedList = new ArrayList<>();
 				String downloadedListString = SessionUtils.getDownloadedList(application);
 				if (downloadedListString.length() > 0) {
-					downloadedList = (List<Item>) gson.b(downloadedListString, downloadedListType);
+					downloadedList = (List<Item>) gson.fromJson(downloadedListString, downloadedListType);
 				}
 
 				// drop older entries of the same video
@@ -336,7 +345,7 @@ public final class VideoDownloadManager {
 
 				downloadedList.add(video);
 
-				String json = gson.g(downloadedList, downloadedListType);
+				String json = gson.toJson(downloadedList, downloadedListType);
 				SharedPreferences sharedPreferences = application.getSharedPreferences("settings", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("downloaded_list", json);
@@ -360,7 +369,7 @@ public final class VideoDownloadManager {
 			}
 
 			@Override
-			public void a(Throwable e) {
+			public void onError(Throwable e) {
 				if (e.getMessage() != null) {
 					Log.e("f", "CustomDownloadManager onError: " + e.getMessage());
 				}
@@ -382,15 +391,15 @@ public final class VideoDownloadManager {
 			}
 
 			@Override
-			public void e(Object o) {
+			public void onNext(Object o) {
 				Log.d("f", "CustomDownloadManager onNext");
 			}
 		};
 
-		RetrofitClient videoDownloader = new RetrofitClient("https://videos.example", progressListener, inputStreamErrorListener);
+		RetrofitClient videoDownloader = new RetrofitClient(ApiClient.getBaseUrl(), progressListener, inputStreamErrorListener);
 		String url = videoPath;
 		long startBytes = this.startBytes;
-		t.k_2 downloadSubscriber = this.subscriber;
+		Subscriber downloadSubscriber = this.subscriber;
 		Log.d("v.a.a.a.i.m", "CustomDownloadManager downloadVideo: " + url + " startBytes: " + startBytes);
 
 		HashMap<String, String> headers = new HashMap<>();
@@ -400,67 +409,19 @@ public final class VideoDownloadManager {
 			headers.put("Range", "bytes=" + startBytes + "-");
 		}
 
-		t.e_2 request = videoDownloader.retrofit.b(DownloadService.class).download(headers, url).b(t.s.a.a().b);
-		t.h_2 ioScheduler = t.s.a.a().b;
-		t.p.a.l_2 observeOnOperator = new t.p.a.l_2<>(ioScheduler);
-		t.e_2 observedRequest = t.e_2.c(new t.p.a.c_2<>(request.a_4, observeOnOperator));
+		Observable request = videoDownloader.retrofit.create(DownloadService.class).download(headers, url).subscribeOn(Schedulers.io());
+		Observable observedRequest = request.unsubscribeOn(Schedulers.io());
 		ResponseBodyMapper mapper = new ResponseBodyMapper(videoDownloader);
-		t.e_2 mappedRequest = t.e_2.c(new t.p.a.d_2<>(observedRequest, mapper)).a(t.s.a.a().a);
+		Observable mappedRequest = observedRequest.map(mapper).observeOn(Schedulers.computation());
 		StreamToFileAction downloadAction = new StreamToFileAction(videoDownloader, downloadedFile, append);
-		t.o.c_2.a emptyAction = t.o.c_2.a;
-		t.p.d.a actionObserver = new t.p.d.a<>(downloadAction, emptyAction, emptyAction);
-		t.e_2 actionRequest = t.e_2.c(new t.p.a.b<>(mappedRequest, actionObserver));
-		// lazily create the shared main thread schedulers holder
-		t.m.b.a mainSchedulers;
-		// If another thread installs the holder first, compareAndSet fails and the loop reads and
-		// uses that holder, so only one is kept.
-		do {
-			mainSchedulers = t.m.b.a.b.get();
-			if (mainSchedulers != null) {
-				break;
-			}
-			mainSchedulers = new t.m.b.a();
-		} while (!t.m.b.a.b.compareAndSet(null, mainSchedulers));
-		t.e_2 observable = actionRequest.a(mainSchedulers.a_4);
+		Observable actionRequest = mappedRequest.doOnNext(downloadAction);
+		Observable observable = actionRequest.observeOn(AndroidSchedulers.mainThread());
 
-		// subscribe through a safe subscriber and the registered hooks
+		// subscribe wraps the subscriber in a safe subscriber and runs the registered hooks
 		if (downloadSubscriber == null) {
 			throw new IllegalArgumentException("subscriber can not be null");
 		}
-		if (observable.a_4 == null) {
-			throw new IllegalStateException("onSubscribe function can not be null.");
-		}
-		downloadSubscriber.f();
-		if (!(downloadSubscriber instanceof t.q.a)) {
-			downloadSubscriber = new t.q.a<>(downloadSubscriber);
-		}
-		try {
-			t.o.b onSubscribe = observable.a_4;
-			t.o.e_2 startHook = t.r.l_2.e;
-			(startHook != null ? (t.e_2.a) startHook.a(observable, onSubscribe) : onSubscribe).a(downloadSubscriber);
-			t.o.d_2<t.l_2, t.l_2> returnHook = t.r.l_2.g;
-			if (returnHook != null) {
-				returnHook.a(downloadSubscriber);
-			}
-		} catch (Throwable e) {
-			j.b.m1.b.b_2.g0(e);
-			// If the subscriber has already unsubscribed, the error goes only to the hook.
-			// Otherwise it goes to the subscriber's a(Throwable). If that also throws, both errors
-			// are combined and rethrown.
-			if (downloadSubscriber.b_3.c) {
-				t.r.l_2.a(t.r.l_2.b(e));
-			} else {
-				try {
-					downloadSubscriber.a(t.r.l_2.b(e));
-				} catch (Throwable e2) {
-					j.b.m1.b.b_2.g0(e2);
-					t.n.d_2 error = new t.n.d_2("Error occurred attempting to subscribe [" + e.getMessage()
-									+ "] and then again while trying to pass to onError.", e2);
-					t.r.l_2.b(error);
-					throw error;
-				}
-			}
-		}
+		observable.subscribe(downloadSubscriber);
 	}
 
 	/**
@@ -494,12 +455,12 @@ public final class VideoDownloadManager {
 		acquireWakeLock();
 
 		// clear previous video in downloaded list
-		f.c.e.j_2 gson = new f.c.e.j_2();
-		Type downloadedListType = new DownloadListTypeToken(this).b;
+		Gson gson = new Gson();
+		Type downloadedListType = new DownloadListTypeToken(this).getType();
 		List<Item> downloadedList = new ArrayList<>();
 		String downloadedListString = SessionUtils.getDownloadedList(application);
 		if (downloadedListString.length() > 0) {
-			downloadedList = (List<Item>) gson.b(downloadedListString, downloadedListType);
+			downloadedList = (List<Item>) gson.fromJson(downloadedListString, downloadedListType);
 		}
 		List<Item> clonedList = new ArrayList<>(downloadedList);
 		for (Item item : clonedList) {
@@ -507,7 +468,7 @@ public final class VideoDownloadManager {
 				downloadedList.remove(item);
 			}
 		}
-		String json = gson.g(downloadedList, downloadedListType);
+		String json = gson.toJson(downloadedList, downloadedListType);
 		SharedPreferences sharedPreferences = application.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString("downloaded_list", json);

@@ -20,7 +20,7 @@ public class DownloadsFragment extends ViewReadyFragment<DownloadsActivity> {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    public void onSave(Bundle outState) {
         Icepick.saveInstanceState(this, outState);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 import app.ui.fragment.ViewReadyFragment;
-import lifecycle.LifecycleHelper;
+import icepick.Icepick;
 import tv.galvetia.android.modules.tv.error.ErrorActivityTV;
 
 /**
@@ -19,11 +19,11 @@ public class ErrorPresenter extends ViewReadyFragment<ErrorActivityTV> {
         if(pendingCallbacks == null) {
             pendingCallbacks = new ArrayList<>();
         }
-        LifecycleHelper.onCreate(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
-    public void onDestroy(Bundle arg0) {
-        LifecycleHelper.onDestroy(this, arg0);
+    public void onSave(Bundle arg0) {
+        Icepick.saveInstanceState(this, arg0);
     }
 }

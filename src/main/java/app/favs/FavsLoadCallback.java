@@ -51,12 +51,12 @@ public class FavsLoadCallback implements TokenCallback {
             AppService appService = new AppService(context);
 
             // Get session
-            appService.fetchSession(token, category, new SessionCallback() {
+            appService.regenerateSessionToken(token, category, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String sessionId, String errorMessage) {
 	            	ContentApi contentApi = new ContentApi(context);
 
-		    		contentApi.fetchFavoritesList(token, sessionId, new ObjectCallback() {
+		    		contentApi.fetchUserList(token, sessionId, new ObjectCallback() {
 		                @Override
 		                public void onResult(final boolean success, Object object, final String errorMessage) {
 		                    if (success) {
@@ -103,7 +103,7 @@ public class FavsLoadCallback implements TokenCallback {
                                                 adapter.items = favorites;
                                                 // Observers must be notified after items is
                                                 // replaced, or the list keeps showing the old rows.
-                                                adapter.observable.notifyChanged();
+                                                adapter.notifyDataSetChanged();
 
                                                 // An empty result still clears the adapter first,
                                                 // then shows an alert whose close action does

@@ -50,7 +50,7 @@ public class FavsRemoveCallback implements TokenCallback {
             /*
              * Get session
              */
-            appService.fetchSession(token, userId, new SessionCallback() {
+            appService.regenerateSessionToken(token, userId, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String sessionId, String errorMessage) {
 	            	ContentApi contentApi = new ContentApi(context);

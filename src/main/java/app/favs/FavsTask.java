@@ -1,5 +1,6 @@
 package app.favs;
 
+import icepick.Icepick;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class FavsTask extends ViewReadyFragment<FavsActivity> {
         if (pendingCallbacks == null) {
             pendingCallbacks = new ArrayList<>();
         }
-        i.a.b(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     /**
@@ -84,7 +85,7 @@ public class FavsTask extends ViewReadyFragment<FavsActivity> {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
-        i.a.d(this, outState);
+    public void onSave(Bundle outState) {
+        Icepick.saveInstanceState(this, outState);
     }
 }

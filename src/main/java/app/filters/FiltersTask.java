@@ -6,6 +6,7 @@ import java.util.ArrayList;
 
 import app.ui.fragment.ViewReadyFragment;
 import tv.galvetia.android.modules.mobile.filters.FiltersActivity;
+import icepick.Icepick;
 
 /**
  * Filters task.
@@ -20,11 +21,11 @@ public class FiltersTask extends ViewReadyFragment<FiltersActivity> {
         if (pendingCallbacks == null) {
             pendingCallbacks = new ArrayList<>();
         }
-        i.a.b(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
-        i.a.d(this, outState);
+    public void onSave(Bundle outState) {
+        Icepick.saveInstanceState(this, outState);
     }
 }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 
 import app.ui.fragment.ViewReadyFragment;
 import tv.galvetia.android.modules.mobile.help.HelpActivity;
+import icepick.Icepick;
 
 /**
  * Help task.
@@ -19,11 +20,11 @@ public class HelpTask extends ViewReadyFragment<HelpActivity> {
         if (pendingCallbacks == null) {
             pendingCallbacks = new ArrayList<>();
         }
-        i.a.b(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
-        i.a.d(this, outState);
+    public void onSave(Bundle outState) {
+        Icepick.saveInstanceState(this, outState);
     }
 }

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import tv.galvetia.android.modules.mobile.language.LanguageActivity;
 
 import app.ui.fragment.ViewReadyFragment;
+import icepick.Icepick;
 
 /**
  * Controller for the language screen. Callbacks queued with whenReady run once its view is ready.
@@ -19,11 +20,11 @@ public class LanguageController extends ViewReadyFragment<LanguageActivity> {
         if (pendingCallbacks == null) {
             pendingCallbacks = new ArrayList<>();
         }
-        i.a.b(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
-    public void onStart(Bundle savedInstanceState) {
-        i.a.d(this, savedInstanceState);
+    public void onSave(Bundle savedInstanceState) {
+        Icepick.saveInstanceState(this, savedInstanceState);
     }
 }

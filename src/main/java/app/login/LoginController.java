@@ -10,6 +10,8 @@ import tv.galvetia.android.telemuslim.R;
 
 import app.ui.fragment.ViewReadyFragment;
 import app.util.AppUtils;
+import icepick.Icepick;
+import androidx.core.content.ContextCompat;
 
 /**
  * Holds login screen state. Its static notify methods only queue a callback with whenReady,
@@ -26,12 +28,12 @@ public class LoginController extends ViewReadyFragment<LoginActivity> {
         if (pendingCallbacks == null) {
             pendingCallbacks = new ArrayList<>();
         }
-        i.a.b(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
-    public void onStart(Bundle savedInstanceState) {
-        i.a.d(this, savedInstanceState);
+    public void onSave(Bundle savedInstanceState) {
+        Icepick.saveInstanceState(this, savedInstanceState);
     }
 
     public void updateLoginButton(String email, String password) {
@@ -48,7 +50,7 @@ public class LoginController extends ViewReadyFragment<LoginActivity> {
             @Override
             public void onReady(Object o) {
                 ((LoginActivity) o).loginBtn.setBackground(
-                        d.i.f.a.d(MCNCApp.instance, (loginEnabled) ?
+                        ContextCompat.getDrawable(MCNCApp.instance, (loginEnabled) ?
                                 R.drawable.button_inverse_selector :
                                 R.drawable.button_background_gray));
             }

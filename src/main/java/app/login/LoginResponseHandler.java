@@ -81,10 +81,10 @@ public class LoginResponseHandler implements TokenCallback {
                                             @Override
                                             public void onReady(Object o) {
                                                 BaseActivity activity = (LoginActivity) o;
-                                                LoginController loginController = (LoginController) activity.getController();
+                                                LoginController loginController = (LoginController) activity.getPresenter();
                                                 // The session token from the login response becomes
                                                 // the token for the completion step.
-                                                new AppService(activity).requestToken(new LoginCompletionHandler(loginController, activity, sessionToken));
+                                                new AppService(activity).fetchLoginToken(new LoginCompletionHandler(loginController, activity, sessionToken));
                                             }
                                         });
                                     }

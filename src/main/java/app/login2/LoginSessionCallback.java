@@ -37,7 +37,7 @@ public class LoginSessionCallback implements TokenCallback {
     public void onResult(boolean success, final String sessionToken, final String errorMessage) {
         if(success) {
             AppService appService = new AppService(context);
-            appService.requestLogin(sessionToken, username, password, new ObjectCallback() {
+            appService.login(sessionToken, username, password, new ObjectCallback() {
                 @Override
                 public void onResult(boolean success, Object response, final String errorMessage) {
                     if(success) {
@@ -81,7 +81,7 @@ public class LoginSessionCallback implements TokenCallback {
                                                 // LoginFinishCallback.
                                                 BaseTvActivity activity = (LoginActivityTV) target;
                                                 LoginPresenter presenter = (LoginPresenter) activity.getPresenter();
-                                                new AppService(activity).requestToken(
+                                                new AppService(activity).fetchLoginToken(
                                                         new LoginFinishCallback(presenter, activity, newSessionToken));
                                             }
                                         });

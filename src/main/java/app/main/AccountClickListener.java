@@ -32,6 +32,6 @@ public class AccountClickListener implements View.OnClickListener {
         }
 
         // Runs after either branch.
-        this.activity.drawer.b(Gravity.START);
+        this.activity.drawer.closeDrawer(Gravity.START);
     }
 }

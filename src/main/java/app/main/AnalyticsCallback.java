@@ -38,7 +38,7 @@ public class AnalyticsCallback implements TokenCallback {
 
         if (success) {
             final AppService appService = new AppService(context);
-            appService.fetchSession(token, profileId, new SessionCallback() {
+            appService.regenerateSessionToken(token, profileId, new SessionCallback() {
                 @Override
                 public void onResult(boolean firstTime, final String session, String error) {
 

@@ -17,6 +17,7 @@ import app.api.TokenCallback;
 import app.model.Item;
 import app.ui.fragment.ViewReadyFragment;
 import app.util.SessionUtils;
+import com.google.gson.Gson;
 
 /**
  * Fetches announcements and shows a dialog for each one not yet seen. It then stores the current
@@ -34,7 +35,7 @@ public class AnnouncementHandler implements TokenCallback {
     @Override
     public void onResult(boolean isSuccess, final String code, String message) {
         if (isSuccess) {
-            new AppService(this.context).getAnnouncements(code, new ObjectCallback() {
+            new AppService(this.context).fetchAnnouncements(code, new ObjectCallback() {
                 @Override
                 public void onResult(boolean isSuccess, Object data, String message) {
                     if (isSuccess) {
@@ -50,13 +51,13 @@ public class AnnouncementHandler implements TokenCallback {
                                 }
                             }
 
-                            MainPresenter.runRetry(controller, new ViewReadyFragment.ViewReadyCallback() {
+                            MainPresenter.scheduleForView(controller, new ViewReadyFragment.ViewReadyCallback() {
                                 @Override
                                 public void onReady(Object o) {
                                     MainActivity activity = (MainActivity) o;
-                                    f.c.e.j_2 parser = new f.c.e.j_2();
+                                    Gson parser = new Gson();
                                     Type contentOrderType = null;
-                                    contentOrderType = new ContentListType(activity).b;
+                                    contentOrderType = new ContentListType(activity).getType();
                                     // Sorting happens before both the unseen check and the stored
                                     // id list, so both follow priority order.
                                     Collections.sort(itemsList, new ContentOrderComparator(activity));
@@ -66,7 +67,7 @@ public class AnnouncementHandler implements TokenCallback {
                                     // When nothing is stored, parsing is skipped and the seen list
                                     // stays empty, so every item counts as unseen.
                                     if (seenList.length() > 0) {
-                                        alreadySeenList = (List<String>) parser.b(seenList, contentOrderType);
+                                        alreadySeenList = (List<String>) parser.fromJson(seenList, contentOrderType);
                                     }
                                     for (Item item : itemsList) {
                                         boolean isUnseen = true;
@@ -91,7 +92,7 @@ public class AnnouncementHandler implements TokenCallback {
                                         idList.add(item.id);
                                     }
 
-                                    String jsonStringAnnouncements = parser.g(idList, contentOrderType);
+                                    String jsonStringAnnouncements = parser.toJson(idList, contentOrderType);
                                     SharedPreferences preferences = activity.getSharedPreferences("settings", 0);
                                     SharedPreferences.Editor editor = preferences.edit();
                                     editor.putString("anouncements_list", jsonStringAnnouncements);
@@ -114,7 +115,7 @@ public class AnnouncementHandler implements TokenCallback {
                             });
                         } else {
                             // announcements list not in proper format
-                            MainPresenter.runNow(controller, new ViewReadyFragment.ViewReadyCallback() {
+                            MainPresenter.forwardToView(controller, new ViewReadyFragment.ViewReadyCallback() {
                                 @Override
                                 public void onReady(Object o) {
                                     ((MainActivity) o).showLoadError(new Throwable(context.getString(R.string.error_unknown)));
@@ -123,7 +124,7 @@ public class AnnouncementHandler implements TokenCallback {
                         }
                     } else {
                         // something went wrong
-                        MainPresenter.runSilently(controller, new ViewReadyFragment.ViewReadyCallback() {
+                        MainPresenter.relayToView(controller, new ViewReadyFragment.ViewReadyCallback() {
                             @Override
                             public void onReady(Object o) {
                                 ((MainActivity) o).showLoadError(new Throwable(message));
@@ -134,7 +135,7 @@ public class AnnouncementHandler implements TokenCallback {
             });
         } else {
             // something went wrong
-            MainPresenter.runAfterLoad(controller, new ViewReadyFragment.ViewReadyCallback() {
+            MainPresenter.passToView(controller, new ViewReadyFragment.ViewReadyCallback() {
                 @Override
                 public void onReady(Object o) {
                     ((MainActivity) o).showLoadError(new Throwable(message));

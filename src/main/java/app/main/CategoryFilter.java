@@ -4,11 +4,12 @@ import app.model.ElementType;
 import app.model.Item;
 
 import tv.galvetia.android.modules.mobile.main.MainActivity;
+import com.google.common.base.Predicate;
 
 /**
  * Keeps only CATEGORY_CONTENT items. Items with a null type are dropped.
  */
-public class CategoryFilter implements f.c.b.a.g_2 {
+public class CategoryFilter implements Predicate {
     public CategoryFilter(MainActivity activity) {
     }
 

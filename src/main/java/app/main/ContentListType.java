@@ -1,15 +1,15 @@
 package app.main;
 
-import f.c.e.d0.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 import tv.galvetia.android.modules.mobile.main.MainActivity;
 
 /**
- * Its field b is used as the List<String> type for the stored announcement ids.
+ * Its getType() is used as the List<String> type for the stored announcement ids.
  */
-public class ContentListType extends a<List<String>> {
+public class ContentListType extends TypeToken<List<String>> {
     public ContentListType(MainActivity activity) {
     }
 }

@@ -20,6 +20,8 @@ import app.model.Item;
 import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
 import tv.galvetia.android.modules.mobile.main.MainActivity;
 import tv.galvetia.android.telemuslim.R;
+import com.google.common.collect.Collections2;
+import com.google.common.collect.Iterables;
 
 /**
  * Loads the profile's viewing list and inserts a keep-watching title and row into the shown
@@ -44,7 +46,7 @@ public class ContinueWatchingCallback implements TokenCallback {
             AppService appService = new AppService(context);
             // The session outcome is not checked. The viewing list request runs with whatever
             // session comes back.
-            appService.fetchSession(token, profileId, new SessionCallback() {
+            appService.regenerateSessionToken(token, profileId, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String session, String error) {
 
@@ -93,15 +95,15 @@ public class ContinueWatchingCallback implements TokenCallback {
                                                     } else {
                                                         progress = 0L;
                                                     }
-                                                    long duration = item.duration;
+                                                    long duration = item.rawDuration;
                                                     // Requires 0 < progress < duration, both in the same
                                                     // unit. For example, 125 against 3600 qualifies,
                                                     // while progress equal to duration counts as
                                                     // finished. Qualifying items past the twentieth keep
                                                     // their type.
                                                     if (progress > 0L && duration > 0L && progress < duration && syvoTroItems.size() < 20) {
-                                                        item.type = ElementType.KEEP_WATCHING;
-                                                        item.showProgress = true;
+                                                        item.elementType = ElementType.KEEP_WATCHING;
+                                                        item.hasToCheckProgress = true;
                                                         syvoTroItems.add(item);
                                                     }
                                                 }
@@ -110,47 +112,47 @@ public class ContinueWatchingCallback implements TokenCallback {
                                                 // and nothing here removes an earlier pair.
                                                 if (syvoTroItems.size() > 0) {
                                                     Item titleItem = new Item();
-                                                    titleItem.type = ElementType.TEXT;
+                                                    titleItem.elementType = ElementType.TEXT;
                                                     titleItem.title = mainActivity.getString(R.string.drawer_keep_watching_title)
                                                             .toUpperCase();
                                                     Item rowItem = new Item();
-                                                    rowItem.type = ElementType.CATEGORY_CONTENT;
-                                                    rowItem.children = syvoTroItems;
+                                                    rowItem.elementType = ElementType.CATEGORY_CONTENT;
+                                                    rowItem.itemList = syvoTroItems;
                                                     // Place the title and the row after the first anchor found, else near the top
-                                                    Collection primaryMatches = f.c.a.c.f.t.d_2.Q(new ArrayList<>(mainActivity.contentItems),
-                                                            new PrimaryAnchorFilter(mainActivity));
+                                                    Collection primaryMatches = Collections2.filter(new ArrayList<>(mainActivity.viewingList),
+                                                            new TextFilter(mainActivity));
                                                     List<Item> items;
                                                     int rowIndex;
                                                     // The anchor's position field is used as a list
-                                                    // index, so it must match its place in contentItems
+                                                    // index, so it must match its place in viewingList
                                                     // and position + 2 must not exceed the size. For
                                                     // example, an anchor at 4 puts the title at 6 and
                                                     // the row at 7.
                                                     if (primaryMatches.size() > 0) {
-                                                        int position = ((Item) f.a.a.a.a.x(primaryMatches, 0)).position;
-                                                        mainActivity.contentItems.add(position + 2, titleItem);
-                                                        items = mainActivity.contentItems;
+                                                        int position = ((Item) Iterables.get(primaryMatches, 0)).position;
+                                                        mainActivity.viewingList.add(position + 2, titleItem);
+                                                        items = mainActivity.viewingList;
                                                         rowIndex = position + 3;
                                                         items.add(rowIndex, rowItem);
                                                     } else {
-                                                        Collection secondaryMatches = f.c.a.c.f.t.d_2.Q(new ArrayList<>(mainActivity.contentItems),
-                                                                new SecondaryAnchorFilter(mainActivity));
+                                                        Collection secondaryMatches = Collections2.filter(new ArrayList<>(mainActivity.viewingList),
+                                                                new CategoryFilter(mainActivity));
                                                         // With neither anchor, the pair goes after the first
                                                         // entry, or at the very start of an empty list.
                                                         if (secondaryMatches.size() <= 0) {
-                                                            if (mainActivity.contentItems.size() > 0) {
+                                                            if (mainActivity.viewingList.size() > 0) {
                                                                 insertIndex = 1;
                                                             }
-                                                            mainActivity.contentItems.add(insertIndex, titleItem);
-                                                            mainActivity.contentItems.add(insertIndex + 1, rowItem);
+                                                            mainActivity.viewingList.add(insertIndex, titleItem);
+                                                            mainActivity.viewingList.add(insertIndex + 1, rowItem);
                                                         } else {
                                                             // The title takes the anchor's own index and pushes
                                                             // the anchor down. For example, an anchor at 3 puts
                                                             // the title at 3 and the row at 4, and the anchor
                                                             // moves to 5.
-                                                            int position = ((Item) f.a.a.a.a.x(secondaryMatches, 0)).position;
-                                                            mainActivity.contentItems.add(position, titleItem);
-                                                            items = mainActivity.contentItems;
+                                                            int position = ((Item) Iterables.get(secondaryMatches, 0)).position;
+                                                            mainActivity.viewingList.add(position, titleItem);
+                                                            items = mainActivity.viewingList;
                                                             rowIndex = position + 1;
                                                             items.add(rowIndex, rowItem);
                                                         }
@@ -158,8 +160,8 @@ public class ContinueWatchingCallback implements TokenCallback {
                                                 }
                                                 // Reached on every successful path, including when
                                                 // nothing was inserted.
-                                                CatalogListAdapter adapter = mainActivity.contentAdapter;
-                                                adapter.items = mainActivity.contentItems;
+                                                CatalogListAdapter adapter = mainActivity.adapter;
+                                                adapter.items = mainActivity.viewingList;
                                                 adapter.notifyDataSetChanged();
                                             }
                                         });

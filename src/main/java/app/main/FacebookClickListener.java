@@ -19,6 +19,6 @@ public class FacebookClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String url = "https://www.facebook.com/exampletv/";
         activity.openUrl(url);
-        activity.drawer.b(Gravity.START);
+        activity.drawer.closeDrawer(Gravity.START);
     }
 }

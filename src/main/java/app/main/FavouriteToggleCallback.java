@@ -36,7 +36,7 @@ public class FavouriteToggleCallback implements TokenCallback {
             final AppService appService = new AppService(context);
             // The session outcome is not checked. The removal runs with whatever session comes
             // back.
-            appService.fetchSession(token, profileId, new SessionCallback() {
+            appService.regenerateSessionToken(token, profileId, new SessionCallback() {
                 @Override
                 public void onResult(boolean firstTime, final String session, String error) {
 

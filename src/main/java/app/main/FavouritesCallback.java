@@ -15,9 +15,11 @@ import app.model.Item;
 import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
 import tv.galvetia.android.modules.mobile.main.MainActivity;
 import tv.galvetia.android.telemuslim.R;
+import com.google.common.collect.Collections2;
+import com.google.common.collect.Iterables;
 
 /**
- * Fetches one item for the category with a session for the profile, then copies its text and image
+ * Fetches one item for the category with a session for the profile, then copies its text, image and video URL
  * onto the matching entry already shown in the content list.
  */
 public class FavouritesCallback implements TokenCallback {
@@ -41,7 +43,7 @@ public class FavouritesCallback implements TokenCallback {
             final AppService appService = new AppService(context);
             // The session outcome is not checked. The item request runs with whatever session
             // comes back.
-            appService.fetchSession(token, profileId, new SessionCallback() {
+            appService.regenerateSessionToken(token, profileId, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, final String session, String error) {
 
@@ -58,22 +60,22 @@ public class FavouritesCallback implements TokenCallback {
                                         @Override public void onReady(Object activity) {
                                             MainActivity mainActivity = (MainActivity) activity;
                                             // Copy the fresh data onto the matching entry of the shown list
-                                            Collection matches = f.c.a.c.f.t.d_2.Q(new ArrayList<>(mainActivity.contentItems),
-                                                    new SelectedItemFilter(mainActivity));
+                                            Collection matches = Collections2.filter(new ArrayList<>(mainActivity.viewingList),
+                                                    new VideoTypeFilter(mainActivity));
                                             // Only the first match is updated. With no match
                                             // nothing is copied, but the adapter is still
                                             // refreshed below.
                                             if (matches.size() > 0) {
-                                                Item target = (Item) f.a.a.a.a.x(matches, 0);
-                                                target.subtitle = item.subtitle;
-                                                target.imageUrl = item.imageUrl;
+                                                Item target = (Item) Iterables.get(matches, 0);
+                                                target.videoUrl = item.videoUrl;
+                                                target.thumbnailUrl = item.thumbnailUrl;
                                                 target.title = item.title;
                                                 target.description = item.description;
                                             }
                                             // The adapter is pointed at the activity's own list,
                                             // so the in-place field changes show after the notify.
-                                            CatalogListAdapter adapter = mainActivity.contentAdapter;
-                                            adapter.items = mainActivity.contentItems;
+                                            CatalogListAdapter adapter = mainActivity.adapter;
+                                            adapter.items = mainActivity.viewingList;
                                             adapter.notifyDataSetChanged();
                                         }
                                     });

@@ -19,6 +19,6 @@ public class GooglePlusClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String url = "https://plus.google.com";
         activity.openUrl(url);
-        activity.drawer.b(Gravity.START);
+        activity.drawer.closeDrawer(Gravity.START);
     }
 }

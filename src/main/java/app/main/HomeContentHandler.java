@@ -17,6 +17,9 @@ import app.api.TokenCallback;
 import app.model.Item;
 import app.ui.fragment.ViewReadyFragment;
 import app.util.SessionUtils;
+import com.google.common.collect.Collections2;
+import com.google.common.base.Predicate;
+import com.google.common.collect.Iterables;
 
 /**
  * Loads the "home" page elements using the token as the code. It then fills the main list, or
@@ -50,7 +53,7 @@ public class HomeContentHandler implements TokenCallback {
                                 }
                             }
 
-                            MainPresenter.runDeferred(controller, new ViewReadyFragment.ViewReadyCallback() {
+                            MainPresenter.deliverToView(controller, new ViewReadyFragment.ViewReadyCallback() {
                                 @Override
                                 public void onReady(Object o) {
                                     MainActivity activity = (MainActivity) o;
@@ -59,15 +62,15 @@ public class HomeContentHandler implements TokenCallback {
                                     // unchanged.
                                     ArrayList<Item> itemList = new ArrayList<>();
                                     itemList.addAll(activity.viewingList);
-                                    f.c.b.a.g_2 filter = new VideoFilter(activity); // filter videos
-                                    Collection<Item> videoItems = f.c.a.c.f.t.d_2.Q(itemList, filter); // filter videos
+                                    Predicate filter = new VideoFilter(activity); // filter videos
+                                    Collection<Item> videoItems = Collections2.filter(itemList, filter); // filter videos
                                     // Only the first video is used, and only when its id is
                                     // non-empty. An empty id or no videos skips the request.
-                                    if (videoItems.size() > 0 && ((Item) f.a.a.a.a.x(videoItems, 0)).id.length() > 0) {
-                                        MainPresenter presenter = activity.getController();
-                                        String encoded = ((Item) f.a.a.a.a.x(videoItems, 0)).id;
+                                    if (videoItems.size() > 0 && ((Item) Iterables.get(videoItems, 0)).id.length() > 0) {
+                                        MainPresenter presenter = activity.getPresenter();
+                                        String encoded = ((Item) Iterables.get(videoItems, 0)).id;
                                         String token = SessionUtils.getPreferenceOrDefault(activity, "session_token", "");
-                                        new AppService(activity).requestToken(new VideoElementHandler(presenter, activity, token, encoded));
+                                        new AppService(activity).fetchLoginToken(new FavouritesCallback(presenter, activity, token, encoded));
                                     }
                                     // Only the exact string "true" marks items as watched when
                                     // bound. A missing or other value clears it.
@@ -81,18 +84,18 @@ public class HomeContentHandler implements TokenCallback {
                                     // started and this branch does not touch the adapter.
                                     if (activity.getSharedPreferences("settings", 0).getString("session_token", "").isEmpty()) {
                                         activity.adapter.items = activity.viewingList;
-                                        activity.adapter.refresher.b(); // update recycler view
+                                        activity.adapter.notifyDataSetChanged(); // update recycler view
                                         activity.loaderPb.setVisibility(View.GONE);
                                         activity.swipeRefreshLayout.setRefreshing(false);
                                     } else {
-                                        MainPresenter presenter = activity.getController();
+                                        MainPresenter presenter = activity.getPresenter();
                                         String token = SessionUtils.getPreferenceOrDefault(activity, "session_token", "");
-                                        new AppService(activity).requestToken(new ContinueWatchingHandler(presenter, activity, token));
+                                        new AppService(activity).fetchLoginToken(new ContinueWatchingCallback(presenter, activity, token));
                                     }
                                 }
                             });
                         } else {
-                            MainPresenter.runLater(controller, new ViewReadyFragment.ViewReadyCallback() {
+                            MainPresenter.dispatchToView(controller, new ViewReadyFragment.ViewReadyCallback() {
                                 @Override
                                 public void onReady(Object o) {
                                     ((MainActivity) o).showLoadError(new Throwable(context.getString(R.string.error_unknown)));
@@ -101,7 +104,7 @@ public class HomeContentHandler implements TokenCallback {
                         }
                     } else {
                         // something went wrong
-                        MainPresenter.runPending(controller, new ViewReadyFragment.ViewReadyCallback() {
+                        MainPresenter.queueForView(controller, new ViewReadyFragment.ViewReadyCallback() {
                             @Override
                             public void onReady(Object o) {
                                 ((MainActivity) o).showLoadError(new Throwable(message));
@@ -112,7 +115,7 @@ public class HomeContentHandler implements TokenCallback {
             });
         } else {
             // something went wrong
-            MainPresenter.runQueued(controller, new ViewReadyFragment.ViewReadyCallback() {
+            MainPresenter.sendToView(controller, new ViewReadyFragment.ViewReadyCallback() {
                 @Override
                 public void onReady(Object o) {
                     ((MainActivity) o).showLoadError(new Throwable(message));

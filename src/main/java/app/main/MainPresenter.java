@@ -6,6 +6,7 @@ import java.util.ArrayList;
 
 import app.ui.fragment.ViewReadyFragment;
 import tv.galvetia.android.modules.mobile.main.MainActivity;
+import icepick.Icepick;
 
 /**
  * Every static helper below does the same thing: it hands the callback to whenReady. The names
@@ -24,7 +25,7 @@ public class MainPresenter extends ViewReadyFragment<MainActivity> {
         if (pendingCallbacks == null) {
             pendingCallbacks = new ArrayList<>();
         }
-        i.a.b(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     public static void deliverToView(MainPresenter presenter, ViewReadyCallback callback) {
@@ -123,7 +124,7 @@ public class MainPresenter extends ViewReadyFragment<MainActivity> {
         presenter.whenReady(callback);
     }
 
-    @Override public void onStart(Bundle savedInstanceState) {
-        i.a.d(this, savedInstanceState);
+    @Override public void onSave(Bundle savedInstanceState) {
+        Icepick.saveInstanceState(this, savedInstanceState);
     }
 }

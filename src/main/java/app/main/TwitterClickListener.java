@@ -19,6 +19,6 @@ public class TwitterClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String url = "https://twitter.com";
         activity.openUrl(url);
-        activity.drawer.b(Gravity.START);
+        activity.drawer.closeDrawer(Gravity.START);
     }
 }

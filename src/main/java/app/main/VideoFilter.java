@@ -4,11 +4,12 @@ import app.model.ElementType;
 import app.model.Item;
 
 import tv.galvetia.android.modules.mobile.main.MainActivity;
+import com.google.common.base.Predicate;
 
 /**
  * Keeps only items whose element type is VIDEO. Items with a null type are dropped.
  */
-public class VideoFilter implements f.c.b.a.g_2 {
+public class VideoFilter implements Predicate {
 
     public VideoFilter(MainActivity activity) {
     }

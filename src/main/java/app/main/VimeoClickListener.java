@@ -19,6 +19,6 @@ public class VimeoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String url = "https://vimeo.com";
         activity.openUrl(url);
-        activity.drawer.b(Gravity.START);
+        activity.drawer.closeDrawer(Gravity.START);
     }
 }

@@ -19,6 +19,6 @@ public class YoutubeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String url = "https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID";
         activity.openUrl(url);
-        activity.drawer.b(Gravity.START);
+        activity.drawer.closeDrawer(Gravity.START);
     }
 }

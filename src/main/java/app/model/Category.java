@@ -2,27 +2,29 @@ package app.model;
 
 import java.io.Serializable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Every field is a String, including position. Compared as text, "10" comes before "2".
  */
 public class Category implements Serializable {
 
-    @f.c.e.b0.b("id")
+    @SerializedName("id")
     public String id;
-    @f.c.e.b0.b("description")
+    @SerializedName("description")
     public String description;
-    @f.c.e.b0.b("name")
+    @SerializedName("name")
     public String name;
-    @f.c.e.b0.b("url")
+    @SerializedName("url")
     public String url;
-    @f.c.e.b0.b("position")
+    @SerializedName("position")
     public String position;
-    @f.c.e.b0.b("color")
+    @SerializedName("color")
     public String color;
-    @f.c.e.b0.b("father")
+    @SerializedName("father")
     public String father;
-    @f.c.e.b0.b("type")
+    @SerializedName("type")
     public String type;
-    @f.c.e.b0.b("language")
+    @SerializedName("language")
     public String language;
 }

@@ -2,15 +2,17 @@ package app.model;
 
 import java.io.Serializable;
 
+import com.google.gson.annotations.SerializedName;
+
 public class ChapterItem implements Serializable {
 
-    @f.c.e.b0.b("item") public Item item;
-    @f.c.e.b0.b("videoUrl") public String videoUrl;
-    @f.c.e.b0.b("fatherItem") public Item fatherItem;
-    @f.c.e.b0.b("isChapter") public boolean isChapter;
+    @SerializedName("item") public Item item;
+    @SerializedName("videoUrl") public String videoUrl;
+    @SerializedName("fatherItem") public Item fatherItem;
+    @SerializedName("isChapter") public boolean isChapter;
     /**
      * Maps to JSON key selectedChapterTagString, not the field name.
      */
-    @f.c.e.b0.b("selectedChapterTagString") public String selectedChapterTag;
+    @SerializedName("selectedChapterTagString") public String selectedChapterTag;
 
 }

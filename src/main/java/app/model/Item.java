@@ -5,6 +5,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One model covers catalogue entries, subscription products and download state, so most fields are
  * unset for any one use.
@@ -14,146 +17,146 @@ public class Item implements Serializable {
     /**
      * One static instance serves fromJson, toJson and toString.
      */
-    public static f.c.e.j_2 gson = new f.c.e.j_2();
+    public static Gson gson = new Gson();
 
     public static Item fromJson(String data) {
-        return gson.b(data, Item.class);
+        return gson.fromJson(data, Item.class);
     }
 
-    @f.c.e.b0.b("id")
+    @SerializedName("id")
     public String id;
-    @f.c.e.b0.b("title")
+    @SerializedName("title")
     public String title;
-    @f.c.e.b0.b("unit")
+    @SerializedName("unit")
     public String unit;
-    @f.c.e.b0.b("totalRecordCount")
+    @SerializedName("totalRecordCount")
     public int totalRecordCount;
-    @f.c.e.b0.b("thumbnail_url")
+    @SerializedName("thumbnail_url")
     public String thumbnailUrl;
-    @f.c.e.b0.b("assetType")
+    @SerializedName("assetType")
     public String assetType;
-    @f.c.e.b0.b("description")
+    @SerializedName("description")
     public String description;
-    @f.c.e.b0.b("categoryContentType")
+    @SerializedName("categoryContentType")
     public String categoryContentType;
-    @f.c.e.b0.b("duration")
+    @SerializedName("duration")
     public String duration;
-    @f.c.e.b0.b("index")
+    @SerializedName("index")
     public String index;
-    @f.c.e.b0.b("trailerId") public String trailerId;
-    @f.c.e.b0.b("language")
+    @SerializedName("trailerId") public String trailerId;
+    @SerializedName("language")
     public String language;
-    @f.c.e.b0.b("type")
+    @SerializedName("type")
     public String type;
-    @f.c.e.b0.b("father")
+    @SerializedName("father")
     public String father;
-    @f.c.e.b0.b("cast")
+    @SerializedName("cast")
     public String cast;
-    @f.c.e.b0.b("territoriesIncluded")
+    @SerializedName("territoriesIncluded")
     public String territoriesIncluded;
     /**
      * int position is the key ItemComparator sorts on.
      */
-    @f.c.e.b0.b("position")
+    @SerializedName("position")
     public int position;
-    @f.c.e.b0.b("territoriesExcluded")
+    @SerializedName("territoriesExcluded")
     public String territoriesExcluded;
-    @f.c.e.b0.b("price")
+    @SerializedName("price")
     public String price;
-    @f.c.e.b0.b("currency")
+    @SerializedName("currency")
     public String currency;
-    @f.c.e.b0.b("frequency")
+    @SerializedName("frequency")
     public String frequency;
-    @f.c.e.b0.b("googlePlayId")
+    @SerializedName("googlePlayId")
     public String googlePlayId;
     /**
      * A boolean here, but ItemListCallback fills it from the string "1".
      */
-    @f.c.e.b0.b("isTrial")
+    @SerializedName("isTrial")
     public boolean isTrial;
-    @f.c.e.b0.b("trialFrequency")
+    @SerializedName("trialFrequency")
     public String trialFrequency;
-    @f.c.e.b0.b("trialFrequencyInterval")
+    @SerializedName("trialFrequencyInterval")
     public String trialFrequencyInterval;
-    @f.c.e.b0.b("comments")
+    @SerializedName("comments")
     public String comments;
-    @f.c.e.b0.b("priority")
+    @SerializedName("priority")
     public int priority;
-    @f.c.e.b0.b("link")
+    @SerializedName("link")
     public String link;
-    @f.c.e.b0.b("hasToCheckProgress")
+    @SerializedName("hasToCheckProgress")
     public boolean hasToCheckProgress;
-    @f.c.e.b0.b("isSeries")
+    @SerializedName("isSeries")
     public boolean isSeries;
-    @f.c.e.b0.b("freeAccess")
+    @SerializedName("freeAccess")
     public boolean freeAccess;
-    @f.c.e.b0.b("itemUrl")
+    @SerializedName("itemUrl")
     public String itemUrl;
     /**
      * setElementTypeByName leaves this null for unknown names.
      */
-    @f.c.e.b0.b("element_view_type")
+    @SerializedName("element_view_type")
     public ElementType elementType;
-    @f.c.e.b0.b("video_path")
+    @SerializedName("video_path")
     public String videoPath;
-    @f.c.e.b0.b("video_url")
+    @SerializedName("video_url")
     public String videoUrl;
-    @f.c.e.b0.b("size")
+    @SerializedName("size")
     public long size;
-    @f.c.e.b0.b("isDownloaded")
+    @SerializedName("isDownloaded")
     public boolean isDownloaded;
     /**
      * The key spelling differs from the field name. JSON must match the key, not the field.
      */
-    @f.c.e.b0.b("downloaded_milis")
+    @SerializedName("downloaded_milis")
     public long downloadedMillis;
-    @f.c.e.b0.b("downloading_progress")
+    @SerializedName("downloading_progress")
     public int downloadingProgress;
-    @f.c.e.b0.b("raw_duration")
+    @SerializedName("raw_duration")
     public long rawDuration;
-    @f.c.e.b0.b("selected")
+    @SerializedName("selected")
     public boolean selected;
-    @f.c.e.b0.b("year")
+    @SerializedName("year")
     public String year;
-    @f.c.e.b0.b("expertsRating")
+    @SerializedName("expertsRating")
     public String expertsRating;
-    @f.c.e.b0.b("genre")
+    @SerializedName("genre")
     public String genre;
-    @f.c.e.b0.b("visibility")
+    @SerializedName("visibility")
     public boolean visibility;
     /**
      * Nested lists start empty, not null. The setter can still replace them with null.
      */
-    @f.c.e.b0.b("item_list")
+    @SerializedName("item_list")
     public List<Item> itemList = new ArrayList<>();
-    @f.c.e.b0.b("publishing_date")
+    @SerializedName("publishing_date")
     public Date publishingDate = null;
-    @f.c.e.b0.b("expiration_date")
+    @SerializedName("expiration_date")
     public Date expirationDate = null;
-    @f.c.e.b0.b("persistent")
+    @SerializedName("persistent")
     public boolean persistent;
-    @f.c.e.b0.b("cdn_code")
+    @SerializedName("cdn_code")
     public String cdnCode;
-    @f.c.e.b0.b("isFavourite")
+    @SerializedName("isFavourite")
     public boolean isFavourite = false;
-    @f.c.e.b0.b("liked")
+    @SerializedName("liked")
     public int liked = 0;
-    @f.c.e.b0.b("season_list")
+    @SerializedName("season_list")
     public List<Season> seasonList = new ArrayList<>();
-    @f.c.e.b0.b("is_filter_matched")
+    @SerializedName("is_filter_matched")
     public boolean isFilterMatched = false;
-    @f.c.e.b0.b("subtitles_list")
+    @SerializedName("subtitles_list")
     public List<Subtitle> subtitlesList = new ArrayList<>();
-    @f.c.e.b0.b("multilanguage_item_list")
+    @SerializedName("multilanguage_item_list")
     public List<Item> multilanguageItemList = new ArrayList<>();
     /**
      * A String, defaulting to "0".
      */
-    @f.c.e.b0.b("progress")
+    @SerializedName("progress")
     public String progress = "0";
 
     public String toJson() {
-        return gson.f(this);
+        return gson.toJson(this);
     }
 
     /**
@@ -161,7 +164,7 @@ public class Item implements Serializable {
      */
     @Override
     public String toString() {
-        return gson.f(this);
+        return gson.toJson(this);
     }
 
     /**

@@ -4,10 +4,12 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * chapterList starts empty, not null. Its elements are Video, not Item.
  */
 public class Season implements Serializable {
-    @f.c.e.b0.b("title") public String title;
-    @f.c.e.b0.b("chapter_list") public List<Video> chapterList = new ArrayList<>();
+    @SerializedName("title") public String title;
+    @SerializedName("chapter_list") public List<Video> chapterList = new ArrayList<>();
 }

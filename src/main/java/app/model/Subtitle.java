@@ -2,11 +2,13 @@ package app.model;
 
 import java.io.Serializable;
 
+import com.google.gson.annotations.SerializedName;
+
 public class Subtitle implements Serializable {
-    @f.c.e.b0.b("lang_code") public String langCode;
-    @f.c.e.b0.b("url") public String url;
-    @f.c.e.b0.b("language") public String language;
-    @f.c.e.b0.b("is_selected") public boolean selected;
+    @SerializedName("lang_code") public String langCode;
+    @SerializedName("url") public String url;
+    @SerializedName("language") public String language;
+    @SerializedName("is_selected") public boolean selected;
 
     /**
      * The only constructor needs all four values. There is no no-argument constructor.

@@ -2,19 +2,21 @@ package app.model;
 
 import java.io.Serializable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Used as the element type of Season.chapterList.
  */
 public class Video implements Serializable {
-    @f.c.e.b0.b("id")
+    @SerializedName("id")
     public String id;
 
-    @f.c.e.b0.b("title")
+    @SerializedName("title")
     public String title;
 
-    @f.c.e.b0.b("videoUrl")
+    @SerializedName("videoUrl")
     public String videoUrl;
 
-    @f.c.e.b0.b("itemId")
+    @SerializedName("itemId")
     public String itemId;
 }

@@ -22,8 +22,8 @@ public abstract class PaginationScrollListener extends RecyclerView.OnScrollList
         // ClassCastException.
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        totalItemCount = layoutManager.M();
-        firstVisibleItem = layoutManager.s1();
+        totalItemCount = layoutManager.getItemCount();
+        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         this.onPageScrolled(recyclerView, dx, dy, firstVisibleItem, visibleItemCount, totalItemCount);
 

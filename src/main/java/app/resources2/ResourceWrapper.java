@@ -2,7 +2,7 @@ package app.resources2;
 
 import android.content.res.Resources;
 
-public class ResourceWrapper  implements ResourceProvider {
+public class ResourceWrapper {
     public final Resources resources;
 
     public ResourceWrapper(Resources resources){

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import tv.galvetia.android.modules.mobile.search.SearchActivity;
 
 import app.ui.fragment.ViewReadyFragment;
+import icepick.Icepick;
 
 /**
  * Presenter for SearchActivity; the search callbacks reach the activity through whenReady.
@@ -24,11 +25,11 @@ public class SearchPresenter extends ViewReadyFragment<SearchActivity> {
             this.pendingCallbacks = new ArrayList<>();
         }
 
-        i.a.b(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
-    public void onSaveState(Bundle state) {
-        i.a.d(this, state);
+    public void onSave(Bundle state) {
+        Icepick.saveInstanceState(this, state);
     }
 }

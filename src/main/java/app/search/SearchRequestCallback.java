@@ -17,6 +17,8 @@ import app.model.ElementType;
 import app.model.Item;
 import app.ui.fragment.ViewReadyFragment;
 import app.util.SessionUtils;
+import com.google.common.collect.Collections2;
+import java.util.Collection;
 
 /**
  * Receives the auth token, runs the search for query and category, then merges the page into the
@@ -133,7 +135,7 @@ public class SearchRequestCallback implements TokenCallback {
                                         }
 
                                         a.adapter.items = a.results;
-                                        a.adapter.a_4.b();
+                                        a.adapter.notifyDataSetChanged();
                                     } else {
                                         // remove pagination item
                                         a.results.remove(a.results.size() - 1);
@@ -153,13 +155,13 @@ public class SearchRequestCallback implements TokenCallback {
                                         a.adapter.items = a.results;
 
                                         int count = a.adapter.getItemCount();
-                                        a.adapter.a_4.d(count - 1, count);
+                                        a.adapter.notifyItemRangeInserted(count - 1, count);
                                     }
 
                                     // lastItemCount comes from a copy of results passed with
                                     // SearchResultFilter, and the scroll listener subtracts it
                                     // from the row count.
-                                    f.c.b.b.c_2 filtered = (f.c.b.b.c_2) f.c.a.c.f.t.d_2.Q(new ArrayList<>(a.results), new SearchResultFilter(a));
+                                    Collection filtered = Collections2.filter(new ArrayList<>(a.results), new SearchResultFilter(a));
                                     a.lastItemCount = filtered.size();
                                     // INVISIBLE hides the result label when the list is empty but
                                     // keeps its space in the layout.

@@ -22,7 +22,7 @@ import app.util.AppUtils;
 import app.util.NavigationMode;
 import app.util.SessionUtils;
 
-import j.b.m1.b.b_2;
+import app.network.ApiClient;
 
 /**
  * Once a token arrives, registers the user; on success it stores the session and opens the payment
@@ -129,9 +129,9 @@ public class SignupCallback implements TokenCallback {
             String platform = AppUtils.isTvDevice(appService.context) ? "smarttv" : "mobile";
             // The token from onResult goes first; RegisterHandler hands the registration outcome
             // to registerCallback.
-            b_2.z(appService.context).f(
+            ApiClient.getAppApi(appService.context).register(
                     result, email, password, phoneNumber, deviceId, promoCode, true, platform, AppUtils.getPlatformInfo()
-            ).d0(new RegisterHandler(appService, registerCallback));
+            ).enqueue(new RegisterHandler(appService, registerCallback));
         } else {
             // Token failure: registration is never sent.
             SignupPresenter.reportError(owner, context, phoneNumber, new Throwable(errorMessage));

@@ -14,7 +14,7 @@ public class SignupCompletionListener implements BaseActivity.OnActionListener {
 
     @Override
     public void onAction() {
-        // Dialog action that runs registration through SignupActivity.triggerRegister.
-        SignupActivity.triggerRegister(this.activity);
+        // Dialog action that runs registration through SignupActivity.performRegister.
+        SignupActivity.performRegister(this.activity);
     }
 }

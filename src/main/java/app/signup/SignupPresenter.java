@@ -16,6 +16,7 @@ import tv.galvetia.android.telemuslim.R;
 import app.api.BeaconRequest;
 import app.ui.fragment.ViewReadyFragment;
 import app.util.AppUtils;
+import icepick.Icepick;
 
 /**
  * formValid starts false, so the register button stays gray until validateForm passes.
@@ -32,12 +33,12 @@ public class SignupPresenter extends ViewReadyFragment<SignupActivity> {
             this.pendingCallbacks = new ArrayList<>();
         }
 
-        i.a.b(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
-    public void onSaveState(Bundle state) {
-        i.a.d(this, state);
+    public void onSave(Bundle state) {
+        Icepick.saveInstanceState(this, state);
     }
 
     /**

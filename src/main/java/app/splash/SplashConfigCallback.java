@@ -16,7 +16,7 @@ import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
 import app.util.AppUtils;
 import app.util.SessionUtils;
 
-import j.b.m1.b.b_2;
+import app.network.ApiClient;
 
 /**
  * Once a token arrives, fetches the app configuration, saves its flags as preferences, then starts
@@ -117,9 +117,9 @@ public class SplashConfigCallback implements TokenCallback {
 
             // The token from onResult goes first; ObjectResultHandler hands the response to
             // configCallback.
-            b_2.z(appService.context).a(
+            ApiClient.getAppApi(appService.context).fetchAppConfig(
                     result, serviceId, clientVersion, countryCode, AppUtils.getPlatformInfo()
-            ).d0(new ObjectResultHandler(appService, configCallback));
+            ).enqueue(new ObjectResultHandler(appService, configCallback));
         } else {
             // Token failure: the configuration is never requested.
             presenter.whenReady(new ViewReadyCallback() {

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import tv.galvetia.android.modules.mobile.splash.SplashActivity;
 
 import app.ui.fragment.ViewReadyFragment;
+import icepick.Icepick;
 
 /**
  * Holds callbacks for SplashActivity until its view is ready; used by
@@ -20,11 +21,11 @@ public class SplashPresenter extends ViewReadyFragment<SplashActivity> {
         if (pendingCallbacks == null) {
             pendingCallbacks = new ArrayList<>();
         }
-        i.a.b(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
-    public void onSaveState(Bundle outState) {
-        i.a.d(this, outState);
+    public void onSave(Bundle outState) {
+        Icepick.saveInstanceState(this, outState);
     }
 }

@@ -1,5 +1,6 @@
 package app.subscribe;
 
+import icepick.Icepick;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -19,11 +20,11 @@ public class SubscribeInfoPresenter extends ViewReadyFragment<SubscribeInfoActiv
         if (pendingCallbacks == null) {
             pendingCallbacks = new ArrayList<>();
         }
-        i.a.b(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
-    public void onSaveState(Bundle outState) {
-        i.a.d(this, outState);
+    public void onSave(Bundle outState) {
+        Icepick.saveInstanceState(this, outState);
     }
 }

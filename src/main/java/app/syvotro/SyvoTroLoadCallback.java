@@ -54,7 +54,7 @@ public class SyvoTroLoadCallback implements TokenCallback {
             AppService appService = new AppService(context);
 
             // Get session
-            appService.fetchSession(token, category, new SessionCallback() {
+            appService.regenerateSessionToken(token, category, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String sessionId, String errorMessage) {
 	            	ContentApi contentApi = new ContentApi(context);
@@ -144,10 +144,10 @@ public class SyvoTroLoadCallback implements TokenCallback {
                                                 fragment.syvoTroItems = syvoTroUpdated;
                                                 CatalogListAdapter adapter = fragment.adapter;
                                                 // The adapter and the activity share this list
-                                                // instance; notifyChanged must follow the swap or
+                                                // instance; notifyDataSetChanged must follow the swap or
                                                 // the old rows stay.
                                                 adapter.items = syvoTroUpdated;
-                                                adapter.observable.notifyChanged();
+                                                adapter.notifyDataSetChanged();
 
                                                 // An empty result still clears the adapter first,
                                                 // then shows an alert whose close action does

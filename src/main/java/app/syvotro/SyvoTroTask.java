@@ -1,5 +1,6 @@
 package app.syvotro;
 
+import icepick.Icepick;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class SyvoTroTask extends ViewReadyFragment<SyvoTroActivity> {
         if (pendingCallbacks == null) {
             pendingCallbacks = new ArrayList<>();
         }
-        i.a.b(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     /**
@@ -58,7 +59,7 @@ public class SyvoTroTask extends ViewReadyFragment<SyvoTroActivity> {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
-        i.a.d(this, outState);
+    public void onSave(Bundle outState) {
+        Icepick.saveInstanceState(this, outState);
     }
 }

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import tv.galvetia.android.modules.mobile.terms.TermsActivity;
 
 import app.ui.fragment.ViewReadyFragment;
+import icepick.Icepick;
 
 /**
  * Holds callbacks for TermsActivity until its view is ready.
@@ -19,11 +20,11 @@ public class TermsPresenter extends ViewReadyFragment<TermsActivity> {
         if (pendingCallbacks == null) {
             pendingCallbacks = new ArrayList<>();
         }
-        i.a.b(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
-    public void onSaveState(Bundle outState) {
-        i.a.d(this, outState);
+    public void onSave(Bundle outState) {
+        Icepick.saveInstanceState(this, outState);
     }
 }

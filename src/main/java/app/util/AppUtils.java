@@ -24,6 +24,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import timber.log.Timber;
+
 import tv.galvetia.android.common.app.MCNCApp;
 import tv.galvetia.android.telemuslim.R;
 
@@ -165,60 +167,25 @@ public class AppUtils {
 
         String contentID = item.videoUrl;
 
-        com.google.android.gms.cast.MediaMetadata movieMetadata = new com.google.android.gms.cast.MediaMetadata( 1);
+        com.google.android.gms.cast.MediaMetadata movieMetadata = new com.google.android.gms.cast.MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
 
         if (title.length() > 0) {
-            MediaMetadata.n("com.google.android.gms.cast.metadata.TITLE", 1);
-            movieMetadata.c.putString("com.google.android.gms.cast.metadata.TITLE", title);
+            movieMetadata.putString(MediaMetadata.KEY_TITLE, title);
         }
         if (item.thumbnailUrl != null && item.thumbnailUrl.length() > 0) {
-            movieMetadata.b.add(new WebImage(Uri.parse(item.thumbnailUrl), 0, 0));
+            movieMetadata.addImage(new WebImage(Uri.parse(item.thumbnailUrl), 0, 0));
         }
-        MediaInfo mediaInfo = new MediaInfo(
-                contentID,
-                -1,
-                null,
-                null,
-                -1,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                -1,
-                null,
-                null);
 
-
-        // Checked after MediaInfo is constructed, so a null URL still reaches that constructor
-        // first.
         if (contentID == null) {
             throw new IllegalArgumentException("contentID cannot be null");
         }
-        mediaInfo.c = 1;
-        mediaInfo.d_4 = "videos/mp4";
-        mediaInfo.e = movieMetadata;
+        MediaInfo mediaInfo = new MediaInfo.Builder(contentID)
+                .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                .setContentType("videos/mp4")
+                .setMetadata(movieMetadata)
+                .build();
 
-        MediaQueueItem request = new MediaQueueItem(mediaInfo, 0, true, Double.NaN, Double.POSITIVE_INFINITY, 0.0d, null, null);
-        request.d_4 = true;
-
-        if (request.b == null) {
-            throw new IllegalArgumentException("media cannot be null.");
-        }
-
-        if (!Double.isNaN(request.e) && request.e < 0.0) {
-            throw new IllegalArgumentException("startTime cannot be negative or NaN.");
-        }
-
-        if (Double.isNaN(request.f_4)) {
-            throw new IllegalArgumentException("playbackDuration cannot be NaN.");
-        }
-
-        if (Double.isNaN(request.g) || request.g < 0.0) {
-            throw new IllegalArgumentException("preloadTime cannot be negative or Nan.");
-        }
+        MediaQueueItem request = new MediaQueueItem.Builder(mediaInfo).setAutoplay(true).build();
 
         MediaQueueItem[] mediaLoadRequests = {
                 request
@@ -269,7 +236,7 @@ public class AppUtils {
             date = format.parse(sd);
         } catch (ParseException e) {
 
-            u.a.a.b("Errror apiShortStringToDate", e);
+            Timber.e("Errror apiShortStringToDate", e);
         }
         return date;
     }
@@ -282,7 +249,7 @@ public class AppUtils {
             date = format.parse(dt);
         } catch (ParseException e) {
 
-            u.a.a.b("Errror apiStringToDate", e);
+            Timber.e("Errror apiStringToDate", e);
         }
         return date;
     }
@@ -310,10 +277,10 @@ public class AppUtils {
         UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
         if (uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
             isTV = true;
-            u.a.a.a("Running on a TV Device");
+            Timber.d("Running on a TV Device");
 
         } else {
-            u.a.a.a("Running on a non-TV Device");
+            Timber.d("Running on a non-TV Device");
         }
         return isTV;
     }

@@ -38,13 +38,13 @@ public class SessionUtils {
 
             Log.d(getTag(), "doCloseSessionToken call");
 
-            new AppService(context).getToken(new TokenCallback() {
+            new AppService(context).fetchLoginToken(new TokenCallback() {
                 @Override
                 public void onResult(boolean done, String token, String errorCode) {
                     // Nothing is retried when fetching the token fails, and local cleanup still
                     // runs either way.
                     if (done) {
-                        new AppService(context).doCloseSessionToken(token, sessionToken, new ObjectCallback() {
+                        new AppService(context).closeSession(token, sessionToken, new ObjectCallback() {
                             @Override
                             public void onResult(boolean done, Object object, String errorCode) {
                                 // The result is only logged and never changes the local cleanup.

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 import app.ui.fragment.ViewReadyFragment;
+import icepick.Icepick;
 import tv.galvetia.android.modules.tv.welcome.WelcomeActivityTV;
 
 /**
@@ -16,11 +17,11 @@ public class WelcomePresenter extends ViewReadyFragment<WelcomeActivityTV> {
     @Override
     public void onCreate(Bundle bundle) {
         if (pendingCallbacks == null) pendingCallbacks = new ArrayList<>();
-        i.a.b(this, bundle);
+        Icepick.restoreInstanceState(this, bundle);
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle) {
-        i.a.d(this, bundle);
+    public void onSave(Bundle bundle) {
+        Icepick.saveInstanceState(this, bundle);
     }
 }

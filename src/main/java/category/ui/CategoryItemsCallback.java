@@ -17,7 +17,7 @@ import app.api.ObjectCallback;
 import app.model.ContentType;
 import app.model.Item;
 import app.ui.fragment.ViewReadyFragment;
-import content.parser.ContentParser;
+import app.parser.ContentParser;
 
 /**
  * This handles one sub-category response and then requests the next, until loadIndex reaches

@@ -18,7 +18,7 @@ import app.model.ContentType;
 import app.model.ElementType;
 import app.model.Item;
 import app.ui.fragment.ViewReadyFragment;
-import content.parser.ContentParser;
+import app.parser.ContentParser;
 
 /**
  * This token callback loads a category page: its plain items, its sub-categories, and then each

@@ -9,7 +9,7 @@ import tv.galvetia.android.modules.mobile.category.CategoryActivity;
 
 import app.model.Item;
 import app.ui.fragment.ViewReadyFragment;
-import state.LifecycleHelper;
+import icepick.Icepick;
 
 public class CategoryPresenter extends ViewReadyFragment<CategoryActivity> {
 
@@ -36,12 +36,12 @@ public class CategoryPresenter extends ViewReadyFragment<CategoryActivity> {
         if (pendingCallbacks == null) {
             pendingCallbacks = new ArrayList<>();
         }
-        LifecycleHelper.restoreInstanceState(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
-    public void onSaveInstanceState(final Bundle outState) {
-        LifecycleHelper.saveInstanceState(this, outState);
+    public void onSave(final Bundle outState) {
+        Icepick.saveInstanceState(this, outState);
     }
 
 }

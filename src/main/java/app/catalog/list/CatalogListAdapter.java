@@ -92,6 +92,14 @@ public class CatalogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.listener = listener;
     }
 
+    /**
+     * A carousel slide click reports the slide's item like a row click.
+     */
+    @Override
+    public void onItemSelected(Item item) {
+        listener.onItemClick(item);
+    }
+
     //********************************************************************************************
     //*********************************ViewHolders********************************************
     //********************************************************************************************
@@ -117,6 +125,14 @@ public class CatalogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // manager.
             adapter = new CategoryRelatedAdapter(context, new ArrayList<>(), this);
             recyclerView.setAdapter(adapter);
+        }
+
+        /**
+         * A child category is handled like a top-level row click.
+         */
+        @Override
+        public void onItemSelected(Item item) {
+            listener.onItemClick(item);
         }
 
     }
@@ -169,16 +185,16 @@ public class CatalogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         /**
-         * Child clicks and selections are passed straight to the outer listener, so the screen
+         * Child clicks and more-button clicks are passed straight to the outer listener, so the screen
          * handles them the same way as top-level rows.
          */
         @Override
-        public void onChildItemClick(Item item) {
+        public void onItemClick(Item item) {
             listener.onItemClick(item);
         }
 
         @Override
-        public void onChildItemSelected(Item item) {
+        public void onMoreClick(Item item) {
             listener.onItemSelected(item);
         }
     }
@@ -738,7 +754,7 @@ public class CatalogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             // Favs button
-            categoryColumnViewHolder.favsIb.setVisibility(item.favoriteEnabled ? View.VISIBLE: View.GONE);
+            categoryColumnViewHolder.favsIb.setVisibility(item.isFavourite ? View.VISIBLE: View.GONE);
 
             categoryColumnViewHolder.favsIb.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -824,13 +840,13 @@ public class CatalogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (item.downloadedMillis > 0) {
                         // The expiry date is formatted as day/month/year, using the app's language
                         // rather than the device locale.
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", new Locale(AppUtils.getLanguage()));
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", new Locale(AppUtils.getSelectedLanguage()));
                         Calendar customCalendar = Calendar.getInstance();
                         customCalendar.setTimeInMillis(item.downloadedMillis);
                         // The lease length is a stored string setting in days. A missing or
                         // non-numeric value leaves leaseDays at 0, so the date shown is the
                         // download date itself.
-                        String days = SessionUtils.getString(context, "downloads_lease_time", "");
+                        String days = SessionUtils.getPreferenceOrDefault(context, "downloads_lease_time", "");
                         int leaseDays = 0;
                         try {
                             leaseDays = Integer.parseInt(days);

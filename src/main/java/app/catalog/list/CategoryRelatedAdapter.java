@@ -40,6 +40,14 @@ public class CategoryRelatedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.listener = listener;
     }
 
+    /**
+     * Shows newItems instead of the current list; the list itself is kept, not copied.
+     */
+    public void updateItems(List<Item> newItems) {
+        this.items = newItems;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemViewType(int position) {
         // There is only one row layout, so every position shares type 0 and onCreateViewHolder

@@ -1,6 +1,7 @@
 package app.catalog.list;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,10 +14,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
+import timber.log.Timber;
+
 import app.model.ElementType;
 import app.model.Item;
 
-import f.b.a.n.q.c.w;
 
 import java.util.List;
 
@@ -55,7 +63,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     );
 
     public interface TvContentListener {
-        void onItemClick(Item item, List<Item> items);
+        void onItemSelected(Item item, List<Item> items);
         void onItemFocused(String itemPosition);
     }
 
@@ -129,27 +137,27 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             tvContentHolder.root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(item, items);
+                    listener.onItemSelected(item, items);
                     // Stores the position captured at bind time, so it reflects the list as it was
                     // at the last bind of this row.
                     selectedPosition = position;
-                    u.a.a.a("onClick line 196");
+                    Timber.d("onClick line 196");
                 }
             });
 
             // Thumbnail iv
             float radius = 8;
 
-            f.b.a.n.g_2 roundImage = new f.b.a.n.g_2<>(new f.b.a.n.q.c.i_2(), new w((int) radius));
+            MultiTransformation<Bitmap> roundImage = new MultiTransformation<>(new CenterCrop(), new RoundedCorners((int) radius));
 
-            f.b.a.r.e_2 requestOptions = new f.b.a.r.e_2()
-                    .j(R.drawable.image_view_placeholder_tv);
+            RequestOptions requestOptions = new RequestOptions()
+                    .placeholder(R.drawable.image_view_placeholder_tv);
 
-            f.b.a.b.f(context)
-                    .j(item.imageUrl)
-                    .a(f.b.a.r.e_2.u(roundImage))
-                    .a(requestOptions)
-                    .x(tvContentHolder.thumbnail);
+            Glide.with(context)
+                    .load(item.thumbnailUrl)
+                    .apply(RequestOptions.bitmapTransform(roundImage))
+                    .apply(requestOptions)
+                    .into(tvContentHolder.thumbnail);
 
             // Title tv
             tvContentHolder.title.setText(item.title);
@@ -157,11 +165,11 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             tvContentHolder.title.setTypeface(typeface);
 
             // Progress bar
-            if (item.offset != null && !item.offset.isEmpty()) {
+            if (item.progress != null && !item.progress.isEmpty()) {
                 // Integer.parseInt throws NumberFormatException for non-numeric or out-of-range
                 // text, which fails the bind.
-                long offset = Integer.parseInt(item.offset);
-                long duration = item.duration;
+                long offset = Integer.parseInt(item.progress);
+                long duration = item.rawDuration;
 
                 // Progress shows only when 0 < offset < duration. Example: offset 450 of duration
                 // 900 gives 50.
@@ -195,7 +203,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         // The listener receives the item's own itemPosition string, not the
                         // adapter position.
-                        listener.onItemFocused(item.itemPosition);
+                        listener.onItemFocused(item.index);
                     } else {
                         tvContentHolder.focusedView.setVisibility(View.GONE);
 
@@ -214,34 +222,34 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             seriesHolder.root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(item, items);
+                    listener.onItemSelected(item, items);
                     selectedPosition = position;
-                    u.a.a.a("onClick line 274");
+                    Timber.d("onClick line 274");
                 }
             });
 
             // Thumbnail iv
             float radius = 8;
 
-            f.b.a.n.g_2 roundImage = new f.b.a.n.g_2<>(new f.b.a.n.q.c.i_2(), new w((int) radius));
+            MultiTransformation<Bitmap> roundImage = new MultiTransformation<>(new CenterCrop(), new RoundedCorners((int) radius));
 
-            f.b.a.r.e_2 requestOptions = new f.b.a.r.e_2()
-                    .j(R.drawable.image_view_placeholder_tv);
+            RequestOptions requestOptions = new RequestOptions()
+                    .placeholder(R.drawable.image_view_placeholder_tv);
 
-            f.b.a.b.f(context)
-                    .j(item.imageUrl)
-                    .a(f.b.a.r.e_2.u(roundImage))
-                    .a(requestOptions)
-                    .x(seriesHolder.thumbnail);
+            Glide.with(context)
+                    .load(item.thumbnailUrl)
+                    .apply(RequestOptions.bitmapTransform(roundImage))
+                    .apply(requestOptions)
+                    .into(seriesHolder.thumbnail);
 
             seriesHolder.title.setText(item.title);
 
             seriesHolder.title.setTypeface(typeface);
 
             // Progress bar
-            if (item.offset != null && !item.offset.isEmpty()) {
-                long offset = Integer.parseInt(item.offset);
-                long duration = item.duration;
+            if (item.progress != null && !item.progress.isEmpty()) {
+                long offset = Integer.parseInt(item.progress);
+                long duration = item.rawDuration;
 
                 if (offset > 0 && duration > 0 && offset < duration) {
                     int percentProgress = (int)((((float) offset) / (float) duration) * 100f);
@@ -269,7 +277,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         seriesHolder.root.startAnimation(animation);
                         animation.setFillAfter(true);
 
-                        listener.onItemFocused(item.itemPosition);
+                        listener.onItemFocused(item.index);
                     } else {
                         seriesHolder.focusedView.setVisibility(View.GONE);
 

@@ -21,6 +21,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import timber.log.Timber;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -58,7 +60,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public Context context;
     public List<Item> items;
-    public ContentType mode;
+    public LayoutType mode;
     public ItemListener listener;
     /**
      * While true, binding the row at focusedPosition requests focus on it. After a rebind, focus
@@ -81,7 +83,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int lastFocusedPosition;
     public boolean hasFailedFocus;
 
-    public ContentListAdapter(Context context, List<Item> items, ContentType mode, ItemListener listener) {
+    public ContentListAdapter(Context context, List<Item> items, LayoutType mode, ItemListener listener) {
         this.context = context;
         this.items = items;
         this.mode = mode;
@@ -154,7 +156,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onItemSelected(Item item, List<Item> items) {
             listener.onItemSelected(item, items);
-            u.a.a.a("onClick line 281");
+            Timber.d("onClick line 281");
         }
 
         @Override
@@ -254,7 +256,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // adapter's filter view.
                 if (idx > 0 && parentAdapter.lastFocusedPosition != columnPosition) {
                     childRecycler.scrollToPosition(0);
-                    childAdapter.filterAdapter.view.requestFocus();
+                    childAdapter.filterAdapter.root.requestFocus();
                 }
             }
 
@@ -264,7 +266,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onItemSelected(Item item, List<Item> items) {
             listener.onItemSelected(item, items);
-            u.a.a.a("onClick line 186");
+            Timber.d("onClick line 186");
         }
 
         @Override
@@ -582,15 +584,15 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Item item = items.get(position);
 
         // The mode fixes one type for every row; only ITEM mode looks at the item itself.
-        if (mode == ContentType.MAIN_MENU) { // Content for Menu
+        if (mode == LayoutType.MAIN_MENU) { // Content for Menu
             return 0;
-        } else if (mode == ContentType.CATEGORY_CONTENT) { // Content for Category
+        } else if (mode == LayoutType.CATEGORY_CONTENT) { // Content for Category
             return 1;
-        } else if (mode == ContentType.GRID) { // Content for Grid
+        } else if (mode == LayoutType.GRID) { // Content for Grid
             return 2;
-        } else if (mode == ContentType.SERIES) { // Content for Series
+        } else if (mode == LayoutType.SERIES) { // Content for Series
             return 3;
-        }else if (mode == ContentType.ITEM) { // Content for Item
+        }else if (mode == LayoutType.ITEM) { // Content for Item
             // In ITEM mode, every item needs a non-null elementType.
             if (item.elementType.equals(ElementType.TEXT)) { // TextView Content
                 return 4;
@@ -615,7 +617,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         void onColumnChanged(int column);
     }
 
-    public enum ContentType {
+    public enum LayoutType {
         MAIN_MENU,
         CATEGORY_CONTENT,
         GRID,

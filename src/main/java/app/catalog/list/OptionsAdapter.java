@@ -89,8 +89,8 @@ public class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // so the new stream starts from its beginning instead of at the old
                         // stream's offset.
                         playerActivityTV.getPlayer().stop();
-                        playerActivityTV.currentItem.streamUrl = item.streamUrl;
-                        playerActivityTV.currentItem.audioLanguage = item.audioLanguage;
+                        playerActivityTV.currentItem.videoUrl = item.videoUrl;
+                        playerActivityTV.currentItem.language = item.language;
                         playerActivityTV.playbackPosition = 0L;
                         playerActivityTV.preparePlayer();
                     }

@@ -1,6 +1,7 @@
 package app.catalog.list;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.LayoutInflater;
@@ -14,14 +15,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.b.k.u_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import androidx.core.content.res.ResourcesCompat;
+
 
 import app.model.Item;
 
 import app.text.StrikeTagHandler;
 import app.util.SessionUtils;
 
-import f.b.a.n.q.c.w;
 
 import java.util.List;
 
@@ -51,6 +57,14 @@ public class RelatedContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.listener = listener;
     }
 
+    /**
+     * Shows newItems instead of the current list; the list itself is kept, not copied.
+     */
+    public void updateItems(List<Item> newItems) {
+        this.items = newItems;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemViewType(int position) {
         return 0;
@@ -78,8 +92,8 @@ public class RelatedContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // These colors are only applied, never reset. That stays consistent because highlighted is
         // fixed for the whole adapter, so every recycled row gets the same colors.
         if (highlighted) {
-            itemHolder.root.setBackgroundColor(u_2.q0(context.getResources(), R.color.app_gray_light, null));
-            itemHolder.title.setTextColor(u_2.q0(context.getResources(), R.color.app_input_gray, null));
+            itemHolder.root.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.app_gray_light, null));
+            itemHolder.title.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.app_input_gray, null));
         }
 
         itemHolder.root.setOnClickListener(new View.OnClickListener() {
@@ -93,18 +107,18 @@ public class RelatedContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         float radius = 12;
 
         // The radius is truncated to an int; 12 stays 12.
-        f.b.a.n.g_2 roundImage = new f.b.a.n.g_2<>(new f.b.a.n.q.c.i_2(), new w((int)radius));
+        MultiTransformation<Bitmap> roundImage = new MultiTransformation<>(new CenterCrop(), new RoundedCorners((int)radius));
 
-        f.b.a.r.e_2 requestOptions = new f.b.a.r.e_2()
-                .j(R.drawable.image_view_placeholder);
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(R.drawable.image_view_placeholder);
 
-        f.b.a.b.f(context)
-                .j(item.imageUrl)
-                .a(f.b.a.r.e_2.u(roundImage))
-                .a(requestOptions)
-                .x(itemHolder.thumbnail);
+        Glide.with(context)
+                .load(item.thumbnailUrl)
+                .apply(RequestOptions.bitmapTransform(roundImage))
+                .apply(requestOptions)
+                .into(itemHolder.thumbnail);
 
-        itemHolder.thumbnail.setBackgroundColor(u_2.q0(context.getResources(), R.color.app_white, null));
+        itemHolder.thumbnail.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.app_white, null));
 
         // Title tv
         if (item.title != null) {
@@ -123,11 +137,11 @@ public class RelatedContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             itemHolder.description.setText("");
         }
 
-        if (item.offset != null && !item.offset.isEmpty()) {
+        if (item.progress != null && !item.progress.isEmpty()) {
             // Integer.parseInt throws NumberFormatException for non-numeric text or for values
             // outside the int range, which fails the whole bind.
-            long offset = Integer.parseInt(item.offset);
-            long duration = item.duration;
+            long offset = Integer.parseInt(item.progress);
+            long duration = item.rawDuration;
 
             // Progress shows only for a partly watched item, where 0 < offset < duration. Example:
             // offset 300 and duration 1200 give 25. The range keeps the percentage within 0..99.

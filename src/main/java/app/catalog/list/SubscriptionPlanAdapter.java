@@ -7,10 +7,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.model.Item;
 
-import d.b.k.u_2;
 
 import app.util.AppUtils;
 
@@ -63,9 +64,9 @@ public class SubscriptionPlanAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Both backgrounds are set on every bind so recycled rows do not keep another plan's
         // selected look.
         if (item.selected) {
-            planHolder.root.setBackground(d.i.f.a.d(MCNCApp.instance, R.drawable.button_inverse_selector));
+            planHolder.root.setBackground(ContextCompat.getDrawable(MCNCApp.instance, R.drawable.button_inverse_selector));
         } else {
-            planHolder.root.setBackground(d.i.f.a.d(MCNCApp.instance, R.drawable.button_default_selector));
+            planHolder.root.setBackground(ContextCompat.getDrawable(MCNCApp.instance, R.drawable.button_default_selector));
         }
 
         planHolder.root.setOnClickListener(new View.OnClickListener() {
@@ -88,30 +89,30 @@ public class SubscriptionPlanAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // After the first selection, the activity's select button and restore layout
                 // switch to their active look. Nothing in this adapter switches them back.
                 activity.selectedPlan = item;
-                activity.selectBtn.setBackground(d.i.f.a.d(MCNCApp.instance, R.drawable.button_inverse_selector));
-                activity.restoreIncludedLayout.setBackgroundColor(u_2.q0(activity.getResources(),
+                activity.selectBtn.setBackground(ContextCompat.getDrawable(MCNCApp.instance, R.drawable.button_inverse_selector));
+                activity.restoreIncludedLayout.setBackgroundColor(ResourcesCompat.getColor(activity.getResources(),
                         R.color.app_gradient_dark_green, null));
             }
         });
 
-        // A plan missing its title, price, currency or billingPeriod shows a blank title rather
+        // A plan missing its title, price, currency or frequency shows a blank title rather
         // than a partial one.
-        if (item.title != null && item.price != null && item.currency != null && item.billingPeriod != null) {
-            String payOptionName = AppUtils.getPayOptionName(item.billingPeriod);
+        if (item.title != null && item.price != null && item.currency != null && item.frequency != null) {
+            String payOptionName = AppUtils.getPayOptionName(item.frequency);
 
-            boolean hasFreeTrial = item.hasTrial;
+            boolean hasFreeTrial = item.isTrial;
 
             // Example: title "Gold", price "9.99" and currency "USD" give "Gold | 9.99 USD/",
             // followed by the period name from AppUtils.getPayOptionName.
             String title = item.title + " | " + item.price + " " + item.currency + "/" + payOptionName;
 
-            // Trial text is appended only when hasTrial is true and both trialPeriod and
-            // trialLength are set. It follows " |  " (two spaces), then the trial label, the
+            // Trial text is appended only when isTrial is true and both trialFrequency and
+            // trialFrequencyInterval are set. It follows " |  " (two spaces), then the trial label, the
             // length and the trial period name.
-            if (hasFreeTrial && item.trialPeriod != null && item.trialLength != null) {
-                String freeTrialOptionName = AppUtils.getPayOptionName(item.trialPeriod);
+            if (hasFreeTrial && item.trialFrequency != null && item.trialFrequencyInterval != null) {
+                String freeTrialOptionName = AppUtils.getPayOptionName(item.trialFrequency);
                 title += " |  " + context.getString(R.string.pay_options_trial)
-                        + " " + item.trialLength + " " + freeTrialOptionName;
+                        + " " + item.trialFrequencyInterval + " " + freeTrialOptionName;
             }
 
             planHolder.title.setText(title);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 import app.ui.fragment.ViewReadyFragment;
+import icepick.Icepick;
 import tv.galvetia.android.modules.tv.main.MainActivityTV;
 
 /**
@@ -19,11 +20,11 @@ public class MainPresenter extends ViewReadyFragment<MainActivityTV> {
         // onCreate.
         if (pendingCallbacks == null)
             pendingCallbacks = new ArrayList<>();
-        i.a.b(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
-    public void onSaveState(Bundle outState) {
-        i.a.d(this, outState);
+    public void onSave(Bundle outState) {
+        Icepick.saveInstanceState(this, outState);
     }
 }

@@ -1,6 +1,6 @@
 package app.player.beacon;
 
-import f.c.a.b.f0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.util.TimerTask;
 
@@ -12,11 +12,11 @@ import tv.galvetia.android.common.app.MCNCApp;
  */
 public class BeaconTimerTask extends TimerTask {
     public final PlayerBeaconTracker tracker;
-    public final f0 player;
+    public final SimpleExoPlayer player;
     public final String contentId;
     public final String contentType;
 
-    public BeaconTimerTask(PlayerBeaconTracker tracker, f0 player,
+    public BeaconTimerTask(PlayerBeaconTracker tracker, SimpleExoPlayer player,
                     String contentId, String contentType) {
         this.tracker = tracker;
         this.player = player;
@@ -25,25 +25,25 @@ public class BeaconTimerTask extends TimerTask {
     }
 
     public void run() {
-        // Runs on the Timer thread; ticks are skipped while the tracker has no host.
-        if(tracker.host == null) return;
+        // Runs on the Timer thread; ticks are skipped while the tracker has no view (the player).
+        if(tracker.getView() == null) return;
 
-        tracker.host.runOnUiThread(new Runnable() {
+        tracker.getView().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (player == null) return;
-                final long position = player.E();
+                final long position = player.getCurrentPosition();
 
                 Thread cbthreads = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // host is checked again because it can be cleared between posting and this
+                        // the view is checked again because it can be cleared between posting and this
                         // thread starting.
-                        if (tracker.host == null) return;
+                        if (tracker.getView() == null) return;
                         MCNCApp.instance.sessionActive = true;
 
                         // The captured value fills the seconds parameter without conversion.
-                        tracker.sendItemBeacon(tracker.host, contentId, contentType, position);
+                        tracker.sendItemBeacon(tracker.getView(), contentId, contentType, position);
                     }
                 });
                 cbthreads.start();

@@ -1,9 +1,8 @@
 package app.player.beacon;
 
 import app.api.ContentApi;
-import app.api.StringCallback;
 
-public class ItemBeaconCallback implements StringCallback {
+public class ItemBeaconCallback implements app.api.SessionCallback {
     public final SessionCallback sessionCallback;
     public final String token;
 

@@ -13,6 +13,7 @@ import app.api.AppService;
 import app.api.BeaconRequest;
 import app.api.ObjectCallback;
 import app.ui.fragment.ViewReadyFragment;
+import icepick.Icepick;
 import app.util.SessionUtils;
 
 /**
@@ -30,11 +31,11 @@ public class PlayerBeaconTracker extends ViewReadyFragment<PlayerActivityTV> {
       pendingCallbacks = new ArrayList<>();
     }
 
-    i.a.b(this, savedInstanceState);
+    Icepick.restoreInstanceState(this, savedInstanceState);
   }
 
-  @Override public void onDestroy(Bundle outState) {
-    i.a.d(this, outState);
+  @Override public void onSave(Bundle outState) {
+    Icepick.saveInstanceState(this, outState);
   }
 
   /**
@@ -67,14 +68,14 @@ public class PlayerBeaconTracker extends ViewReadyFragment<PlayerActivityTV> {
     final AppService service = new AppService(context);
     // Step one of a chain: token request, then session validation in SessionCallback, then the
     // viewing-list report tagged "item".
-    service.requestToken(new SessionCallback(this, context, token, seconds, contentId, contentType, "item"));
+    service.fetchLoginToken(new SessionCallback(this, context, token, seconds, contentId, contentType, "item"));
   }
 
   public void sendVideoBeacon(Context context, String profileId, String programationId, String
       monitorUId, String monitorSesionId, String accountId) {
     final String classType = context.getClass().getName();
     BeaconRequest beaconRequest = new BeaconRequest(context);
-    beaconRequest.requestVideoBeacon(classType, profileId, programationId, monitorUId, monitorSesionId,
+    beaconRequest.requestVideoProgress(classType, profileId, programationId, monitorUId, monitorSesionId,
             accountId, new ObjectCallback() {
           @Override public void onResult(boolean success, Object result, String errorMessage) {
             if (success) {

@@ -40,7 +40,7 @@ public class SessionCallback implements TokenCallback {
         // viewing-list report.
         if (success) {
             final AppService service = new AppService(context);
-            service.validateSession(token, sessionHash, new ItemBeaconCallback(SessionCallback.this, token));
+            service.regenerateSessionToken(token, sessionHash, new ItemBeaconCallback(SessionCallback.this, token));
         } else {
             // A failed token request reaches the player's onError once the player is ready.
             PlayerBeaconTracker.dispatchSessionFailure(tracker, new ViewReadyFragment.ViewReadyCallback<PlayerActivityTV>() {

@@ -1,5 +1,6 @@
 package app.player.video;
 
+import icepick.Icepick;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -36,12 +37,12 @@ public class BeaconAnalytics extends ViewReadyFragment<VideoPlayerActivity> {
             pendingCallbacks = new ArrayList<>();
         }
 
-        i.a.b(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
     public void onSave(Bundle savedInstanceState) {
-        i.a.d(this, savedInstanceState);
+        Icepick.saveInstanceState(this, savedInstanceState);
     }
 
 
@@ -55,7 +56,7 @@ public class BeaconAnalytics extends ViewReadyFragment<VideoPlayerActivity> {
         // A heartbeat is a chain of three requests: token, then session refresh, then viewing-list
         // upload. Each callback carries the values from the step before, and the type is always
         // "item".
-        appService.requestToken(new BeaconCallback(this, context, sessionToken, position, content, contentType,
+        appService.fetchLoginToken(new BeaconCallback(this, context, sessionToken, position, content, contentType,
                 "item"));
     }
 
@@ -84,7 +85,7 @@ public class BeaconAnalytics extends ViewReadyFragment<VideoPlayerActivity> {
         public void onResult(boolean success, String token, final String error) {
             if (success) {
                 AppService appService = new AppService(context);
-                appService.refreshSession(token, sessionToken, new BeaconUploadCallback(this, token));
+                appService.regenerateSessionToken(token, sessionToken, new BeaconUploadCallback(this, token));
             } else {
                 // A token failure is reported to the activity through whenReady rather than
                 // directly.

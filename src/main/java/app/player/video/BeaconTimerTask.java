@@ -2,7 +2,7 @@ package app.player.video;
 
 import android.content.Context;
 
-import f.c.a.b.f0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.util.TimerTask;
 
@@ -13,12 +13,12 @@ import tv.galvetia.android.modules.mobile.video_player.VideoPlayerActivity;
  * Beacon timer message class
  */
 public class BeaconTimerTask extends TimerTask {
-    public final f0 player;
+    public final SimpleExoPlayer player;
     public final BeaconAnalytics owner;
     public final String contentId;
     public final String contentType;
 
-    public BeaconTimerTask(BeaconAnalytics owner, f0 player, String contentId, String contentType) {
+    public BeaconTimerTask(BeaconAnalytics owner, SimpleExoPlayer player, String contentId, String contentType) {
         super();
         this.owner = owner;
         this.player = player;
@@ -28,7 +28,7 @@ public class BeaconTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        VideoPlayerActivity activity = owner.activity;
+        VideoPlayerActivity activity = owner.getView();
         // The activity may already be gone when the timer fires, and then no heartbeat is sent.
         if (activity == null) {
             return;
@@ -41,13 +41,13 @@ public class BeaconTimerTask extends TimerTask {
                 }
                 // The position is read on the UI thread. The request chain then starts on a
                 // separate thread.
-                final long position = player.E();
+                final long position = player.getCurrentPosition();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // Read again because the activity may be cleared between scheduling this
                         // thread and running it.
-                        Context currentContext = owner.activity;
+                        Context currentContext = owner.getView();
                         if (currentContext == null) {
                             return;
                         }

@@ -3,7 +3,7 @@ package app.player.walkthrough;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import f.c.e.j_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class AnnouncementsCallback implements TokenCallback {
 
             // Announcement
             AppService appService = new AppService(context);
-            appService.getAnnouncements(token, new ObjectCallback() {
+            appService.fetchAnnouncements(token, new ObjectCallback() {
                 @Override
                 public void onResult(boolean success, Object object, final String message) {
                     if (success) {
@@ -63,10 +63,10 @@ public class AnnouncementsCallback implements TokenCallback {
                                 @Override
                                 public void onReady(WalkthroughActivity activity) {
 
-                                    j_2 gson = new j_2();
+                                    Gson gson = new Gson();
                                     // The same Type is used to read the stored id list and to
                                     // write it back.
-                                    Type listType = new AnnouncementListToken(activity).b;
+                                    Type listType = new AnnouncementListToken(activity).getType();
 
                                     // Sort the list
                                     Collections.sort(itemsRef, new AnnouncementComparator(activity));
@@ -80,7 +80,7 @@ public class AnnouncementsCallback implements TokenCallback {
                                     String dismissedAnnouncements = SessionUtils.getAnnouncementsList(activity);
                                     List<String> dismissedIds = new ArrayList<>();
                                     if (dismissedAnnouncements.length() > 0) {
-                                        dismissedIds = (List<String>) gson.b(dismissedAnnouncements,
+                                        dismissedIds = (List<String>) gson.fromJson(dismissedAnnouncements,
                                                 listType);
                                     }
                                     int size = itemsRef.size();
@@ -122,7 +122,7 @@ public class AnnouncementsCallback implements TokenCallback {
                                     }
 
                                     // Set announcement list in sharedPreferences
-                                    String serialized = gson.g(serializedIds, listType);
+                                    String serialized = gson.toJson(serializedIds, listType);
                                     SharedPreferences settings = activity.getSharedPreferences("settings", Context
                                             .MODE_PRIVATE);
                                     SharedPreferences.Editor editor = settings.edit();

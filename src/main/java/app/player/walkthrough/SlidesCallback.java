@@ -20,7 +20,7 @@ import app.api.WalkThroughHandler;
 import app.ui.fragment.ViewReadyFragment;
 import app.util.AppUtils;
 import app.util.SessionUtils;
-import j.b.m1.b.b_2;
+import app.network.ApiClient;
 
 // TokenCallback class
 public class SlidesCallback implements TokenCallback {
@@ -103,7 +103,7 @@ public class SlidesCallback implements TokenCallback {
                                     if (images.size() <= 1) {
                                         activity.circleIndicator.setVisibility(View.INVISIBLE);
                                     }
-                                    activity.viewPager.b(new WalkthroughPageListener(activity, descriptions));
+                                    activity.viewPager.addOnPageChangeListener(new WalkthroughPageListener(activity, descriptions));
                                     // Only the exact value "true" hides the skip option. A missing
                                     // value shows it.
                                     if (SessionUtils.getPreferenceOrDefault(activity, "force_registration", "").equals("true")) {
@@ -143,8 +143,8 @@ public class SlidesCallback implements TokenCallback {
             // TV devices request "smarttv" content and all others request "mobile".
             String publishType = AppUtils.isTvDevice(appService.context) ? "smarttv" : "mobile";
             // The slide result reaches the callback above through WalkThroughHandler.
-            b_2.z(appService.context).e(token, publishType, language, AppUtils.getPlatformInfo())
-                    .d0(new WalkThroughHandler(appService, callback));
+            ApiClient.getAppApi(appService.context).fetchWalkThrough(token, publishType, language, AppUtils.getPlatformInfo())
+                    .enqueue(new WalkThroughHandler(appService, callback));
 
         } else {
 

@@ -3,6 +3,7 @@ package app.player.walkthrough;
 import java.util.TimerTask;
 
 import tv.galvetia.android.modules.mobile.walthrough.WalkthroughActivity;
+import android.util.Log;
 
 public class ViewPagerTimerTask extends TimerTask {
     public final WalkthroughActivity activity;
@@ -21,7 +22,7 @@ public class ViewPagerTimerTask extends TimerTask {
                 // For example, item 3 with 3 children gives (3 + 1) % 4 = 0, which returns to the
                 // first page.
                 int nextPosition = (activity.viewPager.getCurrentItem() + 1) % (activity.viewPager.getChildCount() + 1);
-                f.a.a.a.a.w("viewPager position = ", nextPosition, WalkthroughActivity.TAG14);
+                Log.d(WalkthroughActivity.TAG, "viewPager position = " + nextPosition);
                 activity.viewPager.setCurrentItem(nextPosition);
             }
         });

@@ -6,7 +6,7 @@ import java.util.List;
 
 import tv.galvetia.android.modules.mobile.walthrough.WalkthroughActivity;
 
-public class WalkthroughPageListener implements ViewPager.h_2 {
+public class WalkthroughPageListener implements ViewPager.OnPageChangeListener {
     public final WalkthroughActivity activity;
     public final List pages;
 
@@ -17,18 +17,18 @@ public class WalkthroughPageListener implements ViewPager.h_2 {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * Updates the description text for the newly selected page.
      */
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // Descriptions must stay index-aligned with the adapter's pages. A shorter list throws
         // IndexOutOfBoundsException.
         activity.descriptionTv.setText((CharSequence) pages.get(position));

@@ -10,9 +10,14 @@ import android.widget.RelativeLayout;
 import java.util.List;
 
 import tv.galvetia.android.telemuslim.R;
+import androidx.viewpager.widget.PagerAdapter;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 // WalkThroughPageAdapter class
-public class WalkthroughPagerAdapter extends d.d0.a.a {
+public class WalkthroughPagerAdapter extends PagerAdapter {
 
     public Context context;
     public List<String> pages;
@@ -22,25 +27,25 @@ public class WalkthroughPagerAdapter extends d.d0.a.a {
         this.pages = pages;
     }
     @Override
-    public int b() {
+    public int getCount() {
 
         // There is one page per image URL, so an empty list gives no pages.
         return pages.size();
     }
 
     @Override
-    public boolean e(View arg0, Object arg1) {
-        // The page key is the inflated view itself, as returned by d.
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        // The page key is the inflated view itself, as returned by instantiateItem.
         return arg0 == arg1;
     }
 
     @Override
-    public int c(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public Object d(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without attaching, then added explicitly below, so the returned view is exactly
         // the one in the container.
@@ -49,8 +54,8 @@ public class WalkthroughPagerAdapter extends d.d0.a.a {
         // The URL may be an empty string when the slide had no image.
         String imageUrl = pages.get(position);
         ImageView imageView  = view.findViewById(R.id.background_iv);
-        f.b.a.n.g_2 transformation = new f.b.a.n.g_2<>(new f.b.a.n.q.c.i_2());
-        f.b.a.b.f(context).j(imageUrl).a(f.b.a.r.e_2.u(transformation)).x(imageView);
+        MultiTransformation transformation = new MultiTransformation<>(new CenterCrop());
+        Glide.with(context).load(imageUrl).apply(RequestOptions.bitmapTransform(transformation)).into(imageView);
 
         container.addView(view);
 
@@ -58,7 +63,7 @@ public class WalkthroughPagerAdapter extends d.d0.a.a {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // This cast requires the root of walktrough_item to be a RelativeLayout.
         container.removeView((RelativeLayout) object);
     }

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import tv.galvetia.android.modules.mobile.walthrough.WalkthroughActivity;
 
 import app.ui.fragment.ViewReadyFragment;
+import icepick.Icepick;
 
 /**
  * WalkTrough Task
@@ -23,11 +24,11 @@ public class WalkthroughTask extends ViewReadyFragment<WalkthroughActivity> {
             pendingCallbacks = new ArrayList<>();
         }
 
-        i.a.b(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
     public void onSave(Bundle savedInstanceState) {
-        i.a.d(this, savedInstanceState);
+        Icepick.saveInstanceState(this, savedInstanceState);
     }
 }

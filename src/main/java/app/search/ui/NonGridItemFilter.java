@@ -1,13 +1,13 @@
 package app.search.ui;
 
-import f.c.b.a.g_2;
+import com.google.common.base.Predicate;
 
 import tv.galvetia.android.modules.tv.search.SearchActivityTV;
 
 import app.model.ElementType;
 import app.model.Item;
 
-public class NonGridItemFilter implements g_2 {
+public class NonGridItemFilter implements Predicate {
   public NonGridItemFilter(SearchActivityTV activity) {
 
   }

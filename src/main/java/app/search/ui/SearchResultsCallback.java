@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.common.collect.Collections2;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +34,8 @@ public class SearchResultsCallback implements TokenCallback {
     this.activityHolder = activityHolder;
     this.context = context;
     this.sessionToken = sessionToken;
-    // The query is stored in the field named contentId.
+    // SearchActivityTV passes the query here as sessionToken and the page number as query, so
+    // the page is stored in the field named contentId.
     this.contentId = query;
   }
 
@@ -101,7 +104,7 @@ public class SearchResultsCallback implements TokenCallback {
                       i++;
                     }
                     component.adapter.items = component.results;
-                    component.adapter.a_4.b();
+                    component.adapter.notifyDataSetChanged();
                   } else {
                     // drop the trailing pagination item before appending
                     component.results.remove(component.results.size() - 1);
@@ -119,12 +122,12 @@ public class SearchResultsCallback implements TokenCallback {
                     }
 
                     component.adapter.items = component.results;
-                    component.adapter.a_4.d(component.adapter.getItemCount() - 1, component.adapter.getItemCount());
+                    component.adapter.notifyItemRangeInserted(component.adapter.getItemCount() - 1, component.adapter.getItemCount());
                   }
 
                   // A copy of results goes through NonGridItemFilter; the size becomes
                   // focusPosition, which PaginationScrollListener subtracts from the item count.
-                  component.focusPosition = ((f.c.b.b.c_2) f.c.a.c.f.t.d_2.Q(new ArrayList<Item>(component.results), new NonGridItemFilter(component))).size();
+                  component.focusPosition = Collections2.filter(new ArrayList<Item>(component.results), new NonGridItemFilter(component)).size();
 
                   // The not-found toast appears for any empty page, later pages included.
                   if (itemsList.size() == 0) {

@@ -13,6 +13,7 @@ import tv.galvetia.android.modules.tv.series.SeriesActivityTV;
 import app.api.ContentApi;
 import app.api.ObjectCallback;
 import app.api.TokenCallback;
+import app.modules.tv.series.UiPoster;
 import app.model.Item;
 import app.parser.ContentParser;
 import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
@@ -79,7 +80,7 @@ public class CategoryListLoader implements TokenCallback
                                     contentApi.getCategoryContent(token, category.id, new EpisodeListParser(uiPoster, context, token));
                                 } else
                                 {
-                                    uiPoster.post(new ViewReadyCallback()
+                                    uiPoster.whenReady(new ViewReadyCallback()
                                     {
                                         @Override
                                         public void onReady(Object toUpdate)
@@ -94,7 +95,7 @@ public class CategoryListLoader implements TokenCallback
                                 // Bad JSON, a non-JSONObject result, a failed request and a failed
                                 // token all end the same way, in activity.onEmpty().
                                 e.printStackTrace();
-                                uiPoster.post(new ViewReadyCallback()
+                                uiPoster.whenReady(new ViewReadyCallback()
                                 {
                                     @Override
                                     public void onReady(Object toUpdate)
@@ -108,7 +109,7 @@ public class CategoryListLoader implements TokenCallback
                             }
                         } else
                         {
-                            uiPoster.post(new ViewReadyCallback()
+                            uiPoster.whenReady(new ViewReadyCallback()
                             {
                                 @Override
                                 public void onReady(Object toUpdate)
@@ -122,7 +123,7 @@ public class CategoryListLoader implements TokenCallback
                         }
                     } else
                     {
-                        uiPoster.post(new ViewReadyCallback()
+                        uiPoster.whenReady(new ViewReadyCallback()
                         {
                             @Override
                             public void onReady(Object toUpdate)
@@ -138,7 +139,7 @@ public class CategoryListLoader implements TokenCallback
             });
         } else
         {
-            uiPoster.post(new ViewReadyCallback()
+            uiPoster.whenReady(new ViewReadyCallback()
             {
                 @Override
                 public void onReady(Object toUpdate)

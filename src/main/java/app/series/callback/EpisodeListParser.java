@@ -16,6 +16,7 @@ import tv.galvetia.android.modules.tv.series.SeriesActivityTV;
 import app.api.ContentApi;
 import app.api.ObjectCallback;
 import app.model.Item;
+import app.modules.tv.series.UiPoster;
 import app.parser.ContentParser;
 import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
 
@@ -106,7 +107,7 @@ public class EpisodeListParser implements ObjectCallback
                     {
                         // After the last category, the full list is handed to onSeasonsLoaded
                         // once.
-                        uiPoster.post(new ViewReadyCallback()
+                        uiPoster.whenReady(new ViewReadyCallback()
                         {
                             @Override
                             public void onReady(Object toUpdate)
@@ -121,7 +122,7 @@ public class EpisodeListParser implements ObjectCallback
                     e.printStackTrace();
                     // A failure stops the chain: categories already filled keep their episodes,
                     // later ones get none, and onEmpty is called.
-                    uiPoster.post(new ViewReadyCallback()
+                    uiPoster.whenReady(new ViewReadyCallback()
                     {
                         @Override
                         public void onReady(Object toUpdate)
@@ -135,7 +136,7 @@ public class EpisodeListParser implements ObjectCallback
                 }
             } else
             {
-                uiPoster.post(new ViewReadyCallback()
+                uiPoster.whenReady(new ViewReadyCallback()
                 {
                     @Override
                     public void onReady(Object toUpdate)
@@ -149,7 +150,7 @@ public class EpisodeListParser implements ObjectCallback
             }
         } else
         {
-            uiPoster.post(new ViewReadyCallback()
+            uiPoster.whenReady(new ViewReadyCallback()
             {
                 @Override
                 public void onReady(Object toUpdate)

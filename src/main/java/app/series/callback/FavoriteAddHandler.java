@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import tv.galvetia.android.common.app.MCNCApp;
 import tv.galvetia.android.modules.tv.series.SeriesActivityTV;
 import tv.galvetia.android.telemuslim.R;
@@ -14,6 +16,7 @@ import app.api.ContentApi;
 import app.api.ObjectCallback;
 import app.api.SessionCallback;
 import app.api.TokenCallback;
+import app.modules.tv.series.UiPoster;
 import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
 import app.util.SessionUtils;
 
@@ -43,7 +46,7 @@ public class FavoriteAddHandler implements TokenCallback
     {
         if (success)
         {
-            new AppService(context).openSession(token, seriesId, new SessionCallback()
+            new AppService(context).regenerateSessionToken(token, seriesId, new SessionCallback()
             {
                 @Override
                 public void onResult(boolean success, final String session, final String errorMessage)
@@ -80,7 +83,7 @@ public class FavoriteAddHandler implements TokenCallback
 
                                         // The button is updated only once the beacon has answered,
                                         // whether it succeeded or not.
-                                        uiPoster.post(new ViewReadyCallback()
+                                        uiPoster.whenReady(new ViewReadyCallback()
                                         {
                                             @Override
                                             public void onReady(Object toUpdate)
@@ -92,9 +95,9 @@ public class FavoriteAddHandler implements TokenCallback
                                                 activity.favsIb.setClickable(true);
                                                 // selectedItem must already be set, since it is
                                                 // dereferenced without a check.
-                                                activity.selectedItem.isFavorite = true;
+                                                activity.selectedItem.isFavourite = true;
                                                 activity.favsTv.setText(R.string.detail_delete_fav_title);
-                                                activity.favsIb.setBackground(d.i.f.a.d(MCNCApp.appContext,
+                                                activity.favsIb.setBackground(ContextCompat.getDrawable(MCNCApp.instance,
                                                         R.drawable.favs_selected_btn_tv_selector));
                                             }
                                         });
@@ -106,7 +109,7 @@ public class FavoriteAddHandler implements TokenCallback
                             {
                                 // errorMessage here is addToList's own message, which shadows the
                                 // session and token messages.
-                                uiPoster.post(new ViewReadyCallback()
+                                uiPoster.whenReady(new ViewReadyCallback()
                                 {
                                     @Override
                                     public void onReady(Object toUpdate)
@@ -124,7 +127,7 @@ public class FavoriteAddHandler implements TokenCallback
         {
             // A failed token request reports the token error through the same onFavsUpdateError
             // path.
-            uiPoster.post(new ViewReadyCallback()
+            uiPoster.whenReady(new ViewReadyCallback()
             {
                 @Override
                 public void onReady(Object toUpdate)

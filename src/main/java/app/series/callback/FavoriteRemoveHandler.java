@@ -3,6 +3,8 @@ package app.series.callback;
 import android.content.Context;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import tv.galvetia.android.common.app.MCNCApp;
 import tv.galvetia.android.modules.tv.series.SeriesActivityTV;
 import tv.galvetia.android.telemuslim.R;
@@ -12,6 +14,7 @@ import app.api.ContentApi;
 import app.api.ObjectCallback;
 import app.api.SessionCallback;
 import app.api.TokenCallback;
+import app.modules.tv.series.UiPoster;
 import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
 
 /**
@@ -41,7 +44,7 @@ public class FavoriteRemoveHandler implements TokenCallback
     {
         if (success)
         {
-            new AppService(context).openSession(token, seriesId, new SessionCallback()
+            new AppService(context).regenerateSessionToken(token, seriesId, new SessionCallback()
             {
                 @Override
                 public void onResult(boolean success, final String session, final String errorMessage)
@@ -54,7 +57,7 @@ public class FavoriteRemoveHandler implements TokenCallback
                         {
                             if (success)
                             {
-                                uiPoster.post(new ViewReadyCallback()
+                                uiPoster.whenReady(new ViewReadyCallback()
                                 {
                                     @Override
                                     public void onReady(Object toUpdate)
@@ -65,9 +68,9 @@ public class FavoriteRemoveHandler implements TokenCallback
                                         // selectedItem must be non-null. The flag, the label and
                                         // the drawable all return to the not-favourite state
                                         // together.
-                                        activity.selectedItem.isFavorite = false;
+                                        activity.selectedItem.isFavourite = false;
                                         activity.favsTv.setText(R.string.favs_empty_title);
-                                        activity.favsIb.setBackground(d.i.f.a.d(MCNCApp.appContext,
+                                        activity.favsIb.setBackground(ContextCompat.getDrawable(MCNCApp.instance,
                                                 R.drawable.favs_default_btn_tv_selector));
                                     }
                                 });
@@ -76,7 +79,7 @@ public class FavoriteRemoveHandler implements TokenCallback
                             {
                                 // Failures go to onFavsRemoveError, not the onFavsUpdateError used
                                 // when adding; errorMessage is removeFromList's own.
-                                uiPoster.post(new ViewReadyCallback()
+                                uiPoster.whenReady(new ViewReadyCallback()
                                 {
                                     @Override
                                     public void onReady(Object toUpdate)
@@ -93,7 +96,7 @@ public class FavoriteRemoveHandler implements TokenCallback
         } else
         {
             // A failed token request reports the token error through onFavsRemoveError.
-            uiPoster.post(new ViewReadyCallback()
+            uiPoster.whenReady(new ViewReadyCallback()
             {
                 @Override
                 public void onReady(Object toUpdate)

@@ -6,7 +6,13 @@ import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
 
-import f.b.a.n.q.c.w;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import tv.galvetia.android.modules.tv.series.SeriesActivityTV;
 import tv.galvetia.android.telemuslim.R;
@@ -16,6 +22,7 @@ import app.api.ContentApi;
 import app.api.ObjectCallback;
 import app.api.SessionCallback;
 import app.api.TokenCallback;
+import app.modules.tv.series.UiPoster;
 import app.model.Item;
 import app.text.StrikeTagHandler;
 import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
@@ -45,7 +52,7 @@ public class SeriesDetailLoader implements TokenCallback
     {
         if (success)
         {
-            new AppService(context).openSession(token, seriesId, new SessionCallback()
+            new AppService(context).regenerateSessionToken(token, seriesId, new SessionCallback()
             {
                 @Override
                 public void onResult(boolean success, final String session, final String errorMessage)
@@ -66,7 +73,7 @@ public class SeriesDetailLoader implements TokenCallback
                                     // All view changes go through uiPoster.post, which hands the
                                     // callback the object to update; every handler here casts it
                                     // to SeriesActivityTV.
-                                    uiPoster.post(new ViewReadyCallback()
+                                    uiPoster.whenReady(new ViewReadyCallback()
                                     {
                                         @Override
                                         public void onReady(Object toUpdate)
@@ -76,16 +83,16 @@ public class SeriesDetailLoader implements TokenCallback
                                             activity.selectedItem = item;
                                             if (item == null)
                                             {
-                                                Log.d(activity.tag, "Error = item is null");
+                                                Log.d(activity.TAG, "Error = item is null");
                                             } else
                                             {
-                                                f.b.a.n.g_2 posterTransformation = new f.b.a.n.g_2<>(new f.b.a.n.q.c.i_2(), new w(14));
-                                                // The same imageUrl loads into both videoIv and
-                                                // blurIv; only the videoIv chain adds the w(14)
+                                                MultiTransformation<Bitmap> posterTransformation = new MultiTransformation<>(new CenterCrop(), new RoundedCorners(14));
+                                                // The same thumbnailUrl loads into both videoIv and
+                                                // blurIv; only the videoIv chain adds the RoundedCorners(14)
                                                 // stage.
-                                                f.b.a.b.e(activity).j(activity.selectedItem.imageUrl).a(f.b.a.r.e_2.u(posterTransformation)).x(activity.videoIv);
-                                                f.b.a.n.g_2 backgroundTransformation = new f.b.a.n.g_2<>(new f.b.a.n.q.c.i_2());
-                                                f.b.a.b.e(activity).j(activity.selectedItem.imageUrl).a(f.b.a.r.e_2.u(backgroundTransformation)).x(activity.blurIv);
+                                                Glide.with(activity).load(activity.selectedItem.thumbnailUrl).apply(RequestOptions.bitmapTransform(posterTransformation)).into(activity.videoIv);
+                                                MultiTransformation<Bitmap> backgroundTransformation = new MultiTransformation<>(new CenterCrop());
+                                                Glide.with(activity).load(activity.selectedItem.thumbnailUrl).apply(RequestOptions.bitmapTransform(backgroundTransformation)).into(activity.blurIv);
                                                 activity.titleTv.setText(activity.selectedItem.title);
                                                 // An empty year leaves yearTv's current text
                                                 // untouched.
@@ -105,8 +112,8 @@ public class SeriesDetailLoader implements TokenCallback
                                             String sessionTokenHex = SessionUtils.getPreferenceOrDefault(activity, "session_token", "");
                                             if (!sessionTokenHex.isEmpty())
                                             {
-                                                SeriesReloadHandler detailUpdater = new SeriesReloadHandler(activity.getUiPoster(), activity, sessionTokenHex);
-                                                new AppService(activity).requestToken(detailUpdater);
+                                                SeriesReloadHandler detailUpdater = new SeriesReloadHandler(activity.getPresenter(), activity, sessionTokenHex);
+                                                new AppService(activity).fetchLoginToken(detailUpdater);
                                             }
 
                                             // A trailerId of "" or "0" means there is no trailer,
@@ -114,12 +121,12 @@ public class SeriesDetailLoader implements TokenCallback
                                             if(item.trailerId.length() > 0 && !item.trailerId.equals("0"))
                                             {
                                                 String trailerId = item.trailerId;
-                                                UiPoster trailerPoster = activity.getUiPoster();
+                                                UiPoster trailerPoster = activity.getPresenter();
                                                 String sessionToken = SessionUtils.getPreferenceOrDefault(activity, "session_token", "");
                                                 // trailerId goes in as SeriesInfoLoader's seriesId
                                                 // and the stored session_token as its episodeId.
                                                 SeriesInfoLoader handler = new SeriesInfoLoader(trailerPoster, activity, trailerId, sessionToken);
-                                                new AppService(activity).requestToken(handler);
+                                                new AppService(activity).fetchLoginToken(handler);
                                             } else
                                             {
                                                 activity.trailerLayout.setVisibility(View.GONE);
@@ -130,13 +137,13 @@ public class SeriesDetailLoader implements TokenCallback
                                             // The season list loads for item.id whether or not
                                             // there is a trailer; each loader requests its own
                                             // token.
-                                            new AppService(activity).requestToken(new CategoryListLoader(activity.getUiPoster(), activity, id));
+                                            new AppService(activity).fetchLoginToken(new CategoryListLoader(activity.getPresenter(), activity, id));
                                         }
                                     });
 
                                 } else
                                 {
-                                    uiPoster.post(new ViewReadyCallback()
+                                    uiPoster.whenReady(new ViewReadyCallback()
                                     {
                                         @Override
                                         public void onReady(Object toUpdate)
@@ -148,7 +155,7 @@ public class SeriesDetailLoader implements TokenCallback
                                 }
                             } else
                             {
-                                uiPoster.post(new ViewReadyCallback()
+                                uiPoster.whenReady(new ViewReadyCallback()
                                 {
                                     @Override
                                     public void onReady(Object toUpdate)
@@ -166,7 +173,7 @@ public class SeriesDetailLoader implements TokenCallback
         {
             // A failed token request ends the flow with onSeasonsError, carrying the token error
             // message.
-            uiPoster.post(new ViewReadyCallback()
+            uiPoster.whenReady(new ViewReadyCallback()
             {
                 @Override
                 public void onReady(Object toUpdate)

@@ -8,6 +8,7 @@ import tv.galvetia.android.telemuslim.R;
 import app.api.ContentApi;
 import app.api.ObjectCallback;
 import app.api.TokenCallback;
+import app.modules.tv.series.UiPoster;
 import app.model.Item;
 import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
 
@@ -51,7 +52,7 @@ public class SeriesInfoLoader implements TokenCallback
                         {
                             final Item item = (Item) object;
 
-                            uiPoster.post(new ViewReadyCallback()
+                            uiPoster.whenReady(new ViewReadyCallback()
                             {
                                 @Override
                                 public void onReady(Object toUpdate)
@@ -62,7 +63,7 @@ public class SeriesInfoLoader implements TokenCallback
 
                         } else
                         {
-                            uiPoster.post(new ViewReadyCallback()
+                            uiPoster.whenReady(new ViewReadyCallback()
                             {
                                 @Override
                                 public void onReady(Object toUpdate)
@@ -74,7 +75,7 @@ public class SeriesInfoLoader implements TokenCallback
                         }
                     } else
                     {
-                        uiPoster.post(new ViewReadyCallback()
+                        uiPoster.whenReady(new ViewReadyCallback()
                         {
                             @Override
                             public void onReady(Object toUpdate)
@@ -89,7 +90,7 @@ public class SeriesInfoLoader implements TokenCallback
         } else
         {
             // A failed token request reports the token's own error message.
-            uiPoster.post(new ViewReadyCallback()
+            uiPoster.whenReady(new ViewReadyCallback()
             {
                 @Override
                 public void onReady(Object toUpdate)

@@ -7,6 +7,7 @@ import tv.galvetia.android.modules.tv.series.SeriesActivityTV;
 import app.api.ContentApi;
 import app.api.ObjectCallback;
 import app.api.TokenCallback;
+import app.modules.tv.series.UiPoster;
 import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
 
 /**
@@ -38,7 +39,7 @@ public class SeriesReloadHandler implements TokenCallback
                 {
 
                     // The button is refreshed whether fetchUserList succeeds or fails.
-                    uiPoster.post(new ViewReadyCallback()
+                    uiPoster.whenReady(new ViewReadyCallback()
                     {
                         @Override
                         public void onReady(Object toUpdate)
@@ -53,7 +54,7 @@ public class SeriesReloadHandler implements TokenCallback
         {
             // A failed token request refreshes the button too, so every path ends in
             // updateFavsButton.
-            uiPoster.post(new ViewReadyCallback()
+            uiPoster.whenReady(new ViewReadyCallback()
             {
                 @Override
                 public void onReady(Object toUpdate)

@@ -15,6 +15,7 @@ import app.api.ContentApi;
 import app.api.ObjectCallback;
 import app.api.SessionCallback;
 import app.api.TokenCallback;
+import app.modules.tv.series.UiPoster;
 import app.catalog.list.ContentListAdapter;
 import app.model.Item;
 import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
@@ -41,7 +42,7 @@ public class ViewingStatusUpdater implements TokenCallback
     {
         if (success)
         {
-            new AppService(context).openSession(token, seriesId, new SessionCallback()
+            new AppService(context).regenerateSessionToken(token, seriesId, new SessionCallback()
             {
                 @Override
                 public void onResult(boolean success, final String session, final String errorMessage)
@@ -73,7 +74,7 @@ public class ViewingStatusUpdater implements TokenCallback
                                             }
                                         }
 
-                                        uiPoster.post(new ViewReadyCallback()
+                                        uiPoster.whenReady(new ViewReadyCallback()
                                         {
                                             @Override
                                             public void onReady(Object toUpdate)
@@ -85,7 +86,7 @@ public class ViewingStatusUpdater implements TokenCallback
                                                 List<Item> seasons = activity.seasons;
                                                 if (seasons != null)
                                                 {
-                                                    // copy the viewing status onto the matching episodes
+                                                    // copy the viewing progress onto the matching episodes
                                                     Iterator<Item> seasonIterator = seasons.iterator();
                                                     while (seasonIterator.hasNext())
                                                     {
@@ -100,7 +101,7 @@ public class ViewingStatusUpdater implements TokenCallback
                                                             {
                                                                 if (episodeId.equals(viewing.id))
                                                                 {
-                                                                    episode.viewingStatus = viewing.viewingStatus;
+                                                                    episode.progress = viewing.progress;
                                                                 }
                                                             }
                                                         }
@@ -116,14 +117,14 @@ public class ViewingStatusUpdater implements TokenCallback
                                                         int episodeIndex = 0;
                                                         while (episodeIterator.hasNext())
                                                         {
-                                                            ((Item) episodeIterator.next()).gridPosition = String.valueOf(seasonIndex)
+                                                            ((Item) episodeIterator.next()).index = String.valueOf(seasonIndex)
                                                                     + ":" + String.valueOf(episodeIndex);
                                                             episodeIndex++;
                                                         }
                                                         seasonIndex++;
                                                     }
 
-                                                    ContentListAdapter adapter = activity.seasonsAdapter;
+                                                    ContentListAdapter adapter = activity.seriesAdapter;
                                                     // The adapter takes the seasons list itself and is
                                                     // told to redraw all of it.
                                                     adapter.items = activity.seasons;
@@ -135,14 +136,14 @@ public class ViewingStatusUpdater implements TokenCallback
                                     } else
                                     {
                                         Log.d(uiPoster.tag, "Errror casting viewing");
-                                        uiPoster.post(new ViewReadyCallback()
+                                        uiPoster.whenReady(new ViewReadyCallback()
                                         {
                                             @Override
                                             public void onReady(Object toUpdate)
                                             {
                                                 SeriesActivityTV activity = (SeriesActivityTV) toUpdate;
                                                 new Throwable(context.getString(R.string.error_unknown));
-                                                activity.onViewingStatusError();
+                                                activity.onViewingListError();
                                             }
                                         });
 
@@ -150,29 +151,29 @@ public class ViewingStatusUpdater implements TokenCallback
                                 } catch (ClassCastException e)
                                 {
                                     Log.d(uiPoster.tag, "Errror casting viewing");
-                                    uiPoster.post(new ViewReadyCallback()
+                                    uiPoster.whenReady(new ViewReadyCallback()
                                     {
                                         @Override
                                         public void onReady(Object toUpdate)
                                         {
                                             SeriesActivityTV activity = (SeriesActivityTV) toUpdate;
                                             new Throwable(context.getString(R.string.error_unknown));
-                                            activity.onViewingStatusError();
+                                            activity.onViewingListError();
                                         }
                                     });
 
                                 }
                             } else
                             {
-                                // A failed viewing request calls onViewingStatusError.
-                                uiPoster.post(new ViewReadyCallback()
+                                // A failed viewing request calls onViewingListError.
+                                uiPoster.whenReady(new ViewReadyCallback()
                                 {
                                     @Override
                                     public void onReady(Object toUpdate)
                                     {
                                         SeriesActivityTV activity = (SeriesActivityTV) toUpdate;
                                         new Throwable(errorMessage);
-                                        activity.onViewingStatusError();
+                                        activity.onViewingListError();
                                     }
                                 });
 
@@ -183,16 +184,16 @@ public class ViewingStatusUpdater implements TokenCallback
             });
         } else
         {
-            // A failed token request calls onViewingStatusError too, so the grid keeps its current
+            // A failed token request calls onViewingListError too, so the grid keeps its current
             // statuses.
-            uiPoster.post(new ViewReadyCallback()
+            uiPoster.whenReady(new ViewReadyCallback()
             {
                 @Override
                 public void onReady(Object toUpdate)
                 {
                     SeriesActivityTV activity = (SeriesActivityTV) toUpdate;
                     new Throwable(errorMessage);
-                    activity.onViewingStatusError();
+                    activity.onViewingListError();
                 }
             });
 

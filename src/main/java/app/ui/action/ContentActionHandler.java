@@ -3,7 +3,7 @@ package app.ui.action;
 import android.content.Context;
 import android.content.Intent;
 
-import d.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import tv.galvetia.android.telemuslim.R;
 
@@ -42,10 +42,10 @@ public class ContentActionHandler {
         String sessionToken = SessionUtils.getPreferenceOrDefault(context, "session_token", "");
         //get session to verify
         AppService appService = new AppService(context);
-        appService.requestSession((success, sessionId, errorMessage) -> {
+        appService.fetchLoginToken((success, sessionId, errorMessage) -> {
             if (success) {
                 AppService appService1 = new AppService(context);
-                appService1.verifySession(sessionId, sessionToken, (success1, responseString1, errorMessage1) -> checkAccess(item, sessionId, tag, success1, responseString1, errorMessage1));
+                appService1.regenerateSessionToken(sessionId, sessionToken, (success1, responseString1, errorMessage1) -> checkAccess(item, sessionId, tag, success1, responseString1, errorMessage1));
             } else {
                 // Progress is hidden here because no later step runs after a failed session
                 // request.
@@ -129,7 +129,8 @@ public class ContentActionHandler {
                 // Only the exact string "true" counts as subscribed. Free items bypass the check.
                 canPlay = SessionUtils.getPreferenceOrDefault(context, "subscribed", "").equals("true") || item.freeAccess;
                 if (canPlay) {
-                    if (AppUtils.isBlockedInCountry(item)) {
+                    // isAvailableInCountry answers true when the item is banned in the stored country.
+                    if (AppUtils.isAvailableInCountry(item)) {
                         if (AppUtils.isTvDevice(context))
                             fragment.showErrorScreen(fragment, "",
                                     context.getString(R.string.detail_territory_banned_alert_message_title));
@@ -176,14 +177,14 @@ public class ContentActionHandler {
                         fragment.showErrorScreen(fragment, context.getString(R.string.drawer_favs_title),
                                 context.getString(R.string.drawer_favs_alert_message_title));
                     else {
-                        i_2.a builder = new i_2.a(activity);
-                        builder.e(R.string.drawer_favs_title);
-                        builder.b(R.string.drawer_favs_alert_message_title);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setTitle(R.string.drawer_favs_title);
+                        builder.setMessage(R.string.drawer_favs_alert_message_title);
                         // The register choice goes through LoginPromptClickListener, which opens
                         // login.
-                        builder.d(R.string.drawer_alert_register_title, new LoginPromptClickListener(this));
-                        builder.c(R.string.drawer_alert_continue_title, null);
-                        builder.f();
+                        builder.setPositiveButton(R.string.drawer_alert_register_title, new LoginPromptClickListener(this));
+                        builder.setNegativeButton(R.string.drawer_alert_continue_title, null);
+                        builder.show();
                     }
                 }
                 break;
@@ -218,14 +219,14 @@ public class ContentActionHandler {
 
     public final void chooseLanguage(app.model.Item item) {
         // With no versions, the item keeps its own language and URL, but the callback still fires.
-        if (item.versions.size() > 0) {
+        if (item.multilanguageItemList.size() > 0) {
             Item preferred = null, secondChoice = null, thirdChoice = null;
             String currentLanguage = AppUtils.getSelectedLanguage();
             // The loop stops at the first exact match on the selected language. Second and third
             // choices keep the last match seen. Example: versions [fr, en, ar], selected "ar"
             // gives ar. Selected "de" with "en" as second choice gives en. With no match at all,
             // fr (the first) is used.
-            for (Item version : item.versions) {
+            for (Item version : item.multilanguageItemList) {
                 if (version.language.equals(currentLanguage)) {
                     preferred = version;
                     break;
@@ -243,7 +244,7 @@ public class ContentActionHandler {
             else if (thirdChoice != null)
                 chosen = thirdChoice;
             else
-                chosen = item.versions.get(0);
+                chosen = item.multilanguageItemList.get(0);
             // Only language and videoUrl are copied. The callback receives this same item
             // instance.
             item.language = chosen.language;

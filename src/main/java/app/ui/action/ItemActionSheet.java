@@ -1,6 +1,5 @@
 package app.ui.action;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
 import tv.galvetia.android.telemuslim.R;
 
 import app.model.Item;
@@ -18,41 +19,38 @@ import app.model.Item;
  * Bottom sheet of actions for one Item. A click forwards the clicked cell's String tag and the
  * item to the listener.
  */
-public class ItemActionSheet extends f.c.a.d.o.c_2 implements View.OnClickListener {
+public class ItemActionSheet extends BottomSheetDialogFragment implements View.OnClickListener {
 
     public static final String TAG = ItemActionSheet.class.getName();
     public ItemActionListener listener;
     public Item item;
 
     @Override
-    public void C(Context context) {
-        super.C(context);
-        // The listener is mandatory. If g() does not implement ItemActionListener, this throws
-        // immediately.
-        if (g() instanceof ItemActionListener) {
-            listener = (ItemActionListener) g();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The listener is mandatory. If getActivity() does not implement ItemActionListener, this
+        // throws immediately.
+        if (getActivity() instanceof ItemActionListener) {
+            listener = (ItemActionListener) getActivity();
         } else {
             throw new IllegalStateException("Activity must implement Callback interface");
         }
-        // When g is null, item stays null and onClick ignores every cell.
-        if (g != null) {
-            item = Item.fromJson(g.getString("item"));
+        // Without arguments, item stays null and onClick ignores every cell.
+        if (getArguments() != null) {
+            item = Item.fromJson(getArguments().getString("item"));
         }
     }
 
     @Override
-    public void H() {
-        // base detach handling: flag the call and mark the dialog as dismissed
-        E = true;
-        if (!g0 && !f0) {
-            f0 = true;
-        }
+    public void onDetach() {
+        // base detach handling: marks the dialog as dismissed
+        super.onDetach();
         // Cleared so nothing is forwarded to it after this point.
         listener = null;
     }
 
     @Override
-    public void P(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         LinearLayout playLayout = view.findViewById(R.id.play_layout);
         playLayout.setOnClickListener(this);
 
@@ -64,10 +62,10 @@ public class ItemActionSheet extends f.c.a.d.o.c_2 implements View.OnClickListen
         TextView favsTitle = view.findViewById(R.id.favs_tv);
 
         if (!item.isFavourite) {
-            favsTitle.setText(v(R.string.detail_add_fav_title));
+            favsTitle.setText(getString(R.string.detail_add_fav_title));
             favIcon.setImageResource(R.drawable.ico_favs_default);
         } else {
-            favsTitle.setText(v(R.string.detail_delete_fav_title));
+            favsTitle.setText(getString(R.string.detail_delete_fav_title));
             favIcon.setImageResource(R.drawable.ico_favs_selected);
         }
         view.findViewById(R.id.favs_layout).setOnClickListener(this);
@@ -88,15 +86,7 @@ public class ItemActionSheet extends f.c.a.d.o.c_2 implements View.OnClickListen
             String tagString = (String) tag;
             if (item != null) {
                 listener.onItemAction(tagString, item);
-                Dialog dialog = d0;
-                if (dialog instanceof f.c.a.d.o.b) {
-                    f.c.a.d.o.b bottomSheet = (f.c.a.d.o.b) dialog;
-                    if (bottomSheet.d_4 == null) {
-                        bottomSheet.d();
-                    }
-                    boolean result = bottomSheet.d_4.s;
-                }
-                d0(false, false);
+                dismiss();
             }
         }
     }
@@ -113,12 +103,12 @@ public class ItemActionSheet extends f.c.a.d.o.c_2 implements View.OnClickListen
             item = new Item();
         }
         bundle.putString("item", item.toJson());
-        actionSheet.Y(bundle);
+        actionSheet.setArguments(bundle);
         return actionSheet;
     }
 
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_bottom_sheet_dialog, container, false);
     }
 }

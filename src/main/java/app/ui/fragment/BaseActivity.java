@@ -36,6 +36,8 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.Locale;
 
+import nucleus.view.NucleusAppCompatActivity;
+
 import app.chromecast.ChromecastSessionLogger;
 import app.model.Item;
 import app.navigation.Navigator;
@@ -50,7 +52,7 @@ import tv.galvetia.android.telemuslim.R;
  * Base class for mobile screens. It applies the stored language, keeps the app's current-activity
  * reference, keeps a cast session listener registered while resumed, and provides shared dialogs.
  */
-public abstract class BaseActivity<P extends ViewReadyFragment> extends n.c.b {
+public abstract class BaseActivity<P extends ViewReadyFragment> extends NucleusAppCompatActivity<P> {
 
     public static String TAG = BaseActivity.class.getSimpleName();
 
@@ -70,7 +72,7 @@ public abstract class BaseActivity<P extends ViewReadyFragment> extends n.c.b {
     public abstract void initViews();
 
     public P createPresenter() {
-        return (P) r.a();
+        return getPresenter();
     }
 
     public interface OnActionListener {

@@ -13,6 +13,8 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.Locale;
 
+import nucleus.view.NucleusActivity;
+
 import app.util.SessionUtils;
 import tv.galvetia.android.common.app.MCNCApp;
 import tv.galvetia.android.modules.tv.error.ErrorActivityTV;
@@ -21,14 +23,14 @@ import tv.galvetia.android.modules.tv.error.ErrorActivityTV;
  * TV counterpart of BaseActivity without cast handling. It keeps the same language override and
  * current-activity tracking.
  */
-public abstract class BaseTvActivity<P extends ViewReadyFragment> extends n.c.a {
+public abstract class BaseTvActivity<P extends ViewReadyFragment> extends NucleusActivity<P> {
 
     public abstract int getLayoutId();
 
     public abstract void initViews();
 
     public P getPresenter() {
-        return (P) b_3.a();
+        return super.getPresenter();
     }
 
     @Override

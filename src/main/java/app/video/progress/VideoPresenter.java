@@ -1,5 +1,6 @@
 package app.video.progress;
 
+import icepick.Icepick;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ public class VideoPresenter extends ViewReadyFragment<VideoActivityTV> {
     @Override
     public void onCreate(Bundle bundle) {
         if (pendingCallbacks == null) pendingCallbacks = new ArrayList<>();
-        i.a.b(this, bundle);
+        Icepick.restoreInstanceState(this, bundle);
     }
 
     /**
@@ -116,11 +117,11 @@ public class VideoPresenter extends ViewReadyFragment<VideoActivityTV> {
     }
 
     /**
-     * This saves through i.a.d, the counterpart of the i.a.b call in onCreate.
+     * This saves through Icepick.saveInstanceState, the counterpart of the restoreInstanceState call in onCreate.
      */
     @Override
-    public void onSaveInstanceState(Bundle bundle) {
-        i.a.d(this, bundle);
+    public void onSave(Bundle bundle) {
+        Icepick.saveInstanceState(this, bundle);
     }
 
     public static void showLoading(VideoPresenter presenter, ViewReadyCallback callback) {

@@ -20,7 +20,7 @@ import tv.galvetia.android.telemuslim.R;
 
 /**
  * Chains token, session and viewing-list requests, then sets the video activity's progress bar and
- * resume position. Any failure ends in onViewingError.
+ * resume position. Any failure ends in onGetUserViewingListError.
  */
 public class ViewingProgressListener implements TokenCallback {
 
@@ -39,7 +39,7 @@ public class ViewingProgressListener implements TokenCallback {
         if (success) {
             // The session id from this callback is passed straight into the viewing-list request
             // below.
-            new AppService(context).requestSession(token, viewingId, new SessionCallback() {
+            new AppService(context).regenerateSessionToken(token, viewingId, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, final String sessionId, String error) {
                     new ContentApi(context).fetchViewingList(token, sessionId, new ObjectCallback() {
@@ -74,8 +74,8 @@ public class ViewingProgressListener implements TokenCallback {
                                                 // The last entry for the current video with a position inside its duration wins
                                                 for (Item item : items) {
                                                     long itemPosition;
-                                                    if (item.watchedTime.length() > 0) {
-                                                        String value = item.watchedTime;
+                                                    if (item.progress.length() > 0) {
+                                                        String value = item.progress;
                                                         // Drops any fractional part, so "125.8" becomes 125
                                                         // and ".5" becomes "0". parseInt then needs a whole
                                                         // number in int range.
@@ -89,11 +89,11 @@ public class ViewingProgressListener implements TokenCallback {
                                                     } else {
                                                         itemPosition = 0L;
                                                     }
-                                                    long itemDuration = item.duration;
+                                                    long itemDuration = item.rawDuration;
                                                     // Only partly watched entries for the current video
                                                     // count. Zero, missing, complete or overrun
                                                     // positions are skipped. item.id must not be null.
-                                                    if (itemPosition > 0L && itemDuration > 0L && itemPosition < itemDuration && item.id.equals(activity.currentVideo.id)) {
+                                                    if (itemPosition > 0L && itemDuration > 0L && itemPosition < itemDuration && item.id.equals(activity.selectedItem.id)) {
                                                         found = true;
                                                         position = itemPosition;
                                                         duration = itemDuration;
@@ -116,7 +116,7 @@ public class ViewingProgressListener implements TokenCallback {
                                                 progressBar.setVisibility(visibility);
                                                 // This is 0 when nothing matched, so playback starts
                                                 // from the beginning.
-                                                activity.resumePosition = position;
+                                                activity.playPosition = position;
                                             }
                                         });
                                     } else {
@@ -125,7 +125,7 @@ public class ViewingProgressListener implements TokenCallback {
                                             @Override
                                             public void onReady(Object view) {
                                                 new Throwable(context.getString(R.string.error_unknown));
-                                                ((VideoActivityTV) view).onViewingError();
+                                                ((VideoActivityTV) view).onGetUserViewingListError();
                                             }
                                         });
                                     }
@@ -137,7 +137,7 @@ public class ViewingProgressListener implements TokenCallback {
                                         @Override
                                         public void onReady(Object view) {
                                             new Throwable(context.getString(R.string.error_unknown));
-                                            ((VideoActivityTV) view).onViewingError();
+                                            ((VideoActivityTV) view).onGetUserViewingListError();
                                         }
                                     });
                                 }
@@ -148,7 +148,7 @@ public class ViewingProgressListener implements TokenCallback {
                                     @Override
                                     public void onReady(Object view) {
                                         new Throwable(error);
-                                        ((VideoActivityTV) view).onViewingError();
+                                        ((VideoActivityTV) view).onGetUserViewingListError();
                                     }
                                 });
                             }
@@ -161,7 +161,7 @@ public class ViewingProgressListener implements TokenCallback {
                 @Override
                 public void onReady(Object view) {
                     new Throwable(error);
-                    ((VideoActivityTV) view).onViewingError();
+                    ((VideoActivityTV) view).onGetUserViewingListError();
                 }
             });
         }

@@ -1,6 +1,6 @@
 package app.main.presenter.category;
 
-import f.c.b.a.g_2;
+import com.google.common.base.Predicate;
 
 import app.model.ElementType;
 import app.model.Item;
@@ -9,7 +9,7 @@ import tv.galvetia.android.modules.tv.main.fragments.dynamic_category.AlsaRiaFra
 /**
  * Keeps only items typed CATEGORY_COLUMN. A null elementType is rejected, not an error.
  */
-public class CategoryColumnFilter implements g_2 {
+public class CategoryColumnFilter implements Predicate {
     @Override
     public boolean apply(Object input) {
         // Input must be an Item, or this throws ClassCastException.

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
+import com.google.common.collect.Collections2;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -78,15 +80,15 @@ public class CategorySectionLoader implements TokenCallback {
                                                     // mode. The grid shows the filtered collection, not
                                                     // the full list.
                                                     Collection<Item> filteredList =
-                                                            f.c.a.c.f.t.d_2.Q(newList, new CategoryColumnFilter(v));
+                                                            Collections2.filter(newList, new CategoryColumnFilter(v));
 
-                                                    f.c.b.b.c_2 col = (f.c.b.b.c_2) filteredList;
+                                                    Collection<Item> col = filteredList;
                                                     // Column elements are shown as a grid, anything else as related rows
-                                                    v.layoutMode = col.size() > 0
+                                                    v.viewMode = col.size() > 0
                                                             ? AlsaRiaFragmentTV.LayoutMode.GRID
                                                             : AlsaRiaFragmentTV.LayoutMode.RELATED;
 
-                                                    // Runs only for the first page, after layoutMode has
+                                                    // Runs only for the first page, after viewMode has
                                                     // been set from this response.
                                                     if (v.page == 1) {
                                                         v.setupRecyclerView();
@@ -98,11 +100,11 @@ public class CategorySectionLoader implements TokenCallback {
                                                         // size() > 0 check above guarantees get(0) has an
                                                         // element.
                                                         total = new ArrayList<>(filteredList).get(0).totalRecordCount;
-                                                        // loadedCount accumulates across pages. With a total
+                                                        // pageOffset accumulates across pages. With a total
                                                         // of 50 and pages of 20, it goes 20, 40, 60, giving
                                                         // hasMore true, true, false.
-                                                        v.loadedCount += col.size();
-                                                        if (v.loadedCount < total) {
+                                                        v.pageOffset += col.size();
+                                                        if (v.pageOffset < total) {
                                                             v.hasMore = true;
                                                         } else {
                                                             v.hasMore = false;
@@ -129,10 +131,10 @@ public class CategorySectionLoader implements TokenCallback {
                                                             v.callback.setLoading(true);
                                                             int count1 = v.adapter.getItemCount();
                                                             v.items.addAll(new ArrayList<>(displayList));
-                                                            v.adapter.data = v.items;
+                                                            v.adapter.items = v.items;
                                                             int count2 = v.adapter.getItemCount();
                                                             v.adapter.notifyItemRangeInserted(count2 - 1, count2);
-                                                            v.onMoreLoaded( count1, count1 );
+                                                            v.scrollToAndFocus( count1, count1 );
                                                         } else {
                                                             // The first page replaces the list, and the more
                                                             // button shows only while hasMore holds.
@@ -143,7 +145,7 @@ public class CategorySectionLoader implements TokenCallback {
                                                             v.adapter.restoreFocus = false;
                                                             v.items.clear();
                                                             v.items.addAll(displayList);
-                                                            v.adapter.data = v.items;
+                                                            v.adapter.items = v.items;
                                                             v.adapter.notifyDataSetChanged();
                                                             new Handler(v.getActivity().getMainLooper()).postDelayed(new CategoryRefreshTask(v), 0);
                                                         }
@@ -169,7 +171,7 @@ public class CategorySectionLoader implements TokenCallback {
                                                         // Here items becomes the response list itself rather
                                                         // than a refilled list.
                                                         v.items = displayList;
-                                                        v.adapter.data = v.items;
+                                                        v.adapter.items = v.items;
                                                         v.adapter.notifyDataSetChanged();
                                                         new Handler(v.getActivity().getMainLooper()).postDelayed(new CategoryRefreshJob(v), 0);
                                                     }

@@ -32,7 +32,7 @@ public class FavsLoader implements TokenCallback {
         // Without a token neither request is made, and the token message goes to showError.
         if (result) {
             new AppService(context)
-                    .getUserKey(token, userId,
+                    .regenerateSessionToken(token, userId,
                             new SessionCallback() {
                                 @Override
                                 public void onResult(boolean result,
@@ -41,7 +41,7 @@ public class FavsLoader implements TokenCallback {
                                     // token is final so it can be used inside this nested
                                     // anonymous callback.
                                     new ContentApi(context)
-                                            .getFavorites(token, userKey,
+                                            .fetchUserList(token, userKey,
                                                     new ObjectCallback() {
                                                         @Override
                                                         public void onResult(boolean result,
@@ -91,7 +91,7 @@ public class FavsLoader implements TokenCallback {
                                                                                     // items and the adapter data share resultList
                                                                                     // directly, with no copy made.
                                                                                     v.items = resultList;
-                                                                                    v.adapter.data = resultList;
+                                                                                    v.adapter.items = resultList;
                                                                                     v.adapter.notifyDataSetChanged();
                                                                                     // Posted with zero delay, so it runs on a later
                                                                                     // main-loop pass after this adapter change.

@@ -9,16 +9,17 @@ import tv.galvetia.android.modules.tv.series.SeriesActivityTV;
 
 import app.model.Item;
 import app.ui.fragment.ViewReadyFragment;
+import icepick.Icepick;
 
 /**
- * Fragment for the series screen. seriesList and pageIndex are public state, and paging starts at
- * index zero.
+ * Fragment for the series screen. categories and categoryIndex are public state, and paging starts
+ * at index zero.
  */
 public class UiPoster extends ViewReadyFragment<SeriesActivityTV> {
 
     public String tag = UiPoster.class.getSimpleName();
-    public List<Item> seriesList;
-    public int pageIndex = 0;
+    public List<Item> categories;
+    public int categoryIndex = 0;
 
     @Override
     public void onCreate(Bundle state) {
@@ -26,12 +27,12 @@ public class UiPoster extends ViewReadyFragment<SeriesActivityTV> {
         if( pendingCallbacks == null ) {
             pendingCallbacks = new ArrayList<>();
         }
-        i.a.b(this, state);
+        Icepick.restoreInstanceState(this, state);
     }
 
 
     @Override
-    public void onDestroy(Bundle state) {
-        i.a.d(this, state);
+    public void onSave(Bundle state) {
+        Icepick.saveInstanceState(this, state);
     }
 }

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import tv.galvetia.android.modules.tv.splash.SplashActivityTV;
 
 import app.ui.fragment.ViewReadyFragment;
+import icepick.Icepick;
 
 public class SplashFragment extends ViewReadyFragment<SplashActivityTV> {
 
@@ -17,11 +18,11 @@ public class SplashFragment extends ViewReadyFragment<SplashActivityTV> {
         if( this.pendingCallbacks == null ) {
             this.pendingCallbacks = new ArrayList<>();
         }
-        i.a.b(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
-    public void onDestroy(Bundle savedInstanceState) {
-        i.a.d(this, savedInstanceState);
+    public void onSave(Bundle savedInstanceState) {
+        Icepick.saveInstanceState(this, savedInstanceState);
     }
 }

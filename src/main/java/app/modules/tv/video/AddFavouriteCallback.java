@@ -17,6 +17,7 @@ import app.api.ObjectCallback;
 import app.api.SessionCallback;
 import app.api.TokenCallback;
 import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
+import app.video.progress.VideoPresenter;
 import app.util.SessionUtils;
 
 /**
@@ -46,7 +47,7 @@ public class AddFavouriteCallback implements TokenCallback {
             final AppService appService = new AppService(this.context);
             // itemId is used only for session validation, while addToList is given itemType and
             // itemSource.
-            appService.validateSession(token, itemId, new SessionCallback() {
+            appService.regenerateSessionToken(token, itemId, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, final String sessionToken, String message) {
                     final ContentApi contentApi = new ContentApi(AddFavouriteCallback.this.context);

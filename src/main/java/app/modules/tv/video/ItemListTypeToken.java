@@ -1,5 +1,7 @@
 package app.modules.tv.video;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 import tv.galvetia.android.modules.tv.video.VideoActivityTV;
@@ -10,7 +12,7 @@ import app.model.Item;
  * The constructor ignores its activity argument; only the List<Item> type argument is declared
  * here.
  */
-public class ItemListTypeToken extends f.c.e.d0.a<List<Item>> {
+public class ItemListTypeToken extends TypeToken<List<Item>> {
     public ItemListTypeToken(VideoActivityTV ui) {
 
     }

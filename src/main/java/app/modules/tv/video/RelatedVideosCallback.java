@@ -14,6 +14,7 @@ import app.api.TokenCallback;
 import app.catalog.list.ContentAdapter;
 import app.model.Item;
 import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
+import app.video.progress.VideoPresenter;
 
 /**
  * Fetches the videos related to an item and puts them into the activity's related adapter. Every
@@ -63,14 +64,14 @@ public class RelatedVideosCallback implements TokenCallback {
                                     // kept item, for example, gets "0:2".
                                     int position = 0;
                                     for (Item item : itemList) {
-                                        item.positionKey = "0:" + position;
+                                        item.index = "0:" + position;
                                         position++;
                                     }
                                     // The adapter's list is replaced as a whole, not appended to.
-                                    ContentAdapter adapter = ui.relatedAdapter;
+                                    ContentAdapter adapter = ui.adapter;
                                     adapter.items = itemList;
                                     // notify the adapter's observers of the new data
-                                    adapter.a_4.b();
+                                    adapter.notifyDataSetChanged();
                                 }
                             });
                         } else {

@@ -15,6 +15,7 @@ import app.api.ObjectCallback;
 import app.api.SessionCallback;
 import app.api.TokenCallback;
 import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
+import app.video.progress.VideoPresenter;
 
 /**
  * Removes the item from the user's favourites. The chain is token, then session validation, then
@@ -43,7 +44,7 @@ public class RemoveFavouriteCallback implements TokenCallback {
             final AppService appService = new AppService(context);
             // itemId is used only for session validation, while removeFromList is given itemType
             // and itemSource.
-            appService.validateSession(token, this.itemId,
+            appService.regenerateSessionToken(token, this.itemId,
                     new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String sessionToken, String message) {
@@ -75,14 +76,14 @@ public class RemoveFavouriteCallback implements TokenCallback {
                                     }
                                 });
                             } else {
-                                // On failure only onRemoveFavsError is called, and loaderPb and
+                                // On failure only onPlayError is called, and loaderPb and
                                 // favsIb are left unchanged here.
                                 VideoPresenter.enterFullscreen(RemoveFavouriteCallback.this.presenter, new ViewReadyCallback() {
                                     @Override
                                     public void onReady(Object arg) {
                                         VideoActivityTV ui = (VideoActivityTV) arg;
                                         Throwable error = new Throwable(message);
-                                        ui.onRemoveFavsError(error);
+                                        ui.onPlayError(error);
                                     }
                                 });
                             }
@@ -98,7 +99,7 @@ public class RemoveFavouriteCallback implements TokenCallback {
                 public void onReady(Object arg) {
                     VideoActivityTV ui = (VideoActivityTV) arg;
                     Throwable error = new Throwable(message);
-                    ui.onRemoveFavsError(error);
+                    ui.onPlayError(error);
                 }
             });
         }

@@ -10,6 +10,7 @@ import app.api.ObjectCallback;
 import app.api.TokenCallback;
 import app.model.Item;
 import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
+import app.video.progress.VideoPresenter;
 
 /**
  * Fetches one trailer item by id and stores it on the activity. Failures go to

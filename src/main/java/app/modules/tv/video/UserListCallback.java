@@ -8,6 +8,7 @@ import app.api.ContentApi;
 import app.api.ObjectCallback;
 import app.api.TokenCallback;
 import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
+import app.video.progress.VideoPresenter;
 
 /**
  * Fetches the user's list and then refreshes the favourites button on the activity. The same UI

@@ -7,7 +7,13 @@ import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
 
-import f.b.a.n.q.c.w;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import tv.galvetia.android.modules.tv.video.VideoActivityTV;
 import tv.galvetia.android.telemuslim.R;
@@ -21,6 +27,7 @@ import app.model.ElementType;
 import app.model.Item;
 import app.text.StrikeTagHandler;
 import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
+import app.video.progress.VideoPresenter;
 import app.util.AppUtils;
 import app.util.SessionUtils;
 
@@ -48,7 +55,7 @@ public class VideoInfoCallback implements TokenCallback {
     public void onResult(boolean success, final String token, final String message) {
         if (success) {
             final AppService appService = new AppService(this.context);
-            appService.validateSession(token, itemId, new SessionCallback() {
+            appService.regenerateSessionToken(token, itemId, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String sessionToken, String message) {
                     // getItem runs whatever the session validation reports, and sessionToken is
@@ -88,25 +95,25 @@ public class VideoInfoCallback implements TokenCallback {
                                             // with the two-step transformation and the
                                             // placeholder, and into blurIv with only the first
                                             // transformation.
-                                            f.b.a.r.e_2 requestOptions = new f.b.a.r.e_2()
-                                                .j(R.drawable.image_view_placeholder_tv);
+                                            RequestOptions requestOptions = new RequestOptions()
+                                                .placeholder(R.drawable.image_view_placeholder_tv);
 
-                                            f.b.a.n.g_2 multiTransformation = new f.b.a.n.g_2<>(
-                                                    new f.b.a.n.q.c.i_2(),
-                                                    new w(8)
+                                            MultiTransformation<Bitmap> multiTransformation = new MultiTransformation<>(
+                                                    new CenterCrop(),
+                                                    new RoundedCorners(8)
                                             );
-                                            f.b.a.b.e(ui)
-                                                    .j(ui.selectedItem.thumbnailUrl)
-                                                    .a(f.b.a.r.e_2.u(multiTransformation))
-                                                    .a(requestOptions)
-                                                    .x(ui.videoIv);
+                                            Glide.with(ui)
+                                                    .load(ui.selectedItem.thumbnailUrl)
+                                                    .apply(RequestOptions.bitmapTransform(multiTransformation))
+                                                    .apply(requestOptions)
+                                                    .into(ui.videoIv);
 
-                                            f.b.a.n.g_2 multiTransformationBlur = new f.b.a.n.g_2<>(
-                                                    new f.b.a.n.q.c.i_2());
-                                            f.b.a.b.e(ui)
-                                                    .j(ui.selectedItem.thumbnailUrl)
-                                                    .a(f.b.a.r.e_2.u(multiTransformationBlur))
-                                                    .x(ui.blurIv);
+                                            MultiTransformation<Bitmap> multiTransformationBlur = new MultiTransformation<>(
+                                                    new CenterCrop());
+                                            Glide.with(ui)
+                                                    .load(ui.selectedItem.thumbnailUrl)
+                                                    .apply(RequestOptions.bitmapTransform(multiTransformationBlur))
+                                                    .into(ui.blurIv);
 
                                             ui.titleTv.setText(ui.selectedItem.title);
                                             // Builds the genre line. For genre "Drama" and
@@ -137,7 +144,7 @@ public class VideoInfoCallback implements TokenCallback {
                                             // joined with ", ", e.g. "English, Arabic". Otherwise
                                             // only the item's own language is shown.
                                             if (multilanguageSettings.equals("true")) {
-                                                for (Item audio : ui.selectedItem.audioList) {
+                                                for (Item audio : ui.selectedItem.multilanguageItemList) {
                                                     String name = AppUtils.getLanguageName(ui, audio.language);
                                                     name = name.substring(0, 1).toUpperCase() + name.substring(1);
                                                     if (text.length() == 0)
@@ -170,7 +177,7 @@ public class VideoInfoCallback implements TokenCallback {
                                             if( presenter == null ) {
                                                 throw null;
                                             } else {
-                                               new AppService(ui).requestToken(new UserListCallback(presenter, ui, sessionToken));
+                                               new AppService(ui).fetchLoginToken(new UserListCallback(presenter, ui, sessionToken));
                                             }
                                         }
                                         // Related videos are always requested once an item
@@ -181,7 +188,7 @@ public class VideoInfoCallback implements TokenCallback {
                                         final String iid = item.id;
                                         if( presenter1 == null ) { throw null; }
                                         else {
-                                            new AppService(ui).requestToken(new RelatedVideosCallback(presenter1, ui, iid, itemType));
+                                            new AppService(ui).fetchLoginToken(new RelatedVideosCallback(presenter1, ui, iid, itemType));
                                         }
                                         // A trailer is fetched only when trailerId is non-empty
                                         // and not "0". Both other cases hide the trailer section.
@@ -194,7 +201,7 @@ public class VideoInfoCallback implements TokenCallback {
                                                     String session = SessionUtils
                                                             .getPreferenceOrDefault(ui, "session_token", "");
                                                     new AppService(ui)
-                                                            .requestToken(new TrailerInfoCallback(presenter2, ui, trailerId, session));
+                                                            .fetchLoginToken(new TrailerInfoCallback(presenter2, ui, trailerId, session));
                                                 }
                                             } else {
                                                 ui.trailerLayout.setVisibility(View.GONE);

@@ -5,32 +5,29 @@ import android.content.Context;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import o.j0;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.api.ObjectCallback;
 
-import common.util.json.parser.ContentParser;
+import app.parser.ContentParser;
 
 import tv.galvetia.android.telemuslim.R;
 
+import okhttp3.ResponseBody;
+import timber.log.Timber;
+
 public class ResponseParser {
-    public static void parseResponse(j0 body, ObjectCallback listener, Context context) {
+    public static void parseResponse(ResponseBody body, ObjectCallback listener, Context context) {
         // A null body is logged and reported to the listener instead of throwing.
         if (body == null) {
-            u.a.a.b("Response body is null");
+            Timber.e("Response body is null");
             listener.onResult(false, null, context.getString(R.string.error_unknown));
             return;
         }
         try {
-            // k() may throw IOException without declaring it
-            if (false) {
-                throw (IOException) null;
-            }
-            String responseString = body.k();
+            String responseString = body.string();
             JSONObject jsonObject = new JSONObject(responseString);
             boolean error = jsonObject.getBoolean(context.getString(R.string.param_error));
             // result must be an array even when error is true. Without it, the server message is

@@ -81,7 +81,7 @@ public class HomeSectionsLoader implements TokenCallback {
                                                 // visible and display is left to
                                                 // SyvoTroSectionsLoader, which inserts its
                                                 // rows, renumbers and sets the adapter.
-                                                if (SessionUtils.getString(MCNCApp.instance, "session_token", "").isEmpty()) {
+                                                if (SessionUtils.getPreferenceOrDefault(MCNCApp.instance, "session_token", "").isEmpty()) {
                                                     fragment.loaderPb.setVisibility(View.GONE);
 
                                                     // Number every item as "section:position"
@@ -90,7 +90,7 @@ public class HomeSectionsLoader implements TokenCallback {
                                                     // "1:2". Numbering follows the final list order, so
                                                     // any insertion above this point needs a renumber.
                                                     for (Item section : fragment.sections) {
-                                                        Iterator iterator = section.items.iterator();
+                                                        Iterator iterator = section.itemList.iterator();
                                                         int itemIndex = 0;
                                                         while (iterator.hasNext()) {
                                                             ((Item) iterator.next()).index = String.valueOf(sectionIndex) + ":"
@@ -109,11 +109,11 @@ public class HomeSectionsLoader implements TokenCallback {
                                                     // Logged in: load the keep watching row before showing the sections
                                                     HomeFragmentPresenter fragmentPresenter = (HomeFragmentPresenter) fragment.getPresenter();
                                                     MCNCApp app = MCNCApp.instance;
-                                                    String token = SessionUtils.getString(app, "session_token", "");
+                                                    String token = SessionUtils.getPreferenceOrDefault(app, "session_token", "");
                                                     // A fresh session token is requested first. The
                                                     // stored token is passed along for the user id
                                                     // lookup.
-                                                    new AppService(app).requestToken(new SyvoTroSectionsLoader(fragmentPresenter, app, token));
+                                                    new AppService(app).fetchLoginToken(new SyvoTroSectionsLoader(fragmentPresenter, app, token));
                                                 }
                                             }
                                         }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
+import com.google.common.collect.Collections2;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -47,7 +49,7 @@ public class SyvoTroSectionsLoader implements TokenCallback {
         if (success) {
             // Both the new sessionToken and the stored token are sent. The returned user id
             // selects whose viewing list is fetched.
-            new AppService(context).fetchUserId(sessionToken, token, new SessionCallback() {
+            new AppService(context).regenerateSessionToken(sessionToken, token, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, final String userId, String result) {
                     new ContentApi(context).fetchViewingList(sessionToken, userId, new ObjectCallback() {
@@ -94,17 +96,17 @@ public class SyvoTroSectionsLoader implements TokenCallback {
                                                         } else {
                                                             progress = 0L;
                                                         }
-                                                        long duration = item.duration;
+                                                        long duration = item.rawDuration;
                                                         // Kept only when 0 < progress < duration, so
                                                         // unstarted and finished items are skipped, and so
                                                         // is any item with duration 0. After 20 are kept,
                                                         // later items are ignored in list order.
                                                         if (progress > 0L && duration > 0L && progress < duration && syvoTroItems.size() < 20) {
-                                                            // Retyped to KEEP_WATCHING with progress shown. This
+                                                            // Retyped to KEEP_WATCHING with its progress to check. This
                                                             // changes the Item objects from the fetched list in
                                                             // place.
                                                             item.elementType = ElementType.KEEP_WATCHING;
-                                                            item.showProgress = true;
+                                                            item.hasToCheckProgress = true;
                                                             syvoTroItems.add(item);
                                                         }
                                                     }
@@ -118,9 +120,9 @@ public class SyvoTroSectionsLoader implements TokenCallback {
                                                                 .toUpperCase();
                                                         Item contentSection = new Item();
                                                         contentSection.elementType = ElementType.CATEGORY_CONTENT;
-                                                        contentSection.items = syvoTroItems;
+                                                        contentSection.itemList = syvoTroItems;
 
-                                                        Collection textSections = f.c.a.c.f.t.d_2.Q(new ArrayList<>(fragment.sections),
+                                                        Collection textSections = Collections2.filter(new ArrayList<>(fragment.sections),
                                                                 new TextSectionFilter(fragment));
                                                         List<Item> sections;
                                                         int contentPosition;
@@ -136,7 +138,7 @@ public class SyvoTroSectionsLoader implements TokenCallback {
                                                             sections = fragment.sections;
                                                             contentPosition = position + 3;
                                                         } else {
-                                                            Collection contentSections = f.c.a.c.f.t.d_2.Q(new ArrayList<>(fragment.sections),
+                                                            Collection contentSections = Collections2.filter(new ArrayList<>(fragment.sections),
                                                                     new CategoryContentFilter(fragment));
                                                             int position;
                                                             // Without a TEXT section, the title goes at the
@@ -164,7 +166,7 @@ public class SyvoTroSectionsLoader implements TokenCallback {
                                                     // final order. Example: rows inserted at 2 and 3
                                                     // move the old section 2 to "4:n".
                                                     for (Item section : fragment.sections) {
-                                                        Iterator iterator = section.items.iterator();
+                                                        Iterator iterator = section.itemList.iterator();
                                                         int itemIndex = 0;
                                                         while (iterator.hasNext()) {
                                                             ((Item) iterator.next()).index = String.valueOf(sectionIndex) + ":"

@@ -1,12 +1,12 @@
 package app.tv.home.sections;
 
-import f.c.b.a.g_2;
+import com.google.common.base.Predicate;
 
 import app.model.ElementType;
 import app.model.Item;
 import tv.galvetia.android.modules.tv.main.fragments.home.HomeFragmentTV;
 
-public class TextSectionFilter implements g_2 {
+public class TextSectionFilter implements Predicate {
 
     public TextSectionFilter(HomeFragmentTV homeFragmentTV) {
     }

@@ -15,7 +15,7 @@ public class HideLoadingRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.callback.showLoading(false);
+        fragment.callback.setPlaybackMode(false);
 
         if (fragment.selectedId.length() == 0) {
             fragment.adapter.restoreFocus = true;

@@ -43,7 +43,7 @@ public class SyvoTroLoader implements TokenCallback {
     @Override
     public void onResult(boolean success, final String sessionToken, final String error) {
         if (success) {
-            new AppService(context).fetchUserId(sessionToken, token, new SessionCallback() {
+            new AppService(context).regenerateSessionToken(sessionToken, token, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, final String userId, String result) {
                     new ContentApi(context).fetchViewingList(sessionToken, userId, new ObjectCallback() {
@@ -87,14 +87,14 @@ public class SyvoTroLoader implements TokenCallback {
                                                         } else {
                                                             progress = 0L;
                                                         }
-                                                        long duration = item.duration;
+                                                        long duration = item.rawDuration;
                                                         // Kept only when 0 < progress < duration, so
                                                         // unstarted, finished and zero-duration items are
                                                         // skipped. After 20 are kept, later items are
                                                         // ignored in list order.
                                                         if (progress > 0L && duration > 0L && progress < duration && syvoTroItems.size() < 20) {
                                                             item.elementType = ElementType.CATEGORY_COLUMN;
-                                                            item.showProgress = true;
+                                                            item.hasToCheckProgress = true;
                                                             syvoTroItems.add(item);
                                                         }
                                                     }

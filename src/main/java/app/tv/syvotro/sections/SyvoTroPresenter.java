@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import tv.galvetia.android.modules.tv.main.fragments.keep_watching.SyvoTroFragmentTV;
 
 import app.ui.fragment.ViewReadyFragment;
+import icepick.Icepick;
 
 /**
  * Presenter through which SyvoTroLoader reaches SyvoTroFragmentTV.
@@ -16,17 +17,17 @@ public class SyvoTroPresenter  extends ViewReadyFragment<SyvoTroFragmentTV> {
     public String tag = SyvoTroPresenter.class.getSimpleName();
 
     @Override
-    public void initState(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Created only when absent, so an existing list is kept. This happens before the state
         // restore call.
         if (pendingCallbacks == null) {
             pendingCallbacks = new ArrayList<>();
         }
-        i.a.b(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
-    public void saveState(Bundle outState) {
-        i.a.d(this, outState);
+    public void onSave(Bundle outState) {
+        Icepick.saveInstanceState(this, outState);
     }
 }

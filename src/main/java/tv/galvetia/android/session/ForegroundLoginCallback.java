@@ -3,6 +3,8 @@ package tv.galvetia.android.session;
 import android.os.Handler;
 import android.os.Looper;
 
+import timber.log.Timber;
+
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
@@ -14,7 +16,7 @@ import app.api.ContentApi;
 import app.api.ObjectCallback;
 import app.api.SessionCallback;
 import app.api.TokenCallback;
-import app.download.ActiveDownloadListType;
+import app.download.PendingListTypeToken;
 import app.download.PendingDownloadSnackbar;
 import app.download.VideoDownloadManager;
 import app.model.ChapterItem;
@@ -42,47 +44,48 @@ public class ForegroundLoginCallback implements TokenCallback {
     public void onResult(boolean success, final String token, String message) {
         if (success) {
             AppService appService = new AppService(app.getApplicationContext());
-            appService.requestSessionId(token, sessionToken, new SessionCallback() {
+            appService.regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, final String sessionId, String message) {
-                    new ContentApi(app.getApplicationContext()).validateSession(token, sessionId, new ObjectCallback() {
+                    new ContentApi(app.getApplicationContext()).getUserInfo(token, sessionId, new ObjectCallback() {
                         @Override
                         public void onResult(boolean success, Object result, String message) {
                             if (success) {
                                 // Pending downloads are handled only after a successful
                                 // validation. This callback runs whether or not the refresh itself
                                 // succeeded.
-                                new ContentApi(app.getApplicationContext()).refreshUserData(token, sessionId, new ObjectCallback() {
+                                new ContentApi(app.getApplicationContext()).checkSubscription(token, sessionId, new ObjectCallback() {
                                     @Override
                                     public void onResult(boolean success, Object result, String message) {
-                                        u.a.a.a("doManageDownloadingProcessBecameForeground");
+                                        Timber.d("doManageDownloadingProcessBecameForeground");
                                         VideoDownloadManager manager = VideoDownloadManager.instance;
                                         if (manager == null) throw null;
 
                                         Gson gson = new Gson();
-                                        Type listType = new ActiveDownloadListType(manager).getType();
+                                        Type listType = new PendingListTypeToken(manager).getType();
                                         // Starts as an empty list, so an empty stored string means
                                         // no pending downloads and is never passed to Gson.
-                                        List pendingDownloads = new ArrayList<>();
-                                        String json = SessionUtils.getPendingDownloads(manager.context);
+                                        List<ChapterItem> pendingDownloads = new ArrayList<>();
+                                        String json = SessionUtils.getPendingDownloadsList(manager.application);
                                         if (json.length() > 0) {
-                                            pendingDownloads = (List) gson.fromJson(json, listType);
+                                            pendingDownloads = gson.fromJson(json, listType);
                                         }
 
                                         // Resume the first pending download and clear the stored list
                                         if (pendingDownloads.size() > 0) {
                                             // Only the first entry is resumed. The rest are
                                             // dropped when the stored list is removed below.
-                                            ChapterItem chapter = (ChapterItem) pendingDownloads.get(0);
-                                            String storedToken = SessionUtils.getPreferenceOrDefault(manager.context, "session_token", "");
-                                            String subscribed = SessionUtils.getPreferenceOrDefault(manager.context, "subscribed", "");
+                                            ChapterItem chapter = pendingDownloads.get(0);
+                                            String storedToken = SessionUtils.getPreferenceOrDefault(manager.application, "session_token", "");
+                                            String subscribed = SessionUtils.getPreferenceOrDefault(manager.application, "subscribed", "");
                                             // Resumes only when a session token is stored, the
                                             // "subscribed" preference is exactly "true", and no
                                             // download is already running.
-                                            if (!storedToken.isEmpty() && subscribed.equals("true") && !AppUtils.isDownloadInProgress(manager.context)) {
-                                                manager.setCurrentChapter(chapter.id, chapter.videoUrl, chapter.title);
-                                                manager.seriesId = chapter.seriesId;
-                                                manager.seriesTitle = chapter.seriesTitle;
+                                            if (!storedToken.isEmpty() && subscribed.equals("true") && !manager.active) {
+                                                // The detail item and the episode key, as the
+                                                // detail screen set them when it started it.
+                                                manager.pending = chapter.fatherItem;
+                                                manager.pendingPath = chapter.selectedChapterTag;
                                                 // Posted to the main looper with a delay of 3000 ms
                                                 // (3 s), so the snackbar is shown on the UI thread.
                                                 new Handler(Looper.getMainLooper())
@@ -91,7 +94,7 @@ public class ForegroundLoginCallback implements TokenCallback {
                                             // Removed whenever the list was non-empty, even if the
                                             // conditions above failed, so a skipped download is
                                             // not offered again. Mode 0 is MODE_PRIVATE.
-                                            manager.context.getSharedPreferences("settings", 0).edit()
+                                            manager.application.getSharedPreferences("settings", 0).edit()
                                                     .remove("pending_downloads_list").apply();
                                         }
                                     }
@@ -101,7 +104,7 @@ public class ForegroundLoginCallback implements TokenCallback {
                                 // failure keeps it. The comparison is with a localized string, so
                                 // the message must match the text in the current locale.
                                 if (message.equals(app.getString(R.string.error_session_expired))) {
-                                    u.a.a.a("Session expired");
+                                    Timber.d("Session expired");
                                     SessionUtils.clearSession(app.getApplicationContext());
 
                                     // TV devices go to the welcome screen and others go to the

@@ -3,12 +3,15 @@ package tv.galvetia.android.session;
 import android.content.Context;
 import android.content.Intent;
 
+import timber.log.Timber;
+
 import app.api.AppService;
 import app.api.ObjectCallback;
 import app.api.SessionCallback;
-import app.api.SessionCheckObserver;
+import app.api.BooleanResultHandler;
 import app.api.TokenCallback;
 import app.navigation.Navigator;
+import app.network.ApiClient;
 import app.util.AppUtils;
 import app.util.SessionUtils;
 import tv.galvetia.android.common.app.MCNCApp;
@@ -32,7 +35,7 @@ public class SessionTokenValidator implements TokenCallback {
     public void onResult(boolean b, final String token, String s) {
         if (b) {
             AppService appService = new AppService(app.getApplicationContext());
-            appService.requestSessionId(token, sessionToken, new SessionCallback() {
+            appService.regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, final String sessionId, String message) {
                     AppService appService = new AppService(app.getApplicationContext());
@@ -45,7 +48,7 @@ public class SessionTokenValidator implements TokenCallback {
                             // Boolean, or the cast throws.
                             if (success)
                                 if (!((Boolean) result)) {
-                                    u.a.a.a("checkSessionToken is checked with false!!!!!!");
+                                    Timber.d("checkSessionToken is checked with false!!!!!!");
 
                                     SessionUtils.clearSession(app.getApplicationContext());
 
@@ -67,8 +70,8 @@ public class SessionTokenValidator implements TokenCallback {
                         }
                     };
                     String deviceType = AppUtils.isTvDevice(appService.context) ? "smarttv" : "mobile";
-                    j.b.m1.b.b_2.z(appService.context).i(token, sessionId, deviceType, AppUtils.getDeviceId())
-                            .d0(new SessionCheckObserver(appService, callback));
+                    ApiClient.getAppApi(appService.context).checkSessionToken(token, sessionId, deviceType, AppUtils.getPlatformInfo())
+                            .enqueue(new BooleanResultHandler(appService, callback));
                 }
             });
         }

@@ -19,7 +19,7 @@ public class CustomGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public int C1(RecyclerView.State state) {
+    public int getExtraLayoutSpace(RecyclerView.State state) {
         // Zero or the default -1 falls back to 1000; only a positive override is used.
         int spanCount = (overrideSpanCount > 0 ? overrideSpanCount : 1000);
         return spanCount;

@@ -20,7 +20,7 @@ public class FixedGridLayoutManager extends GridLayoutManager {
         // Only logs the failure; the superclass result is returned unchanged.
         View v = super.onFocusSearchFailed(focused, direction, recycler, state);
         if ( v == null) {
-            Log.d("FixedGridLayoutManager", "debugFixedFocus onFocusSearchFailed view is null lastFocusedPosition "+U(focused)+" direction "+direction);
+            Log.d("FixedGridLayoutManager", "debugFixedFocus onFocusSearchFailed view is null lastFocusedPosition "+getPosition(focused)+" direction "+direction);
             return null;
         } else {
             return v;
@@ -30,13 +30,13 @@ public class FixedGridLayoutManager extends GridLayoutManager {
     @Override
     public View onInterceptFocusSearch(View view, int focusDirection) {
         // Values are read once so the logs and every branch below see the same snapshot.
-        final int spanCount = this.I;
+        final int spanCount = getSpanCount();
 
-        final int lastFocusedPosition = U(view);
-        final int itemCount = M();
-        final int orientation = this.s;
-        final int lastVisibleItemPosition=u1();
-        int firstVisibleItemPosition=s1();
+        final int lastFocusedPosition = getPosition(view);
+        final int itemCount = getItemCount();
+        final int orientation = getOrientation();
+        final int lastVisibleItemPosition=findLastVisibleItemPosition();
+        int firstVisibleItemPosition=findFirstVisibleItemPosition();
 
 
         Log.d("FixedGridLayoutManager", "debugFixedFocus onInterceptFocusSearch spanCount = " + spanCount);
@@ -79,7 +79,7 @@ public class FixedGridLayoutManager extends GridLayoutManager {
                 focusCallback.scrollToAndFocus(finalPosition, finalPosition);
                 return null;
             } else
-                return w(finalPosition);
+                return findViewByPosition(finalPosition);
 
         } else if (focusDirection == View.FOCUS_DOWN || focusDirection == View.FOCUS_UP) {
             focusCallback.setFocusBlocked(false);

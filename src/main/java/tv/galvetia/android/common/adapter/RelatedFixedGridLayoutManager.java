@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class RelatedFixedGridLayoutManager extends GridLayoutManager {
 
-    public RelatedFocusCallback focusCallback;
+    public FocusCallback focusCallback;
     public String logTag = RelatedFixedGridLayoutManager.class.getSimpleName();
 
 
@@ -23,7 +23,7 @@ public class RelatedFixedGridLayoutManager extends GridLayoutManager {
         // before such a failure.
         View v = super.onFocusSearchFailed(focused, direction, recycler, state);
         if ( v == null) {
-            int lastFocusedPosition = U(focused);
+            int lastFocusedPosition = getPosition(focused);
 
             focusCallback.onFocusSearchFailed(lastFocusedPosition, direction);
 
@@ -37,13 +37,13 @@ public class RelatedFixedGridLayoutManager extends GridLayoutManager {
 
     @Override
     public View onInterceptFocusSearch(View objCurrView, int  intDirection) {
-        final int spanCount = this.I;
+        final int spanCount = getSpanCount();
 
-        final int lastFocusedPosition = U(objCurrView);
-        final int itemCount = M();
-        final int orientation = this.s;
-        final int lastVisibleItemPosition=u1();
-        int firstVisibleItemPosition=s1();
+        final int lastFocusedPosition = getPosition(objCurrView);
+        final int itemCount = getItemCount();
+        final int orientation = getOrientation();
+        final int lastVisibleItemPosition=findLastVisibleItemPosition();
+        int firstVisibleItemPosition=findFirstVisibleItemPosition();
 
 
         Log.d(logTag, "debugFixedFocus onInterceptFocusSearch spanCount = " + spanCount);
@@ -68,12 +68,12 @@ public class RelatedFixedGridLayoutManager extends GridLayoutManager {
                 Log.d(logTag, "debugFixedFocus lastVisibleItemPosition");
                 // The listener receives the target position, one after or before the focused one,
                 // not the focused position, despite the parameter name.
-                focusCallback.onReachedEdge(finalPosition);
+                focusCallback.onRecyclerScrollToPosition(finalPosition);
 
                 return null;
             }
             else
-                return w(finalPosition);
+                return findViewByPosition(finalPosition);
 
         }
         // if it's UP/DOWN, return null.
@@ -84,8 +84,8 @@ public class RelatedFixedGridLayoutManager extends GridLayoutManager {
     /**
      * Both methods run on the focus-search path, so they should return promptly.
      */
-    public interface RelatedFocusCallback {
-        void onReachedEdge(int lastFocusedPosition);
+    public interface FocusCallback {
+        void onRecyclerScrollToPosition(int lastFocusedPosition);
 
         void onFocusSearchFailed(int lastFocusedPosition, int direction);
     }

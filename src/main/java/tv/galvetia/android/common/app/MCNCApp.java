@@ -3,21 +3,23 @@ package tv.galvetia.android.common.app;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import d.v.b;
+import androidx.multidex.MultiDexApplication;
 
-import f.c.e.j_2;
+import com.google.gson.Gson;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.github.inflationx.viewpump.ViewPump;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import timber.log.Timber;
 
 import tv.galvetia.android.session.ForegroundLoginCallback;
 import tv.galvetia.android.session.SessionRefresher;
@@ -28,12 +30,13 @@ import app.lifecycle.AppLifecycleObserver;
 
 import app.api.AppService;
 import app.api.BeaconRequest;
-import app.api.BeaconResponseCallback;
+import app.api.ApiResultCallback;
 import app.api.ObjectCallback;
-import app.download.PendingDownloadListType;
+import app.download.PendingListTypeToken;
 import app.download.VideoDownloadManager;
 import app.model.DownloadState;
-import app.model.PendingDownload;
+import app.model.ChapterItem;
+import app.network.ApiClient;
 import app.util.SessionUtils;
 
 /**
@@ -41,7 +44,7 @@ import app.util.SessionUtils;
  * check every 30 s; going to the background stops it and parks any running download in the pending
  * list.
  */
-public class MCNCApp extends b implements AppLifecycleObserver.Listener {
+public class MCNCApp extends MultiDexApplication implements AppLifecycleObserver.Listener {
     public static MCNCApp instance = null;
     public Timer sessionTimer;
 
@@ -55,26 +58,26 @@ public class MCNCApp extends b implements AppLifecycleObserver.Listener {
     public static void doCheckSessionToken(MCNCApp app) {
         String newSessionToken = SessionUtils.getPreferenceOrDefault(app.getApplicationContext(), "session_token", "");
         if (newSessionToken.length() > 0) {
-            u.a.a.a("checkSessionToken doCheckSessionToken sessionToken > 0 -> request to API");
-            new AppService(app.getApplicationContext()).execute(new SessionTokenValidator(app, newSessionToken));
+            Timber.d("checkSessionToken doCheckSessionToken sessionToken > 0 -> request to API");
+            new AppService(app.getApplicationContext()).fetchLoginToken(new SessionTokenValidator(app, newSessionToken));
         }
     }
 
     //region AppLifecycleObserver
     @Override
     public void onBecameForeground() {
-        u.a.a.a("onBecameForeground");
+        Timber.d("onBecameForeground");
         String sessionToken = SessionUtils.getPreferenceOrDefault(MCNCApp.this.getApplicationContext(), "session_token", "");
         if (sessionToken.length() > 0) {
-            new AppService(MCNCApp.this.getApplicationContext()).execute(new ForegroundLoginCallback(MCNCApp.this, sessionToken));
+            new AppService(MCNCApp.this.getApplicationContext()).fetchLoginToken(new ForegroundLoginCallback(MCNCApp.this, sessionToken));
         }
         // Runs on every foreground, even when no session token is stored.
-        new AppService(MCNCApp.this.getApplicationContext()).execute(new SessionRefresher(MCNCApp.this));
+        new AppService(MCNCApp.this.getApplicationContext()).fetchLoginToken(new SessionRefresher(MCNCApp.this));
 
         // Beacon type "100" is sent on foreground and "101" on background.
         doBeaconAnalyticsSession("100");
 
-        u.a.a.a("checkSessionToken setupCheckSessionTokenLogic");
+        Timber.d("checkSessionToken setupCheckSessionTokenLogic");
         setupCheckSessionTokenLogic();
     }
 
@@ -82,47 +85,46 @@ public class MCNCApp extends b implements AppLifecycleObserver.Listener {
     public void onBecameBackground() {
         doBeaconAnalyticsSession("101");
 
-        u.a.a.a("checkSessionToken stopCheckSessionTokenTimer");
+        Timber.d("checkSessionToken stopCheckSessionTokenTimer");
         this.stopCheckSessionTokenTimer();
 
         if (VideoDownloadManager.instance.active) {
-            u.a.a.a("doManageDownloadingProcessBecameBackground");
+            Timber.d("doManageDownloadingProcessBecameBackground");
             VideoDownloadManager downloadManager = VideoDownloadManager.instance;
             // Store the running download in the pending list so it can be resumed later
-            j_2 gson = new j_2();
+            Gson gson = new Gson();
             // This is the list type Gson needs to read and write the generic
-            // List<PendingDownload>.
-            Type listType = new PendingDownloadListType(downloadManager).b;
-            List<PendingDownload> pendingDownloads = new ArrayList<>();
-            String pendingJson = SessionUtils.getPendingDownloads(downloadManager.context);
+            // List<ChapterItem>.
+            Type listType = new PendingListTypeToken(downloadManager).getType();
+            List<ChapterItem> pendingDownloads = new ArrayList<>();
+            String pendingJson = SessionUtils.getPendingDownloadsList(downloadManager.application);
             if (pendingJson.length() > 0) {
-                pendingDownloads = (List<PendingDownload>) gson.b(pendingJson, listType);
+                pendingDownloads = gson.fromJson(pendingJson, listType);
             }
             // Loops over a copy so that removing items does not throw
             // ConcurrentModificationException. Any older entry for the current item is dropped, so
             // the list holds at most one entry per item id.
-            for (PendingDownload pendingDownload : new ArrayList<>(pendingDownloads)) {
-                if (pendingDownload.item.id.equals(downloadManager.currentItem.id)) {
+            for (ChapterItem pendingDownload : new ArrayList<>(pendingDownloads)) {
+                if (pendingDownload.item.id.equals(downloadManager.currentVideo.id)) {
                     pendingDownloads.remove(pendingDownload);
                 }
             }
-            PendingDownload currentDownload = new PendingDownload();
-            currentDownload.item = downloadManager.currentItem;
-            currentDownload.downloadUrl = downloadManager.downloadUrl;
-            currentDownload.downloadId = downloadManager.downloadId;
-            currentDownload.progress = downloadManager.progress;
-            currentDownload.fileSize = downloadManager.fileSize;
-            // The current download is added last, with its progress and size at the moment of
-            // pausing.
+            ChapterItem currentDownload = new ChapterItem();
+            currentDownload.item = downloadManager.currentVideo;
+            currentDownload.videoUrl = downloadManager.videoPath;
+            currentDownload.fatherItem = downloadManager.pending;
+            currentDownload.isChapter = downloadManager.autoRetry;
+            currentDownload.selectedChapterTag = downloadManager.pendingPath;
+            // The current download is added last, with what is needed to start it again.
             pendingDownloads.add(currentDownload);
-            String updatedJson = gson.g(pendingDownloads, listType);
-            SharedPreferences.Editor editor = downloadManager.context.getSharedPreferences("settings", 0).edit();
+            String updatedJson = gson.toJson(pendingDownloads, listType);
+            SharedPreferences.Editor editor = downloadManager.application.getSharedPreferences("settings", 0).edit();
             editor.putString("pending_downloads_list", updatedJson);
             // commit() writes synchronously, so the pending entry is saved before the download is
             // stopped and reset.
             editor.commit();
-            downloadManager.updateState(DownloadState.PAUSE);
-            downloadManager.stopDownload(downloadManager.currentItem.id);
+            downloadManager.changeState(DownloadState.PAUSE);
+            downloadManager.deleteDownload(downloadManager.currentVideo.id);
             downloadManager.reset();
         }
     }
@@ -138,9 +140,9 @@ public class MCNCApp extends b implements AppLifecycleObserver.Listener {
             @Override
             public void onResult(boolean success, Object data, String error) {
                 if (success) {
-                    u.a.a.a("doBeaconAnalyticsSession success statType = " + statType);
+                    Timber.d("doBeaconAnalyticsSession success statType = " + statType);
                 } else {
-                    u.a.a.a("doBeaconAnalyticsSession error statType = " + statType);
+                    Timber.d("doBeaconAnalyticsSession error statType = " + statType);
                 }
             }
         };
@@ -152,15 +154,15 @@ public class MCNCApp extends b implements AppLifecycleObserver.Listener {
         urlBuilder.append("&FREXTBS_ID=");
         urlBuilder.append("Telemuslim");
         urlBuilder.append("&device=");
-        urlBuilder.append(beaconRequest.device);
+        urlBuilder.append(beaconRequest.deviceType);
         urlBuilder.append("&deviceInfo=");
         urlBuilder.append(beaconRequest.deviceInfo).append("&userId=").append(beaconUserId).append("&country=");
-        urlBuilder.append(beaconRequest.country);
+        urlBuilder.append(beaconRequest.countryCode);
         urlBuilder.append("&language=");
-        urlBuilder.append(beaconRequest.language).append("&url=").append(referrerUrl).append("&custom=");
+        urlBuilder.append(beaconRequest.appInfo).append("&url=").append(referrerUrl).append("&custom=");
         // The custom parameter is the percent-encoded literal "{}" including its quotes.
         String beaconUrl = urlBuilder.append("%22%7B%7D%22").toString();
-        j.b.m1.b.b_2.A(beaconRequest.context).a(beaconUrl).d0(new BeaconResponseCallback(beaconRequest, beaconRequestCallback));
+        ApiClient.getBeaconApi(beaconRequest.context).sendBeacon(beaconUrl).enqueue(new ApiResultCallback(beaconRequest, beaconRequestCallback));
     }
     //endregion
 
@@ -171,34 +173,20 @@ public class MCNCApp extends b implements AppLifecycleObserver.Listener {
         // Set first, because other components read MCNCApp.instance (for example, the messaging
         // service's field initializer).
         instance = this;
-        u.a.a.c();
+        if (Timber.treeCount() == 0) Timber.plant(new Timber.DebugTree());
 
         (AppLifecycleObserver.instance = new AppLifecycleObserver(this)).listeners.add(this);
 
         //FIREBASE DEEP LINKING
         // Subscribe to the deep linking topic
-        FirebaseMessaging messaging = FirebaseMessaging.a();
-        // The constant topic name is checked against the allowed topic format before the
-        // subscription is queued. A mismatch throws and aborts onCreate.
-        if (!FirebaseMessaging.b.matcher("deep_linking").matches()) {
-            throw new IllegalArgumentException("Invalid topic name: " + "deep_linking"
-                    + " does not match the allowed format [a-zA-Z0-9-_.~%]{1,900}");
-        }
-        FirebaseInstanceId instanceId = messaging.a;
-        String topicOperation = "S!".concat("deep_linking");
-        synchronized (instanceId) {
-            instanceId.f_4.a(topicOperation);
-            instanceId.s();
-        }
+        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+        messaging.subscribeToTopic("deep_linking");
         VideoDownloadManager.instance = new VideoDownloadManager(this);
 
         // Install the Calligraphy font interceptor
-        ArrayList interceptors = new ArrayList<>();
         CalligraphyInterceptor interceptor = new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                 .setDefaultFontPath(getString(R.string.basecoat_regular)).setFontAttrId(R.attr.fontPath).build());
-        interceptors.add(interceptor);
-        j.a.a.a.f_2 viewPump = new j.a.a.a.f_2(l.n.g_2.b(interceptors), true, true, false, null);
-        j.a.a.a.f_2.f = viewPump;
+        ViewPump.init(ViewPump.builder().addInterceptor(interceptor).build());
 
         // Counts process starts, because onCreate runs once per process and not on each
         // foreground.
@@ -218,7 +206,7 @@ public class MCNCApp extends b implements AppLifecycleObserver.Listener {
         sessionTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                u.a.a.a("checkSessionToken doCheckSessionToken");
+                Timber.d("checkSessionToken doCheckSessionToken");
                 doCheckSessionToken(MCNCApp.this);
             }
         }, 0, 30000L);

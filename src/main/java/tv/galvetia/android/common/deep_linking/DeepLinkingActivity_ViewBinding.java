@@ -4,12 +4,12 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 import tv.galvetia.android.telemuslim.R;
 
 /**
- * Binds contentLayout from the splash layout. a() clears the binding once; calling it again throws
+ * Binds contentLayout from the splash layout. unbind() clears the binding once; calling it again throws
  * IllegalStateException.
  */
 public class DeepLinkingActivity_ViewBinding implements Unbinder {
@@ -18,11 +18,11 @@ public class DeepLinkingActivity_ViewBinding implements Unbinder {
   public DeepLinkingActivity_ViewBinding(DeepLinkingActivity target, View source) {
     this.target = target;
 
-    target.contentLayout = c_2.b(source, R.id.splash_content_layout, "field 'contentLayout'");
+    target.contentLayout = Utils.findRequiredView(source, R.id.splash_content_layout, "field 'contentLayout'");
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     DeepLinkingActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

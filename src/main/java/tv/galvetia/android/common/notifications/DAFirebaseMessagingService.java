@@ -1,5 +1,6 @@
 package tv.galvetia.android.common.notifications;
 
+import androidx.core.content.res.ResourcesCompat;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -13,11 +14,9 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import d.b.k.u_2;
-import d.i.e.i_2;
+import androidx.core.app.NotificationCompat;
 
-import f.c.d.q.b;
-import f.c.d.q.q_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.util.AppUtils;
 
@@ -35,13 +34,13 @@ public class DAFirebaseMessagingService extends FirebaseMessagingService {
     public final String appName = MCNCApp.instance.getString(R.string.app_name);
 
     @Override
-    public void g(String token) {
+    public void onNewToken(String token) {
         if (token != null && token.length() > 0)
             Log.d(TAG, "Push token received");
     }
 
     @Override
-    public void e(b remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // TV devices never show push notifications.
         if (AppUtils.isTvDevice(MCNCApp.instance))
             return;
@@ -50,9 +49,9 @@ public class DAFirebaseMessagingService extends FirebaseMessagingService {
         // SplashActivity.
         String deeplink = "";
 
-        if (remoteMessage.k() != null) {
-            if (remoteMessage.k().get("deepLink") != null)
-                deeplink = (String) remoteMessage.k().get("deepLink");
+        if (remoteMessage.getData() != null) {
+            if (remoteMessage.getData().get("deepLink") != null)
+                deeplink = (String) remoteMessage.getData().get("deepLink");
         }
         if (deeplink.isEmpty()) {
             Intent intent = new Intent(this,SplashActivity.class);
@@ -70,7 +69,7 @@ public class DAFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    public final void showNotification(b remoteMessage, PendingIntent pendingIntent){
+    public final void showNotification(RemoteMessage remoteMessage, PendingIntent pendingIntent){
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -79,7 +78,7 @@ public class DAFirebaseMessagingService extends FirebaseMessagingService {
         String id = "my_channel_id_01";
 
         // Create a notification and set the notification channel.
-        i_2 notification = null;
+        NotificationCompat.Builder notification = null;
         // Notification channels exist only from API 26 (O). Older versions ignore the channel id
         // on the builder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -96,31 +95,27 @@ public class DAFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        notification = new i_2(this, id);
-        notification.f(Notification.FLAG_AUTO_CANCEL, true);
-        notification.e(Notification.DEFAULT_ALL);
-        notification.t.when = System.currentTimeMillis();
-        notification.t.icon = R.drawable.logo_launcher_noti;
-        notification.n = u_2.q0(getResources(), R.color.app_gradient_green, null);
-        notification.j(appName);
-        notification.i = Notification.PRIORITY_MAX;
-        notification.d(appName);
+        notification = new NotificationCompat.Builder(this, id);
+        notification.setAutoCancel(true);
+        notification.setDefaults(Notification.DEFAULT_ALL);
+        notification.setWhen(System.currentTimeMillis());
+        notification.setSmallIcon(R.drawable.logo_launcher_noti);
+        notification.setColor(ResourcesCompat.getColor(getResources(), R.color.app_gradient_green, null));
+        notification.setTicker(appName);
+        notification.setPriority(Notification.PRIORITY_MAX);
+        notification.setContentTitle(appName);
 
         // The notification part is built lazily from the message bundle, and only when the bundle
         // carries notification keys.
-        if (remoteMessage.d_4 == null && q_2.d(remoteMessage.b)) {
-            remoteMessage.d_4 = new b.a(new q_2(remoteMessage.b), null);
-        }
-
-        notification.c( remoteMessage.d_4.a );
-        notification.h(defaultSoundUri);
-        notification.f(Notification.FLAG_AUTO_CANCEL, true);
-        notification.f = pendingIntent;
+        notification.setContentText( remoteMessage.getNotification().getBody() );
+        notification.setSound(defaultSoundUri);
+        notification.setAutoCancel(true);
+        notification.setContentIntent(pendingIntent);
 
         // Issue the notification.
         if (mNotificationManager != null) {
             // The fixed id 0 makes each new notification replace the previous one.
-            mNotificationManager.notify(0, notification.a());
+            mNotificationManager.notify(0, notification.build());
         }
     }
 }

@@ -1,5 +1,8 @@
 package tv.galvetia.android.modules.mobile.account;
 
+import app.ui.AppExitHelper;
+import common.helper.view.actionbar.LogMessageBuilder;
+import com.google.android.gms.cast.framework.CastButtonFactory;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -15,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.mediarouter.app.MediaRouteButton;
@@ -31,17 +35,15 @@ import account.ui.AccountProfileCallback;
 
 import butterknife.BindView;
 
-import j.b.m1.b.b_2;
-
 import java.util.Date;
 import java.util.List;
 
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.a.a.d_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import tv.galvetia.android.telemuslim.R;
 
@@ -49,8 +51,8 @@ import tv.galvetia.android.telemuslim.R;
  * Account screen. It reloads the account on every resume, shows the subscription state, toggles
  * the mobile-data preference and lets the user call one of the listed phone numbers.
  */
-@c_2(AccountPresenter.class)
-public class AccountActivity extends BaseActivity<AccountPresenter> implements d_2 {
+@RequiresPresenter(AccountPresenter.class)
+public class AccountActivity extends BaseActivity<AccountPresenter> implements EasyPermissions.PermissionCallbacks {
 
 
 	public static Intent createIntent(Context context) {
@@ -122,10 +124,10 @@ public class AccountActivity extends BaseActivity<AccountPresenter> implements d
 
 	@Override
 	public void initViews() {
-		b0(toolbar);
-		d.b.k.a supportActionBar = X();
+		setSupportActionBar(toolbar);
+		ActionBar supportActionBar = getSupportActionBar();
 		if (supportActionBar != null) {
-			f.a.a.a.a.v(supportActionBar, true, true, false);
+			LogMessageBuilder.configureActionBar(supportActionBar, true, true, false);
 		}
 		toolbar.setNavigationIcon(R.drawable.ico_back);
 		toolbarTitle.setText(R.string.account_title);
@@ -134,7 +136,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter> implements d
 		searchBtn.setOnClickListener(new AccountClickListener(this));
 
 		mediaRouteBtn.setVisibility(View.VISIBLE);
-		f.c.a.c.e.r.a.a(getApplicationContext(), mediaRouteBtn);
+		CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), mediaRouteBtn);
 		helpEmailTv.setText("contact@media.example");
 
 		// The preference is stored as the text "true" or "false". A missing key falls back to a
@@ -161,7 +163,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter> implements d
 		String preference = SessionUtils.getPreferenceOrDefault(this, "session_token", "");
 		AccountPresenter presenter = createPresenter();
 
-		new AppService(this).getAccount(new AccountProfileCallback(presenter, this, preference));
+		new AppService(this).fetchLoginToken(new AccountProfileCallback(presenter, this, preference));
 	}
 
 
@@ -285,8 +287,8 @@ public class AccountActivity extends BaseActivity<AccountPresenter> implements d
 				@Override
 				public void onClick(View view) {
 					if (!isSubscribed) {
-						Navigator.openSubscription(AccountActivity.this, NavigationMode.NONE, false, true);
-					} else if (AppUtils.getLanguage().equals("en")) {
+						Navigator.openPayInfo(AccountActivity.this, NavigationMode.NONE, false, true);
+					} else if (AppUtils.getSelectedLanguage().equals("en")) {
 						openUrl("https://www.media.example/en/cancellation");
 					}
 				}
@@ -317,7 +319,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter> implements d
 		if (number != null) {
 			// The number is appended as-is to the "tel:" scheme. Spaces were already stripped by
 			// the click handler.
-			startActivityForResult(new Intent("android.intent.action.CALL", Uri.parse(f.a.a.a.a.q("tel:").append(number).toString())), 99);
+			startActivityForResult(new Intent("android.intent.action.CALL", Uri.parse(new StringBuilder("tel:").append(number).toString())), 99);
 		}
 	}
 
@@ -326,10 +328,10 @@ public class AccountActivity extends BaseActivity<AccountPresenter> implements d
 		String[] permissions = {permission};
 		// When the permission is already held, the call goes ahead at once. Otherwise a request
 		// with code 500 is made.
-		if (b_2.D(this, permissions)) {
+		if (EasyPermissions.hasPermissions(this, permissions)) {
 			callPhoneNumber();
 		} else {
-			b_2.W(this, getString(R.string.call_permission_title), 500, permissions);
+			EasyPermissions.requestPermissions(this, getString(R.string.call_permission_title), 500, permissions);
 		}
 	}
 
@@ -338,7 +340,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter> implements d
 	 * nothing.
 	 */
 	@Override
-	public void t(int requestCode, List<String> list) {
+	public void onPermissionsDenied(int requestCode, List<String> list) {
 		Log.d(TAG, "Permission has been denied");
 		showAlertDialog(getString(R.string.error_title), getString(R.string.call_denied_permission_title), getString(R.string.error_close_title), false, new OnActionListener() {
 			@Override
@@ -351,7 +353,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter> implements d
 	 * Runs once the call permission is granted and places the call for the number stored earlier.
 	 */
 	@Override
-	public void z(int requestCode, List<String> list) {
+	public void onPermissionsGranted(int requestCode, List<String> list) {
 		callPhoneNumber();
 	}
 
@@ -389,7 +391,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter> implements d
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Permission results must be forwarded here so the granted or denied callbacks above get
 		// called.
-		b_2.P(requestCode, permissions, grantResults, this);
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	}
 
 	@Override

@@ -16,10 +16,10 @@ import account.ui.AccountLogoutListener;
 
 import butterknife.Unbinder;
 
-import d.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
-import e.c.b;
-import e.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import tv.galvetia.android.telemuslim.R;
 
@@ -41,35 +41,35 @@ public class AccountActivity_ViewBinding implements Unbinder {
 
 	public AccountActivity_ViewBinding(AccountActivity accountActivity, View view) {
 		this.target = accountActivity;
-		accountActivity.toolbar = c_2.c(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-		accountActivity.toolbarTitle = c_2.c(view, R.id.toolbar_title_tv, "field 'toolbarTitle'", TextView.class);
-		accountActivity.accountTv = c_2.c(view, R.id.account_tv, "field 'accountTv'", TextView.class);
-		accountActivity.nameTv = c_2.c(view, R.id.name_tv, "field 'nameTv'", TextView.class);
-		accountActivity.emailTV = c_2.c(view, R.id.email_tv, "field 'emailTV'", TextView.class);
-		accountActivity.statusTv = c_2.c(view, R.id.subscription_state_tv, "field 'statusTv'", TextView.class);
-		accountActivity.nextTv = c_2.c(view, R.id.subscription_next_tv, "field 'nextTv'", TextView.class);
-		accountActivity.loaderPb = c_2.c(view, R.id.loader_pb, "field 'loaderPb'", ProgressBar.class);
-		accountActivity.mediaRouteBtn = c_2.c(view, R.id.chromecast_btn, "field 'mediaRouteBtn'", MediaRouteButton.class);
-		View helpEmail = c_2.b(view, R.id.help_email_tv, "field 'helpEmailTv' and method 'onHelpEmailClick'");
-		accountActivity.helpEmailTv = c_2.a(helpEmail, R.id.help_email_tv, "field 'helpEmailTv'", TextView.class);
+		accountActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+		accountActivity.toolbarTitle = Utils.findRequiredViewAsType(view, R.id.toolbar_title_tv, "field 'toolbarTitle'", TextView.class);
+		accountActivity.accountTv = Utils.findRequiredViewAsType(view, R.id.account_tv, "field 'accountTv'", TextView.class);
+		accountActivity.nameTv = Utils.findRequiredViewAsType(view, R.id.name_tv, "field 'nameTv'", TextView.class);
+		accountActivity.emailTV = Utils.findRequiredViewAsType(view, R.id.email_tv, "field 'emailTV'", TextView.class);
+		accountActivity.statusTv = Utils.findRequiredViewAsType(view, R.id.subscription_state_tv, "field 'statusTv'", TextView.class);
+		accountActivity.nextTv = Utils.findRequiredViewAsType(view, R.id.subscription_next_tv, "field 'nextTv'", TextView.class);
+		accountActivity.loaderPb = Utils.findRequiredViewAsType(view, R.id.loader_pb, "field 'loaderPb'", ProgressBar.class);
+		accountActivity.mediaRouteBtn = Utils.findRequiredViewAsType(view, R.id.chromecast_btn, "field 'mediaRouteBtn'", MediaRouteButton.class);
+		View helpEmail = Utils.findRequiredView(view, R.id.help_email_tv, "field 'helpEmailTv' and method 'onHelpEmailClick'");
+		accountActivity.helpEmailTv = Utils.castView(helpEmail, R.id.help_email_tv, "field 'helpEmailTv'", TextView.class);
 		// The view is kept so unbind can clear its listener.
 		this.helpEmailView = helpEmail;
-		helpEmail.setOnClickListener(new b() {
+		helpEmail.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View view) {
+			public void doClick(View view) {
 				// SENDTO with a mailto URI offers only apps that handle email. The address matches
 				// the one shown by initViews. Request code 0.
 				accountActivity.startActivityForResult(Intent.createChooser(new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "contact@media.example", null)), accountActivity.getString(R.string.account_email_chooser_title)), 0);
 			}
 		});
-		accountActivity.dataSwitch = c_2.c(view, R.id.data_switch, "field 'dataSwitch'", SwitchCompat.class);
-		accountActivity.versionTv = c_2.c(view, R.id.version_tv, "field 'versionTv'", TextView.class);
-		View phone1 = c_2.b(view, R.id.phone1_tv, "field 'phone1Tv' and method 'onPhone1Click'");
-		accountActivity.phone1Tv = c_2.a(phone1, R.id.phone1_tv, "field 'phone1Tv'", TextView.class);
+		accountActivity.dataSwitch = Utils.findRequiredViewAsType(view, R.id.data_switch, "field 'dataSwitch'", SwitchCompat.class);
+		accountActivity.versionTv = Utils.findRequiredViewAsType(view, R.id.version_tv, "field 'versionTv'", TextView.class);
+		View phone1 = Utils.findRequiredView(view, R.id.phone1_tv, "field 'phone1Tv' and method 'onPhone1Click'");
+		accountActivity.phone1Tv = Utils.castView(phone1, R.id.phone1_tv, "field 'phone1Tv'", TextView.class);
 		this.phone1View = phone1;
-		phone1.setOnClickListener(new b() {
+		phone1.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View view) {
+			public void doClick(View view) {
 				// Leading and trailing whitespace is trimmed and every space is removed, so "12 34
 				// 56" becomes "123456". Tabs and other separators are kept.
 				accountActivity.phoneNumber = accountActivity.phone1Tv.getText().toString().trim().replace(" ", "");
@@ -77,79 +77,79 @@ public class AccountActivity_ViewBinding implements Unbinder {
 				accountActivity.requestCallPermissionAndCall();
 			}
 		});
-		View phone2 = c_2.b(view, R.id.phone2_tv, "field 'phone2Tv' and method 'onPhone2Click'");
-		accountActivity.phone2Tv = c_2.a(phone2, R.id.phone2_tv, "field 'phone2Tv'", TextView.class);
+		View phone2 = Utils.findRequiredView(view, R.id.phone2_tv, "field 'phone2Tv' and method 'onPhone2Click'");
+		accountActivity.phone2Tv = Utils.castView(phone2, R.id.phone2_tv, "field 'phone2Tv'", TextView.class);
 		this.phone2View = phone2;
-		phone2.setOnClickListener(new b() {
+		phone2.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View view) {
+			public void doClick(View view) {
 				accountActivity.phoneNumber = accountActivity.phone2Tv.getText().toString().trim().replace(" ", "");
 				accountActivity.requestCallPermissionAndCall();
 			}
 		});
-		View phone3 = c_2.b(view, R.id.phone3_tv, "field 'phone3Tv' and method 'onPhone3Click'");
-		accountActivity.phone3Tv = c_2.a(phone3, R.id.phone3_tv, "field 'phone3Tv'", TextView.class);
+		View phone3 = Utils.findRequiredView(view, R.id.phone3_tv, "field 'phone3Tv' and method 'onPhone3Click'");
+		accountActivity.phone3Tv = Utils.castView(phone3, R.id.phone3_tv, "field 'phone3Tv'", TextView.class);
 		this.phone3View = phone3;
-		phone3.setOnClickListener(new b() {
+		phone3.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View view) {
+			public void doClick(View view) {
 				accountActivity.phoneNumber = accountActivity.phone3Tv.getText().toString().trim().replace(" ", "");
 				accountActivity.requestCallPermissionAndCall();
 			}
 		});
-		View phone4 = c_2.b(view, R.id.phone4_tv, "field 'phone4Tv' and method 'onPhone4Click'");
-		accountActivity.phone4Tv = c_2.a(phone4, R.id.phone4_tv, "field 'phone4Tv'", TextView.class);
+		View phone4 = Utils.findRequiredView(view, R.id.phone4_tv, "field 'phone4Tv' and method 'onPhone4Click'");
+		accountActivity.phone4Tv = Utils.castView(phone4, R.id.phone4_tv, "field 'phone4Tv'", TextView.class);
 		this.phone4View = phone4;
-		phone4.setOnClickListener(new b() {
+		phone4.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View view) {
+			public void doClick(View view) {
 				accountActivity.phoneNumber = accountActivity.phone4Tv.getText().toString().trim().replace(" ", "");
 				accountActivity.requestCallPermissionAndCall();
 			}
 		});
-		View phone5 = c_2.b(view, R.id.phone5_tv, "field 'phone5Tv' and method 'onPhone5Click'");
-		accountActivity.phone5Tv = c_2.a(phone5, R.id.phone5_tv, "field 'phone5Tv'", TextView.class);
+		View phone5 = Utils.findRequiredView(view, R.id.phone5_tv, "field 'phone5Tv' and method 'onPhone5Click'");
+		accountActivity.phone5Tv = Utils.castView(phone5, R.id.phone5_tv, "field 'phone5Tv'", TextView.class);
 		this.phone5View = phone5;
-		phone5.setOnClickListener(new b() {
+		phone5.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View view) {
+			public void doClick(View view) {
 				accountActivity.phoneNumber = accountActivity.phone5Tv.getText().toString().trim().replace(" ", "");
 				accountActivity.requestCallPermissionAndCall();
 			}
 		});
-		View phone6 = c_2.b(view, R.id.phone6_tv, "field 'phone6Tv' and method 'onPhone6Click'");
-		accountActivity.phone6Tv = c_2.a(phone6, R.id.phone6_tv, "field 'phone6Tv'", TextView.class);
+		View phone6 = Utils.findRequiredView(view, R.id.phone6_tv, "field 'phone6Tv' and method 'onPhone6Click'");
+		accountActivity.phone6Tv = Utils.castView(phone6, R.id.phone6_tv, "field 'phone6Tv'", TextView.class);
 		this.phone6View = phone6;
-		phone6.setOnClickListener(new b() {
+		phone6.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View view) {
+			public void doClick(View view) {
 				accountActivity.phoneNumber = accountActivity.phone6Tv.getText().toString().trim().replace(" ", "");
 				accountActivity.requestCallPermissionAndCall();
 			}
 		});
 		// Close session has no field binding, only a click handler.
-		View closeSession = c_2.b(view, R.id.close_session_btn, "method 'onCloseSessionClick'");
+		View closeSession = Utils.findRequiredView(view, R.id.close_session_btn, "method 'onCloseSessionClick'");
 		this.closeSessionView = closeSession;
-		closeSession.setOnClickListener(new b() {
+		closeSession.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View view) {
+			public void doClick(View view) {
 				// A confirmation dialog comes before logout. Logout happens only through
 				// AccountLogoutListener. The cancel-labelled choice has no listener and just
 				// closes the dialog.
-				i_2.a builder = new i_2.a(accountActivity);
-				builder.e(R.string.account_logout_alert_title);
-				builder.b(R.string.account_logout_alert_message_title);
-				builder.d(R.string.account_logout_alert_title, new AccountLogoutListener(accountActivity));
-				builder.c(R.string.account_logout_alert_cancel_title, null);
-				builder.f();
+				AlertDialog.Builder builder = new AlertDialog.Builder(accountActivity);
+				builder.setTitle(R.string.account_logout_alert_title);
+				builder.setMessage(R.string.account_logout_alert_message_title);
+				builder.setPositiveButton(R.string.account_logout_alert_title, new AccountLogoutListener(accountActivity));
+				builder.setNegativeButton(R.string.account_logout_alert_cancel_title, null);
+				builder.show();
 			}
 		});
 		// FAQs also have only a click handler and no field.
-		View faqs = c_2.b(view, R.id.faqs_tv, "method 'onFaqsClick'");
+		View faqs = Utils.findRequiredView(view, R.id.faqs_tv, "method 'onFaqsClick'");
 		this.faqsView = faqs;
-		faqs.setOnClickListener(new b() {
+		faqs.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View view) {
+			public void doClick(View view) {
 				Navigator.openHelp(accountActivity, NavigationMode.NONE, false);
 			}
 		});

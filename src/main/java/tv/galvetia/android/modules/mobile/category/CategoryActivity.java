@@ -33,28 +33,28 @@ import app.ui.fragment.BaseActivity;
 import app.navigation.Navigator;
 import app.util.NavigationMode;
 import app.util.SessionUtils;
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.modules.mobile.channel.ChannelActivity;
 import tv.galvetia.android.telemuslim.R;
 
-@c_2(CategoryPresenter.class)
+@RequiresPresenter(CategoryPresenter.class)
 public class CategoryActivity extends BaseActivity<CategoryPresenter>
         implements CatalogListAdapter.CatalogRowListener{
 
     public static String TAG3 = CategoryActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
-    @BindView
+    @BindView(R.id.toolbar_title_tv)
     public TextView toolbarTitle;
-    @BindView
+    @BindView(R.id.recycler_view)
     public RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.loader_pb)
     public ProgressBar loaderPb;
 
-    @BindView
+    @BindView(R.id.chromecast_btn)
     public MediaRouteButton mediaRouteBtn;
 
     public List<Item> items = new ArrayList<>();
@@ -123,7 +123,7 @@ public class CategoryActivity extends BaseActivity<CategoryPresenter>
     public final void loadChannels(int progressVisible, String id) {
         loaderPb.setVisibility(progressVisible);
         CategoryPresenter presenter = getPresenter();
-        new AppService(this).execute(new CategoryLoadCallback(presenter, this, id));
+        new AppService(this).fetchLoginToken(new CategoryLoadCallback(presenter, this, id));
     }
 
     /**

@@ -42,31 +42,31 @@ import app.ui.fragment.BaseActivity;
 import app.navigation.Navigator;
 import app.util.NavigationMode;
 import app.util.SessionUtils;
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.telemuslim.R;
 
-@c_2(ChannelFragment.class)
+@RequiresPresenter(ChannelFragment.class)
 public class ChannelActivity extends BaseActivity<ChannelFragment>
         implements CatalogListAdapter.CatalogRowListener {
 
     public static String TAG4 = ChannelActivity.class.getSimpleName();
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
-    @BindView
+    @BindView(R.id.toolbar_title_tv)
     public TextView toolbarTitle;
-    @BindView
+    @BindView(R.id.channel_recycler_view)
     public RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.loader_pb)
     public ProgressBar loaderPb;
-    @BindView
+    @BindView(R.id.filters_tv)
     public TextView filtersTv;
-    @BindView
+    @BindView(R.id.filters_close_layout)
     public RelativeLayout filterCloseLayout;
-    @BindView
+    @BindView(R.id.empty_layout)
     public View emptyLayout;
 
-    @BindView
+    @BindView(R.id.chromecast_btn)
     public MediaRouteButton mediaRouteBtn;
 
     public CatalogListAdapter adapter;
@@ -157,7 +157,7 @@ public class ChannelActivity extends BaseActivity<ChannelFragment>
     public final void loadChannels(int progressVisible, String id) {
         loaderPb.setVisibility(progressVisible);
         ChannelFragment presenter = getPresenter();
-        new AppService(this).execute(new ChannelListLoader(presenter, this, id));
+        new AppService(this).fetchLoginToken(new ChannelListLoader(presenter, this, id));
     }
 
     /**

@@ -48,7 +48,7 @@ public class ChannelActivity_ViewBinding implements Unbinder {
             public void doClick(View v) {
                 Activity activity = target;
                 NavigationMode navigationMode = NavigationMode.NONE;
-                activity.startActivity(FiltersActivity.newIntent(activity));
+                activity.startActivity(FiltersActivity.createIntent(activity));
                 Navigator.applyTransition(activity, navigationMode);
             }
         });
@@ -62,7 +62,7 @@ public class ChannelActivity_ViewBinding implements Unbinder {
             @Override
             public void doClick(View v) {
                 ChannelActivity activity = target;
-                SessionUtils.savePreference(activity, "user_filters", "");
+                SessionUtils.setPreference(activity, "user_filters", "");
                 activity.applyFilters();
                 activity.updateFilterState();
             }

@@ -1,5 +1,15 @@
 package tv.galvetia.android.modules.mobile.detail;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.Glide;
+import android.graphics.Bitmap;
+import common.helper.view.actionbar.LogMessageBuilder;
+import com.google.gson.Gson;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.appcompat.app.ActionBar;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,8 +39,7 @@ import butterknife.BindView;
 
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
-import d.b.k.i_2;
-import d.b.k.u_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -38,9 +47,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
-import r.a.a.d_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import tv.galvetia.android.telemuslim.R;
 
@@ -59,7 +68,7 @@ import app.detail.RatingSubmitter;
 import app.detail.SeriesProgressHandler;
 import app.detail.TrailerLoader;
 import app.download.DownloadInfo;
-import app.download.DownloadListType;
+import app.download.DownloadListTypeToken;
 import app.download.VideoDownloadManager;
 import app.model.ContentType;
 import app.model.DownloadState;
@@ -79,10 +88,10 @@ import app.util.SessionUtils;
  * Detail screen for one video or series. It shows metadata, play access, favourites, ratings,
  * related content and downloads, and it follows VideoDownloadManager only while resumed.
  */
-@c_2(DetailFragment.class)
+@RequiresPresenter(DetailFragment.class)
 public class DetailActivity
         extends BaseActivity<DetailFragment>
-        implements RelatedContentAdapter.ContentListener,d_2, VideoDownloadManager.DownloadListener, View.OnClickListener, ContentActionHandler.ContentActionCallback, ItemActionSheet.ItemActionListener {
+        implements RelatedContentAdapter.ContentListener, EasyPermissions.PermissionCallbacks, VideoDownloadManager.DownloadListener, View.OnClickListener, ContentActionHandler.ContentActionCallback, ItemActionSheet.ItemActionListener {
     public static String TAG5 = DetailActivity.class.getSimpleName();
     @BindView(R.id.activity_catalog_toolbar)
     public Toolbar toolbar;
@@ -231,7 +240,7 @@ public class DetailActivity
     public List<ProgressBar> loaderBars = new ArrayList<>();
     public List<Item> queuedItems = new ArrayList<>();
     /**
-     * True when the pending download targets secondaryItem rather than currentItem.
+     * True when the pending download targets pendingItem rather than currentItem.
      */
     public boolean pendingDownload = false;
 
@@ -296,20 +305,20 @@ public class DetailActivity
         playVideoIb.setEnabled(false);
         playVideoIb.setVisibility(View.GONE);
         relatedContentTv.setVisibility(View.GONE);
-        b0(toolbar);
-        d.b.k.a actionBar = X();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            f.a.a.a.a.v(actionBar, true, true, false);
+            LogMessageBuilder.configureActionBar(actionBar, true, true, false);
         }
         toolbar.setNavigationIcon(R.drawable.ico_back_gray);
-        toolbar.setBackgroundColor(u_2.q0(getResources(), R.color.app_gray_toolbar, null));
+        toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.app_gray_toolbar, null));
         toolbarTitle.setText(getString(R.string.detail_title));
-        toolbarTitle.setTextColor(u_2.q0(getResources(), R.color.app_input_gray, null));
+        toolbarTitle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.app_input_gray, null));
         ImageButton searchIb = (ImageButton) toolbar.findViewById(R.id.search_ib);
         searchIb.setImageResource(R.drawable.ico_search_gray);
         searchIb.setOnClickListener(new DetailClickListener(this));
         mediaRouteBtn.setVisibility(View.VISIBLE);
-        f.c.a.c.e.r.a.a(getApplicationContext(), mediaRouteBtn);
+        CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), mediaRouteBtn);
         relatedAdapter = new RelatedContentAdapter(this, new ArrayList<>(), true, this);
         // Related content scrolls horizontally.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -334,6 +343,8 @@ public class DetailActivity
             		if(itemId.length() > 0){
 					   currentItem = new Item();
             		   currentItem.id = itemId;
+            		   // bindItem reads itemType, so a linked item is loaded as a video.
+            		   itemType = ContentType.VIDEO;
                   	   loadItemDetail(itemId);
             		}
             	}
@@ -361,10 +372,10 @@ public class DetailActivity
                 playVideoIb.setVisibility(View.GONE);
                 restrictedIb.setVisibility(View.VISIBLE);
             }
-            f.b.a.n.g_2 transformation = new f.b.a.n.g_2<>(new f.b.a.n.q.c.j_2());
-            f.b.a.r.e_2 options = new f.b.a.r.e_2();
-            options = options.j(R.drawable.image_view_placeholder);
-            f.b.a.b.c(this).d(this).j(currentItem.thumbnailUrl).a(f.b.a.r.e_2.u(transformation)).a(options).x(videoIv);
+            MultiTransformation<Bitmap> transformation = new MultiTransformation<>(new CenterInside());
+            RequestOptions options = new RequestOptions();
+            options = options.placeholder(R.drawable.image_view_placeholder);
+            Glide.with(this).load(currentItem.thumbnailUrl).apply(RequestOptions.bitmapTransform(transformation)).apply(options).into(videoIv);
             titleTv.setText(currentItem.title);
             String genreAndDuration = "";
             // An empty genre and an empty duration together hide the view. If only one of them is
@@ -374,7 +385,7 @@ public class DetailActivity
             }
             if (genreAndDuration.length() > 0) {
                 if (currentItem.duration.length() > 0) {
-                    genreAndDuration = f.a.a.a.a.t(genreAndDuration, " | ").append(currentItem.duration).toString();
+                    genreAndDuration = new StringBuilder(genreAndDuration).append(" | ").append(currentItem.duration).toString();
                 }
             } else if (currentItem.duration.length() > 0) {
                 genreAndDuration = currentItem.duration;
@@ -390,7 +401,7 @@ public class DetailActivity
                 // In multi-language mode every language name gets its first letter upper-cased and
                 // the names are joined with ", ". For example, "english" and "arabic" become
                 // "English, Arabic".
-                for (Item languageItem : currentItem.languageItems) {
+                for (Item languageItem : currentItem.multilanguageItemList) {
                     String language = AppUtils.getLanguageName(this, languageItem.language);
                     String capLanguage = language.substring(0, 1).toUpperCase() + language.substring(1);
                     if (languagesText.length() == 0) {
@@ -457,12 +468,12 @@ public class DetailActivity
      * back to currentItem.isFavourite, so currentItem must be non-null.
      */
     public void updateFavsState() {
-        f.c.e.j_2 jsonParser = new f.c.e.j_2();
-        Type type = (new DetailItemListType(this)).type;
+        Gson jsonParser = new Gson();
+        Type type = (new DetailItemListType(this)).getType();
         String favsJson = SessionUtils.getUserFavs(this);
         boolean isFav = false;
         if (favsJson.length() > 0) {
-            List<Item> favsList = jsonParser.b(favsJson,type);
+            List<Item> favsList = jsonParser.fromJson(favsJson,type);
             for (Item item : favsList) {
                     if (currentItem.id != null && item.id != null && currentItem.id.equals(item.id)) {
                         isFav = true;
@@ -632,7 +643,7 @@ public class DetailActivity
                     int cont = Integer.parseInt(selectedDownloadId);
                     int season = (cont / 100);
                     int videoIndex = (cont-(season*100)) - 1;
-                    Video tagItem = currentItem.seasonList.get(season-1).videos.get(videoIndex);
+                    Video tagItem = currentItem.seasonList.get(season-1).chapterList.get(videoIndex);
                     loaderPb.setVisibility(View.VISIBLE);
                     // The flag passed as true marks this detail load as a download request. The
                     // play branch below passes false for the same call.
@@ -675,7 +686,7 @@ public class DetailActivity
                 int cont = Integer.valueOf(((String) tag).replace("play", ""));
                 int season = cont / 100;
                 int index = (cont -(season*100)) - 1  ;
-                Video video = currentItem.seasonList.get(season-1).videos.get(index);
+                Video video = currentItem.seasonList.get(season-1).chapterList.get(index);
                 loaderPb.setVisibility(View.VISIBLE);
                 createPresenter().loadDetail(this, video.itemId, false);
             }
@@ -702,7 +713,7 @@ public class DetailActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        j.b.m1.b.b_2.P(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
 
@@ -735,28 +746,34 @@ public class DetailActivity
     public final void loadSeriesDetail(String itemId) {
         DetailFragment detailPresenter = createPresenter();
         String sessionToken = SessionUtils.getPreferenceOrDefault(this, "session_token", "");
-        new AppService(this).execute(new DetailDataLoader(detailPresenter, this, sessionToken, itemId));
+        new AppService(this).fetchLoginToken(new DetailLoader(detailPresenter, this, sessionToken, itemId));
     }
 
+    /**
+     * ContentActionHandler's "favs" action calls startDownload to add a favourite.
+     */
     @Override
-    public void addFavorite(String itemId, String sessionToken, String type) {
+    public void startDownload(String itemId, String sessionToken, String type) {
         loaderPb.setVisibility(View.VISIBLE);
         favsLayout.setClickable(false);
         DetailFragment detailPresenter = createPresenter();
-        new AppService(this).execute(new FavoriteAdder(detailPresenter, this, sessionToken, itemId, type));
+        new AppService(this).fetchLoginToken(new FavoriteAdder(detailPresenter, this, sessionToken, itemId, type));
     }
 
+    /**
+     * ContentActionHandler's "favs" action calls startPlayback to remove a favourite.
+     */
     @Override
-    public void removeFavorite(String itemId, String sessionToken, String type) {
+    public void startPlayback(String itemId, String sessionToken, String type) {
         loaderPb.setVisibility(View.VISIBLE);
         favsLayout.setClickable(false);
         DetailFragment detailPresenter = createPresenter();
-        new AppService(this).execute(new FavoriteRemover(detailPresenter, this, sessionToken, itemId, type));
+        new AppService(this).fetchLoginToken(new FavoriteRemover(detailPresenter, this, sessionToken, itemId, type));
     }
 
     /**
      * pendingDownload is stored before any check, so the permission callback knows whether to use
-     * secondaryItem or currentItem.
+     * pendingItem or currentItem.
      */
     public final void requestDownload(Item item, boolean secondaryDownload) {
         pendingDownload = secondaryDownload;
@@ -766,19 +783,19 @@ public class DetailActivity
         // the dialog, a missing token leads to signup. A token without a subscription leads to
         // payment info only when "force_payment" is "true". Otherwise the dialog just closes.
         if (sessionToken.isEmpty() || !subscribed.equals("true")) {
-            i_2.a builder = new i_2.a(this);
-            builder.e(R.string.drawer_download_title);
-            builder.b(R.string.downloads_not_registered_message_title);
-            builder.d(R.string.downloads_ok_title, (dialog, which) -> {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.drawer_download_title);
+            builder.setMessage(R.string.downloads_not_registered_message_title);
+            builder.setPositiveButton(R.string.downloads_ok_title, (dialog, which) -> {
                 if (sessionToken.isEmpty()) {
                     Navigator.openSignup(DetailActivity.this, NavigationMode.NONE, false);
                 } else if (SessionUtils.getPreferenceOrDefault(DetailActivity.this, "force_payment", "false").equals("true")) {
                     Navigator.openPayInfo(DetailActivity.this, NavigationMode.NONE, false, true);
                 }
             });
-            builder.c(R.string.drawer_alert_continue_title, null);
-            builder.f();
-        } else if (AppUtils.isRestrictedInTerritory(item)) {
+            builder.setNegativeButton(R.string.drawer_alert_continue_title, null);
+            builder.show();
+        } else if (AppUtils.isAvailableInCountry(item)) {
             showAlertDialog(getString(R.string.error_title), getString(R.string.detail_territory_banned_alert_message_title), getString(R.string.error_close_title), false, new OnActionListener() {
                 @Override
                 public void onAction() {
@@ -794,7 +811,7 @@ public class DetailActivity
             });
         } else {
             String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-            if (j.b.m1.b.b_2.D(this, permissions)) {
+            if (EasyPermissions.hasPermissions(this, permissions)) {
                 String code = "";
                 // A null or empty cdnCode is passed on as "".
                 if (item.cdnCode != null && item.cdnCode.length() > 0) {
@@ -803,18 +820,18 @@ public class DetailActivity
                 startDownload(item.id, code, secondaryDownload);
             } else {
                 // Request code 300 is passed along with the two storage permissions.
-                j.b.m1.b.b_2.W(this, getString(R.string.downloads_permission_title), 300, permissions);
+                EasyPermissions.requestPermissions(this, getString(R.string.downloads_permission_title), 300, permissions);
             }
         }
     }
     @Override
-    public void z(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (currentItem == null) {
             return;
         }
         // The request code is not checked here. The item is chosen only by the pendingDownload
         // flag.
-        Item item = pendingDownload ? secondaryItem : currentItem;
+        Item item = pendingDownload ? pendingItem : currentItem;
         String code = "";
         if (item.cdnCode != null && item.cdnCode.length() > 0) {
             code = item.cdnCode;
@@ -822,7 +839,7 @@ public class DetailActivity
         startDownload(item.id, code, pendingDownload);
     }
     @Override
-    public void t(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Log.d(TAG5,"Permission has been denied");
         showAlertDialog(getString(R.string.error_title), getString(R.string.downloads_denied_permission_title), getString(R.string.error_close_title), false, new OnActionListener() {
             @Override
@@ -848,30 +865,30 @@ public class DetailActivity
             return;
         }
         // Remove downloaded files that are no longer in the stored downloads list
-        f.c.e.j_2 jsonParser = new f.c.e.j_2();
-        Type type = new DownloadListType(manager).type;
+        Gson jsonParser = new Gson();
+        Type type = new DownloadListTypeToken(manager).getType();
         List downloads = new ArrayList<>();
-        String downloadsJson = SessionUtils.getDownloads(manager.context);
+        String downloadsJson = SessionUtils.getDownloadedList(manager.application);
         if (downloadsJson.length() > 0) {
-            downloads = (List) jsonParser.b(downloadsJson, type);
+            downloads = (List) jsonParser.fromJson(downloadsJson, type);
         }
-        for (File file : manager.getDownloadedFiles()) {
+        for (File file : manager.getAllDownloadedFiles()) {
             String name = file.getName();
             boolean stored = false;
             for (Item item : (List<Item>) downloads) {
-                if (manager.getIdFromFileName(name).equals(item.id)) {
+                if (manager.toVideoId(name).equals(item.id)) {
                     stored = true;
                 }
             }
             if (!stored) {
-                manager.deleteDownload(manager.getIdFromFileName(name));
+                manager.deleteDownload(manager.toVideoId(name));
             }
         }
         boolean coincide = false;
         // The files are listed again after pruning, so files deleted above cannot count as an
         // existing copy of this item.
-        for (File file : manager.getDownloadedFiles()) {
-            if (manager.getIdFromFileName(file.getName()).equals(itemId)) {
+        for (File file : manager.getAllDownloadedFiles()) {
+            if (manager.toVideoId(file.getName()).equals(itemId)) {
                 coincide = true;
                 break;
             }
@@ -884,35 +901,35 @@ public class DetailActivity
                 }
             });
         } else {
-            i_2.a builder = new i_2.a(this);
-            builder.e(R.string.downloads_process_title);
-            builder.b(R.string.downloads_process_message_title);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.downloads_process_title);
+            builder.setMessage(R.string.downloads_process_message_title);
             // Only the cdn code and the secondary flag reach DownloadStarter. itemId is used here
             // only for the duplicate check.
-            builder.d(R.string.downloads_start_title, (dialog, which) -> {
+            builder.setPositiveButton(R.string.downloads_start_title, (dialog, which) -> {
                 loaderPb.setVisibility(View.VISIBLE);
                 DetailFragment detailPresenter = createPresenter();
-                new AppService(DetailActivity.this).execute(new DownloadStarter(detailPresenter, DetailActivity.this, code, secondaryDownload));
+                new AppService(DetailActivity.this).fetchLoginToken(new DownloadStarter(detailPresenter, DetailActivity.this, code, secondaryDownload));
             });
-            builder.c(R.string.downloads_cancel_title, null);
-            builder.f();
+            builder.setNegativeButton(R.string.downloads_cancel_title, null);
+            builder.show();
         }
     }
     public final void loadUserViewingList(String itemId) {
         DetailFragment detailPresenter = createPresenter();
-        new AppService(this).execute(new SeriesProgressHandler(detailPresenter, this, itemId));
+        new AppService(this).fetchLoginToken(new SeriesProgressHandler(detailPresenter, this, itemId));
     }
 
     public final void loadItemDetail(String itemId) {
         DetailFragment detailPresenter = createPresenter();
         String sessionToken = SessionUtils.getPreferenceOrDefault(this, "session_token", "");
-        new AppService(this).execute(new DetailLoader(detailPresenter, this, sessionToken, itemId));
+        new AppService(this).fetchLoginToken(new DetailDataLoader(detailPresenter, this, sessionToken, itemId));
     }
 
     public final void loadTrailerInfo(String itemId) {
         DetailFragment detailPresenter = createPresenter();
         String sessionToken = SessionUtils.getPreferenceOrDefault(this, "session_token", "");
-        new AppService(this).execute(new TrailerLoader(detailPresenter, this, itemId, sessionToken));
+        new AppService(this).fetchLoginToken(new TrailerLoader(detailPresenter, this, itemId, sessionToken));
     }
 
 
@@ -925,7 +942,7 @@ public class DetailActivity
         }
         DetailFragment detailPresenter = createPresenter();
         String sessionToken = SessionUtils.getPreferenceOrDefault(this, "session_token", "");
-        new AppService(this).execute(new FavoriteUpdater(detailPresenter, this, sessionToken));
+        new AppService(this).fetchLoginToken(new FavoriteUpdater(detailPresenter, this, sessionToken));
     }
 
     /**
@@ -943,7 +960,7 @@ public class DetailActivity
         }
         DetailFragment detailPresenter = createPresenter();
         String itemId = currentItem.id;
-        new AppService(this).execute(new RatingSubmitter(detailPresenter, this, sessionToken, itemId, likeValue, itemType));
+        new AppService(this).fetchLoginToken(new RatingSubmitter(detailPresenter, this, sessionToken, itemId, likeValue, itemType));
     }
 
     public void hideRelatedContent() {
@@ -995,9 +1012,9 @@ public class DetailActivity
                         return;
                     }
                     if (currentItem.type != null && (currentItem.type.toLowerCase().equals(ContentType.SERIES.getStringValue()) || currentItem.type.toLowerCase().equals(ContentType.CATEGORY.getStringValue()))) {
-                        removeFavorite(currentItem.id, sessionToken, ContentType.CATEGORY.getStringValue());
+                        startPlayback(currentItem.id, sessionToken, ContentType.CATEGORY.getStringValue());
                     } else {
-                        removeFavorite(currentItem.id, sessionToken, ElementType.ITEM.getStringValue());
+                        startPlayback(currentItem.id, sessionToken, ElementType.ITEM.getStringValue());
                     }
                 }
             });
@@ -1052,7 +1069,7 @@ public class DetailActivity
     }
 
     @Override
-    public void onItemShowQueue(Item item) {
+    public void onLanguageChosen(Item item) {
         showQueuePopup2(item);
     }
     /**
@@ -1070,9 +1087,9 @@ public class DetailActivity
                         return;
                     }
                     if (currentItem.type != null && (currentItem.type.toLowerCase().equals(ContentType.SERIES.getStringValue()) || currentItem.type.toLowerCase().equals(ContentType.CATEGORY.getStringValue()))) {
-                        addFavorite(currentItem.id, sessionToken, ContentType.CATEGORY.getStringValue());
+                        startDownload(currentItem.id, sessionToken, ContentType.CATEGORY.getStringValue());
                     } else {
-                        addFavorite(currentItem.id, sessionToken, ElementType.ITEM.getStringValue());
+                        startDownload(currentItem.id, sessionToken, ElementType.ITEM.getStringValue());
                     }
                 }
             });
@@ -1138,8 +1155,8 @@ public class DetailActivity
     }
 
     @Override
-    public void onItemMoreClick(Item item) {
-        ItemActionSheet.newInstance(item).g0(S(), ItemActionSheet.TAG);
+    public void onMoreClick(Item item) {
+        ItemActionSheet.newInstance(item).show(getSupportFragmentManager(), ItemActionSheet.TAG);
     }
     @Override
     public void onItemAction(String action, Item item) {
@@ -1151,7 +1168,7 @@ public class DetailActivity
      * whichever thread calls this.
      */
     @Override
-    public void onDownloadProgress(DownloadInfo download, boolean currentResume){
+    public void onProgress(DownloadInfo download, boolean currentResume){
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,7 @@
 package tv.galvetia.android.modules.mobile.detail;
 
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -18,7 +20,7 @@ import butterknife.Unbinder;
 
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
-import d.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import tv.galvetia.android.telemuslim.R;
 
@@ -27,8 +29,8 @@ import app.ui.fragment.BaseActivity;
 import app.util.SessionUtils;
 import app.model.DownloadState;
 import app.model.Item;
-import app.core.base.modules.mobile.detail.LikeRegisterClickListener;
-import app.core.base.modules.mobile.detail.UnlikeRegisterClickListener;
+import app.detail.DetailCancelListener;
+import app.detail.DetailDismissListener;
 
 /**
  * Binds the views and click handlers of DetailActivity. The clickable views are also kept in
@@ -55,153 +57,151 @@ public class DetailActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.toolbar = e.c.c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.toolbarTitle = e.c.c_2.c(source, R.id.toolbar_title_tv, "field 'toolbarTitle'", TextView.class);
-        target.titleTv = e.c.c_2.c(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-        target.durationTv = e.c.c_2.c(source, R.id.duration_tv, "field 'durationTv'", TextView.class);
-        target.languageTv = e.c.c_2.c(source, R.id.language_tv, "field 'languageTv'", TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title_tv, "field 'toolbarTitle'", TextView.class);
+        target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+        target.durationTv = Utils.findRequiredViewAsType(source, R.id.duration_tv, "field 'durationTv'", TextView.class);
+        target.languageTv = Utils.findRequiredViewAsType(source, R.id.language_tv, "field 'languageTv'", TextView.class);
         // Looked up only so that a missing view still fails the binding
-        e.c.c_2.c(source, R.id.year_tv, "field 'yearTv'", TextView.class);
-        target.typeTv = e.c.c_2.c(source, R.id.type_tv, "field 'typeTv'", TextView.class);
-        view = e.c.c_2.b(source, R.id.favs_layout, "field 'favsLayout' and method 'onFavouritesClick'");
+        Utils.findRequiredViewAsType(source, R.id.year_tv, "field 'yearTv'", TextView.class);
+        target.typeTv = Utils.findRequiredViewAsType(source, R.id.type_tv, "field 'typeTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.favs_layout, "field 'favsLayout' and method 'onFavouritesClick'");
         target.favsLayout = view;
         viewFavs = view;
-        view.setOnClickListener(new e.c.b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.loaderPb.setVisibility(View.VISIBLE);
-                target.contentActions.perform("favs", target.item);
+                target.presenter.prepareAction("favs", target.currentItem);
             }
         });
-        target.favsIv = e.c.c_2.c(source, R.id.favs_iv, "field 'favsIv'", ImageView.class);
-        target.favsTv = e.c.c_2.c(source, R.id.favs_tv, "field 'favsTv'", TextView.class);
-        target.likesIv = e.c.c_2.c(source, R.id.likes_iv, "field 'likesIv'", ImageView.class);
-        target.unlikeIv = e.c.c_2.c(source, R.id.unlike_iv, "field 'unlikeIv'", ImageView.class);
-        target.recyclerView = e.c.c_2.c(source, R.id.related_recycler_view, "field 'recyclerView'", RecyclerView.class);
-        e.c.c_2.c(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
-        target.loaderPb = e.c.c_2.c(source, R.id.loader_pb, "field 'loaderPb'", ProgressBar.class);
-        view = e.c.c_2.b(source, R.id.likes_layout, "field 'likesLayout' and method 'onLikesClick'");
-        target.likesLayout = e.c.c_2.a(view, R.id.likes_layout, "field 'likesLayout'", RelativeLayout.class);
+        target.favsIv = Utils.findRequiredViewAsType(source, R.id.favs_iv, "field 'favsIv'", ImageView.class);
+        target.favsTv = Utils.findRequiredViewAsType(source, R.id.favs_tv, "field 'favsTv'", TextView.class);
+        target.likesIv = Utils.findRequiredViewAsType(source, R.id.likes_iv, "field 'likesIv'", ImageView.class);
+        target.unlikeIv = Utils.findRequiredViewAsType(source, R.id.unlike_iv, "field 'unlikeIv'", ImageView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.related_recycler_view, "field 'recyclerView'", RecyclerView.class);
+        Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
+        target.loaderPb = Utils.findRequiredViewAsType(source, R.id.loader_pb, "field 'loaderPb'", ProgressBar.class);
+        view = Utils.findRequiredView(source, R.id.likes_layout, "field 'likesLayout' and method 'onLikesClick'");
+        target.likesLayout = Utils.castView(view, R.id.likes_layout, "field 'likesLayout'", RelativeLayout.class);
         viewLikes = view;
-        view.setOnClickListener(new e.c.b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
-                // Does nothing when userRating is already 2. Otherwise the rating sent is 1.
-                if (target.item.userRating != 2) {
+            public void doClick(View v) {
+                // Does nothing when liked is already 2. Otherwise the rating sent is 1.
+                if (target.currentItem.liked != 2) {
                     // A missing key yields the default "", so an absent token and a stored empty
                     // one take the same register branch.
-                    String sessionToken = SessionUtils.getString(target, "session_token", "");
+                    String sessionToken = SessionUtils.getPreferenceOrDefault(target, "session_token", "");
                     if (sessionToken.isEmpty()) {
-                        i_2.a builder = new i_2.a(target);
-                        builder.e(R.string.detail_rating_title);
-                        builder.b(R.string.detail_rating_alert_message_title);
-                        builder.d(R.string.drawer_alert_register_title, new LikeRegisterClickListener(target));
-                        builder.c(R.string.drawer_alert_continue_title, null);
-                        builder.f();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(target);
+                        builder.setTitle(R.string.detail_rating_title);
+                        builder.setMessage(R.string.detail_rating_alert_message_title);
+                        builder.setPositiveButton(R.string.drawer_alert_register_title, new DetailDismissListener(target));
+                        builder.setNegativeButton(R.string.drawer_alert_continue_title, null);
+                        builder.show();
                     } else {
                         // Clicks are blocked before the request so repeated taps cannot send
                         // another rating. Nothing in this class re-enables the layout.
                         target.likesLayout.setClickable(false);
-                        target.rate(sessionToken, 1);
+                        target.sendLike(sessionToken, 1);
                     }
                 }
             }
         });
-        view = e.c.c_2.b(source, R.id.unlike_layout, "field 'unlikeLayout' and method 'onUnlikeClick'");
-        target.unlikeLayout = e.c.c_2.a(view, R.id.unlike_layout, "field 'unlikeLayout'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.unlike_layout, "field 'unlikeLayout' and method 'onUnlikeClick'");
+        target.unlikeLayout = Utils.castView(view, R.id.unlike_layout, "field 'unlikeLayout'", RelativeLayout.class);
         viewUnlike = view;
-        view.setOnClickListener(new e.c.b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
-                // Does nothing when userRating is already 1. Otherwise the rating sent is 0.
-                if (target.item.userRating != 1) {
-                    String sessionToken = SessionUtils.getString(target, "session_token", "");
+            public void doClick(View v) {
+                // Does nothing when liked is already 1. Otherwise the rating sent is 0.
+                if (target.currentItem.liked != 1) {
+                    String sessionToken = SessionUtils.getPreferenceOrDefault(target, "session_token", "");
                     if (sessionToken.isEmpty()) {
-                        i_2.a builder = new i_2.a(target);
-                        builder.e(R.string.detail_rating_title);
-                        builder.b(R.string.detail_rating_alert_message_title);
-                        builder.d(R.string.drawer_alert_register_title, new UnlikeRegisterClickListener(target));
-                        builder.c(R.string.drawer_alert_continue_title, null);
-                        builder.f();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(target);
+                        builder.setTitle(R.string.detail_rating_title);
+                        builder.setMessage(R.string.detail_rating_alert_message_title);
+                        builder.setPositiveButton(R.string.drawer_alert_register_title, new DetailCancelListener(target));
+                        builder.setNegativeButton(R.string.drawer_alert_continue_title, null);
+                        builder.show();
                     } else {
                         // Clicks are blocked before the request, as in the likes handler. Nothing
                         // here turns them back on.
                         target.unlikeLayout.setClickable(false);
-                        target.rate(sessionToken, 0);
+                        target.sendLike(sessionToken, 0);
                     }
                 }
             }
         });
-        target.videoIv = e.c.c_2.c(source, R.id.video_iv, "field 'videoIv'", ImageView.class);
-        e.c.c_2.c(source, R.id.blur_iv, "field 'blurIv'", ImageView.class);
-        target.trailerIv = e.c.c_2.c(source, R.id.trailer_iv, "field 'trailerIv'", ImageView.class);
-        target.sinopsisTv = e.c.c_2.c(source, R.id.sinopsis_tv, "field 'sinopsisTv'", TextView.class);
-        target.criticTv = e.c.c_2.c(source, R.id.critic_tv, "field 'criticTv'", TextView.class);
-        target.directionTv = e.c.c_2.c(source, R.id.direction_tv, "field 'directionTv'", TextView.class);
-        target.star1Iv = e.c.c_2.c(source, R.id.star_1_iv, "field 'star1Iv'", ImageView.class);
-        target.star2Iv = e.c.c_2.c(source, R.id.star_2_iv, "field 'star2Iv'", ImageView.class);
-        target.star3Iv = e.c.c_2.c(source, R.id.star_3_iv, "field 'star3Iv'", ImageView.class);
-        target.star4Iv = e.c.c_2.c(source, R.id.star_4_iv, "field 'star4Iv'", ImageView.class);
-        target.star5Iv = e.c.c_2.c(source, R.id.star_5_iv, "field 'star5Iv'", ImageView.class);
-        e.c.c_2.c(source, R.id.stars_tv, "field 'starsTv'", TextView.class);
-        target.seasonsLayout = e.c.c_2.c(source, R.id.seasons_layout, "field 'seasonsLayout'", LinearLayout.class);
-        view = e.c.c_2.b(source, R.id.play_video_ib, "field 'playVideoIb' and method 'onPlayVideoClick'");
-        target.playVideoIb = e.c.c_2.a(view, R.id.play_video_ib, "field 'playVideoIb'", ImageButton.class);
+        target.videoIv = Utils.findRequiredViewAsType(source, R.id.video_iv, "field 'videoIv'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.blur_iv, "field 'blurIv'", ImageView.class);
+        target.trailerIv = Utils.findRequiredViewAsType(source, R.id.trailer_iv, "field 'trailerIv'", ImageView.class);
+        target.sinopsisTv = Utils.findRequiredViewAsType(source, R.id.sinopsis_tv, "field 'sinopsisTv'", TextView.class);
+        target.criticTv = Utils.findRequiredViewAsType(source, R.id.critic_tv, "field 'criticTv'", TextView.class);
+        target.directionTv = Utils.findRequiredViewAsType(source, R.id.direction_tv, "field 'directionTv'", TextView.class);
+        target.star1Iv = Utils.findRequiredViewAsType(source, R.id.star_1_iv, "field 'star1Iv'", ImageView.class);
+        target.star2Iv = Utils.findRequiredViewAsType(source, R.id.star_2_iv, "field 'star2Iv'", ImageView.class);
+        target.star3Iv = Utils.findRequiredViewAsType(source, R.id.star_3_iv, "field 'star3Iv'", ImageView.class);
+        target.star4Iv = Utils.findRequiredViewAsType(source, R.id.star_4_iv, "field 'star4Iv'", ImageView.class);
+        target.star5Iv = Utils.findRequiredViewAsType(source, R.id.star_5_iv, "field 'star5Iv'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.stars_tv, "field 'starsTv'", TextView.class);
+        target.seasonsLayout = Utils.findRequiredViewAsType(source, R.id.seasons_layout, "field 'seasonsLayout'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.play_video_ib, "field 'playVideoIb' and method 'onPlayVideoClick'");
+        target.playVideoIb = Utils.castView(view, R.id.play_video_ib, "field 'playVideoIb'", ImageButton.class);
         viewPlayVideo = view;
-        view.setOnClickListener(new e.c.b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.loaderPb.setVisibility(View.VISIBLE);
                 // The current position is saved on the shared item as a string before it is handed
-                // off. fullVideo true is what separates this path from the trailer path, which
-                // sets it false.
-                target.item.playPosition = String.valueOf(target.currentPosition);
-                Item item = target.item;
-                item.fullVideo = true;
-                target.contentActions.perform("play", item);
+                // off.
+                target.currentItem.progress = String.valueOf(target.elapsedTime);
+                Item item = target.currentItem;
+                target.presenter.prepareAction("play", item);
             }
         });
-        view = e.c.c_2.b(source, R.id.restricted_ib, "field 'restrictedIb' and method 'onRestrictedClick'");
-        target.restrictedIb = e.c.c_2.a(view, R.id.restricted_ib, "field 'restrictedIb'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.restricted_ib, "field 'restrictedIb' and method 'onRestrictedClick'");
+        target.restrictedIb = Utils.castView(view, R.id.restricted_ib, "field 'restrictedIb'", ImageButton.class);
         viewRestricted = view;
-        view.setOnClickListener(new e.c.b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 // The activity is both the receiver and the argument of the restricted dialog
                 // call.
                 BaseActivity activity = target;
-                activity.showRestrictedDialog(activity);
+                activity.showSubscriptionDialog(activity);
             }
         });
-        target.mediaRouteBtn = e.c.c_2.c(source, R.id.chromecast_btn, "field 'mediaRouteBtn'", MediaRouteButton.class);
-        target.trailerTv = e.c.c_2.c(source, R.id.trailer_tv, "field 'trailerTv'", TextView.class);
-        target.trailerLayout = e.c.c_2.c(source, R.id.trailer_layout, "field 'trailerLayout'", RelativeLayout.class);
-        target.directionLayout = e.c.c_2.c(source, R.id.direction_layout, "field 'directionLayout'", LinearLayout.class);
-        target.criticLayout = e.c.c_2.c(source, R.id.critic_layout, "field 'criticLayout'", LinearLayout.class);
-        target.sinopsisLayout = e.c.c_2.c(source, R.id.sinopsis_layout, "field 'sinopsisLayout'", LinearLayout.class);
-        target.downloadLayout = e.c.c_2.c(source, R.id.download_layout, "field 'downloadLayout'", LinearLayout.class);
-        view = e.c.c_2.b(source, R.id.download_ib, "field 'downloadIb' and method 'onDownloadClick'");
-        target.downloadIb = e.c.c_2.a(view, R.id.download_ib, "field 'downloadIb'", ImageButton.class);
+        target.mediaRouteBtn = Utils.findRequiredViewAsType(source, R.id.chromecast_btn, "field 'mediaRouteBtn'", MediaRouteButton.class);
+        target.trailerTv = Utils.findRequiredViewAsType(source, R.id.trailer_tv, "field 'trailerTv'", TextView.class);
+        target.trailerLayout = Utils.findRequiredViewAsType(source, R.id.trailer_layout, "field 'trailerLayout'", RelativeLayout.class);
+        target.directionLayout = Utils.findRequiredViewAsType(source, R.id.direction_layout, "field 'directionLayout'", LinearLayout.class);
+        target.criticLayout = Utils.findRequiredViewAsType(source, R.id.critic_layout, "field 'criticLayout'", LinearLayout.class);
+        target.sinopsisLayout = Utils.findRequiredViewAsType(source, R.id.sinopsis_layout, "field 'sinopsisLayout'", LinearLayout.class);
+        target.downloadLayout = Utils.findRequiredViewAsType(source, R.id.download_layout, "field 'downloadLayout'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.download_ib, "field 'downloadIb' and method 'onDownloadClick'");
+        target.downloadIb = Utils.castView(view, R.id.download_ib, "field 'downloadIb'", ImageButton.class);
         viewDownload = view;
-        view.setOnClickListener(new e.c.b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 // With no item loaded the click is silently ignored.
-                if (target.item != null) {
-                    Log.d(DetailActivity.TAG, "onDownloadClick");
-                    target.startDownload(target.item, false);
+                if (target.currentItem != null) {
+                    Log.d(DetailActivity.TAG5, "onDownloadClick");
+                    target.requestDownload(target.currentItem, false);
                 }
             }
         });
-        view = e.c.c_2.b(source, R.id.download_progress_layout, "field 'downloadProgressLayout' and method 'onDownloadProgressClick'");
-        target.downloadProgressLayout = e.c.c_2.a(view, R.id.download_progress_layout, "field 'downloadProgressLayout'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.download_progress_layout, "field 'downloadProgressLayout' and method 'onDownloadProgressClick'");
+        target.downloadProgressLayout = Utils.castView(view, R.id.download_progress_layout, "field 'downloadProgressLayout'", RelativeLayout.class);
         viewDownloadProgress = view;
-        view.setOnClickListener(new e.c.b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
-                // Clicks are ignored while the manager is locked or no item is loaded. A missing
+            public void doClick(View v) {
+                // Clicks are ignored while the manager is downloading or no item is loaded. A missing
                 // or non-String tag is also ignored.
-                if (target.item != null && !VideoDownloadManager.instance.locked) {
+                if (target.currentItem != null && !VideoDownloadManager.instance.downloading) {
                     Object tag = target.downloadActionIv.getTag();
                     if (tag instanceof String) {
                         String action = (String) tag;
@@ -227,37 +227,34 @@ public class DetailActivity_ViewBinding implements Unbinder {
                 }
             }
         });
-        target.videoPb = e.c.c_2.c(source, R.id.video_progress_bar, "field 'videoPb'", ProgressBar.class);
-        target.downloadCpb = e.c.c_2.c(source, R.id.download_cpb, "field 'downloadCpb'", CircularProgressBar.class);
-        target.downloadActionIv = e.c.c_2.c(source, R.id.download_action_iv, "field 'downloadActionIv'", ImageView.class);
+        target.videoPb = Utils.findRequiredViewAsType(source, R.id.video_progress_bar, "field 'videoPb'", ProgressBar.class);
+        target.downloadCpb = Utils.findRequiredViewAsType(source, R.id.download_cpb, "field 'downloadCpb'", CircularProgressBar.class);
+        target.downloadActionIv = Utils.findRequiredViewAsType(source, R.id.download_action_iv, "field 'downloadActionIv'", ImageView.class);
         // Kept as a plain View, so no type is enforced for this id.
-        target.detailLineView = e.c.c_2.b(source, R.id.detail_line_view, "field 'detailLineView'");
-        target.relatedContentTv = e.c.c_2.c(source, R.id.related_content_tv, "field 'relatedContentTv'", TextView.class);
-        view = e.c.c_2.b(source, R.id.share_layout, "method 'onShareClick'");
+        target.detailLineView = Utils.findRequiredView(source, R.id.detail_line_view, "field 'detailLineView'");
+        target.relatedContentTv = Utils.findRequiredViewAsType(source, R.id.related_content_tv, "field 'relatedContentTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.share_layout, "method 'onShareClick'");
         viewShare = view;
-        view.setOnClickListener(new e.c.b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 // The loader is shown only when there is an item to share.
-                if (target.item != null) {
+                if (target.currentItem != null) {
                     target.loaderPb.setVisibility(View.VISIBLE);
-                    target.contentActions.perform("share", target.item);
+                    target.presenter.prepareAction("share", target.currentItem);
                 }
             }
         });
-        view = e.c.c_2.b(source, R.id.play_trailer_ib, "method 'onPlayTrailerClick'");
+        view = Utils.findRequiredView(source, R.id.play_trailer_ib, "method 'onPlayTrailerClick'");
         viewPlayTrailer = view;
-        view.setOnClickListener(new e.c.b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 // Without a loaded trailer the click does nothing and the loader stays hidden.
-                if (target.trailer != null) {
+                if (target.secondaryItem != null) {
                     target.loaderPb.setVisibility(View.VISIBLE);
-                    Item trailer = target.trailer;
-                    // This mutates the trailer object itself, so the flag stays false on it after
-                    // the action.
-                    trailer.fullVideo = false;
-                    target.contentActions.perform("trailer", trailer);
+                    Item trailer = target.secondaryItem;
+                    target.presenter.prepareAction("trailer", trailer);
                 }
             }
         });

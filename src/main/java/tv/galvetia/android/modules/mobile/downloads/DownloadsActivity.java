@@ -1,5 +1,11 @@
 package tv.galvetia.android.modules.mobile.downloads;
 
+import java.util.Collection;
+import com.google.common.collect.Collections2;
+import common.helper.view.actionbar.LogMessageBuilder;
+import com.google.gson.Gson;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import androidx.appcompat.app.ActionBar;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -40,20 +46,19 @@ import app.downloads.DownloadsNamePredicate;
 
 import butterknife.BindView;
 
-import d.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
-import f.c.e.j_2;
 
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.telemuslim.R;
 
-@c_2(DownloadsFragment.class)
+@RequiresPresenter(DownloadsFragment.class)
 public class DownloadsActivity extends BaseActivity<DownloadsFragment>
     implements CatalogListAdapter.CatalogRowListener, VideoDownloadManager.DownloadListener {
 
@@ -84,10 +89,10 @@ public class DownloadsActivity extends BaseActivity<DownloadsFragment>
   public void initViews() {
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-    b0(toolbar);
+    setSupportActionBar(toolbar);
 
-    d.b.k.a actionBar = X();
-    if (actionBar != null) f.a.a.a.a.v(actionBar, true, true, false);
+    ActionBar actionBar = getSupportActionBar();
+    if (actionBar != null) LogMessageBuilder.configureActionBar(actionBar, true, true, false);
     toolbar.setNavigationIcon(R.drawable.ico_back);
 
     toolbarTitle.setText(getString(R.string.drawer_download_title).toUpperCase());
@@ -96,7 +101,7 @@ public class DownloadsActivity extends BaseActivity<DownloadsFragment>
     ivSearch.setOnClickListener(new DownloadsClickListener(this));
 
     mediaRouteBtn.setVisibility(View.VISIBLE);
-    f.c.a.c.e.r.a.a(getApplicationContext(), mediaRouteBtn);
+    CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), mediaRouteBtn);
 
     // System density is used to turn the dp margins back into pixels, while the item width above
     // uses the activity's own display metrics.
@@ -133,13 +138,13 @@ public class DownloadsActivity extends BaseActivity<DownloadsFragment>
 
   @Override
   public void onDownloadRemove(Item item) {
-    i_2.a builder;
+    AlertDialog.Builder builder;
     // While a download is active, position 0 is the one being downloaded. Removing it also resets
     // the manager, so the next download can start.
     if (VideoDownloadManager.instance.active && item.position == 0) {
-      builder = new i_2.a(this);
-      builder.e(R.string.drawer_download_title);
-      builder.b(R.string.downloads_stop_downloading_message_title);
+      builder = new AlertDialog.Builder(this);
+      builder.setTitle(R.string.drawer_download_title);
+      builder.setMessage(R.string.downloads_stop_downloading_message_title);
       DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
@@ -148,11 +153,11 @@ public class DownloadsActivity extends BaseActivity<DownloadsFragment>
           loadDownloads();
         }
       };
-      builder.d(R.string.downloads_confirm_title, buttonListener);
+      builder.setPositiveButton(R.string.downloads_confirm_title, buttonListener);
     } else {
-      builder = new i_2.a(this);
-      builder.e(R.string.drawer_download_title);
-      builder.b(R.string.downloads_remove_message_title);
+      builder = new AlertDialog.Builder(this);
+      builder.setTitle(R.string.drawer_download_title);
+      builder.setMessage(R.string.downloads_remove_message_title);
       DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
@@ -160,10 +165,10 @@ public class DownloadsActivity extends BaseActivity<DownloadsFragment>
           loadDownloads();
         }
       };
-      builder.d(R.string.downloads_confirm_title, buttonListener);
+      builder.setPositiveButton(R.string.downloads_confirm_title, buttonListener);
     }
-    builder.c(R.string.account_logout_alert_cancel_title, null);
-    builder.f();
+    builder.setNegativeButton(R.string.account_logout_alert_cancel_title, null);
+    builder.show();
   }
 
   @Override
@@ -181,7 +186,7 @@ public class DownloadsActivity extends BaseActivity<DownloadsFragment>
 
   @Override
   public void onItemClick(Item item) {
-    if (!item.downloaded) {
+    if (!item.isDownloaded) {
       showAlertDialog(getString(R.string.downloads_process_title),
           getString(R.string.downloads_downloading_title), getString(R.string.error_close_title), true, new OnActionListener() {
             @Override
@@ -197,13 +202,13 @@ public class DownloadsActivity extends BaseActivity<DownloadsFragment>
           });
       return;
     }
-    item.downloaded = true;
+    item.isDownloaded = true;
     Navigator.openVideoPlayer(this, item, 0L);
   }
 
   @Override
   public void onBackPressed() {
-    f_4.a();
+    super.onBackPressed();
   }
 
   @Override
@@ -220,7 +225,7 @@ public class DownloadsActivity extends BaseActivity<DownloadsFragment>
     // activity is in the foreground and is removed again in onPause.
     downloads.clear();
     adapter.items = downloads;
-    adapter.a_4.b();
+    adapter.notifyDataSetChanged();
     loadDownloads();
     VideoDownloadManager.instance.listeners.add(this);
   }
@@ -241,13 +246,13 @@ public class DownloadsActivity extends BaseActivity<DownloadsFragment>
     DownloadsFragment presenter = createPresenter();
     List<Item> videos = new ArrayList<>();
     ArrayList<File> files = VideoDownloadManager.instance.getAllDownloadedFiles();
-    j_2 jsonParser = new j_2();
-    Type listType = new DownloadsListTypeToken(presenter).b;
+    Gson jsonParser = new Gson();
+    Type listType = new DownloadsListTypeToken(presenter).getType();
     List<Item> allDownloads = new ArrayList<>();
     String downloadedList = SessionUtils.getDownloadedList(this);
     // An empty stored list is not parsed. It leaves no known items, so no file on disk is listed.
     if (downloadedList.length() > 0) {
-      allDownloads = (List<Item>) jsonParser.b(downloadedList, listType);
+      allDownloads = (List<Item>) jsonParser.fromJson(downloadedList, listType);
     }
 
     for (File f : files) {
@@ -271,7 +276,7 @@ public class DownloadsActivity extends BaseActivity<DownloadsFragment>
     if (VideoDownloadManager.instance.active) {
       Item videoItem = VideoDownloadManager.instance.currentVideo;
       if (videoItem != null) {
-        f.c.b.b.c_2 results = (f.c.b.b.c_2) f.c.a.c.f.t.d_2.Q(videos, new DownloadsNamePredicate(presenter, videoItem));
+        Collection<Item> results = Collections2.filter(videos, new DownloadsNamePredicate(presenter, videoItem));
         if (results.size() == 0) {
           DownloadState state = VideoDownloadManager.instance.state;
           if (state != null) {
@@ -290,7 +295,7 @@ public class DownloadsActivity extends BaseActivity<DownloadsFragment>
       }
     }
     // The built list reaches the screen only through the presenter's deliver call.
-    presenter.deliver(new DownloadsLoadCallback(presenter, videos));
+    presenter.whenReady(new DownloadsLoadCallback(presenter, videos));
   }
 
   @Override
@@ -303,7 +308,7 @@ public class DownloadsActivity extends BaseActivity<DownloadsFragment>
         if (downloads.size() > 0) {
           int position = info.status;
           downloads.get(0).downloadingProgress = position;
-          adapter.d(0);
+          adapter.notifyItemChanged(0);
         }
       }
     });
@@ -347,7 +352,7 @@ public class DownloadsActivity extends BaseActivity<DownloadsFragment>
         // once all downloads have finished.
         downloads.clear();
         adapter.items = downloads;
-        adapter.a_4.b();
+        adapter.notifyDataSetChanged();
         loadDownloads();
       }
     });
@@ -362,7 +367,7 @@ public class DownloadsActivity extends BaseActivity<DownloadsFragment>
         // sits.
         if (downloads.size() > 0) {
           downloads.get(0).type = DownloadState.PAUSE.getStringValue();
-          adapter.d(0);
+          adapter.notifyItemChanged(0);
         }
       }
     });
@@ -375,7 +380,7 @@ public class DownloadsActivity extends BaseActivity<DownloadsFragment>
       public void run() {
         if (downloads.size() > 0) {
           downloads.get(0).type = DownloadState.RESUME.getStringValue();
-          adapter.d(0);
+          adapter.notifyItemChanged(0);
         }
       }
     });

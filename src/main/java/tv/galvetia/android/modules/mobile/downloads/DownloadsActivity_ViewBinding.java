@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 import tv.galvetia.android.telemuslim.R;
 
@@ -19,11 +19,11 @@ public class DownloadsActivity_ViewBinding implements Unbinder {
 
   public DownloadsActivity_ViewBinding(DownloadsActivity target, View source) {
     this.target = target;
-    target.toolbar = c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.toolbarTitle = c_2.c(source, R.id.toolbar_title_tv, "field 'toolbarTitle'", TextView.class);
-    target.recyclerView = c_2.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.loaderPb = c_2.c(source, R.id.loader_pb, "field 'loaderPb'", ProgressBar.class);
-    target.mediaRouteBtn = c_2.c(source, R.id.chromecast_btn, "field 'mediaRouteBtn'", MediaRouteButton.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title_tv, "field 'toolbarTitle'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.loaderPb = Utils.findRequiredViewAsType(source, R.id.loader_pb, "field 'loaderPb'", ProgressBar.class);
+    target.mediaRouteBtn = Utils.findRequiredViewAsType(source, R.id.chromecast_btn, "field 'mediaRouteBtn'", MediaRouteButton.class);
   }
 
   /**

@@ -32,14 +32,17 @@ import app.catalog.list.CatalogListAdapter;
 import app.navigation.Navigator;
 import app.util.NavigationMode;
 import app.util.SessionUtils;
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import tv.galvetia.android.telemuslim.R;
+import common.helper.view.actionbar.LogMessageBuilder;
+import androidx.appcompat.app.ActionBar;
+import com.google.android.gms.cast.framework.CastButtonFactory;
 
-@c_2(AlsaRiaFragment.class)
+@RequiresPresenter(AlsaRiaFragment.class)
 public class AlsaRiaActivity extends BaseActivity<AlsaRiaFragment> implements CatalogListAdapter.CatalogRowListener,
         ContentActionHandler.ContentActionCallback, ItemActionSheet.ItemActionListener {
 
@@ -245,10 +248,10 @@ public class AlsaRiaActivity extends BaseActivity<AlsaRiaFragment> implements Ca
         }
 
         // Set Material design toolbar
-        b0(toolbar);
-        d.b.k.a actionBar = X();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            f.a.a.a.a.v(actionBar, true, true, false);
+            LogMessageBuilder.configureActionBar(actionBar, true, true, false);
         }
         toolbar.setNavigationIcon(R.drawable.ico_back);
 
@@ -264,12 +267,12 @@ public class AlsaRiaActivity extends BaseActivity<AlsaRiaFragment> implements Ca
 
         // Chromecast button click
         mediaRouteBtn.setVisibility(View.VISIBLE);
-        f.c.a.c.e.r.a.a(getApplicationContext(), mediaRouteBtn);
+        CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), mediaRouteBtn);
 
         // init adapter
         adapter = new CatalogListAdapter(this, new ArrayList<>(), this);
 
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(adapter);
@@ -287,12 +290,12 @@ public class AlsaRiaActivity extends BaseActivity<AlsaRiaFragment> implements Ca
         loaderPb.setVisibility(showLoader ? View.VISIBLE : View.GONE);
 
         // Load category
-        AlsaRiaFragment fragment = e0();
+        AlsaRiaFragment fragment = getPresenter();
         String pageNumber = String.valueOf(page);
-        // throw null raises a NullPointerException, so no request is sent when e0() returns null.
+        // throw null raises a NullPointerException, so no request is sent when getPresenter() returns null.
         if (fragment == null)
             throw null;
-        new AppService(this).execute(new ChannelSectionLoader(fragment, this, id, pageNumber));
+        new AppService(this).fetchLoginToken(new ChannelSectionLoader(fragment, this, id, pageNumber));
     }
 
     /**
@@ -359,7 +362,7 @@ public class AlsaRiaActivity extends BaseActivity<AlsaRiaFragment> implements Ca
     public void onPlayItem(Item item) {
         // The sheet is shown under ItemActionSheet.TAG; the chosen action comes back through
         // onItemAction.
-        ItemActionSheet.newInstance(item).g0(S(), ItemActionSheet.TAG);
+        ItemActionSheet.newInstance(item).show(getSupportFragmentManager(), ItemActionSheet.TAG);
     }
 
 

@@ -1,5 +1,8 @@
 package tv.galvetia.android.modules.mobile.favs;
 
+import common.helper.view.actionbar.LogMessageBuilder;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import androidx.appcompat.app.ActionBar;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,15 +32,15 @@ import app.catalog.list.CatalogListAdapter;
 import app.navigation.Navigator;
 import app.util.NavigationMode;
 import app.util.SessionUtils;
-import d.b.k.i_2;
-import n.a.c_2;
+import androidx.appcompat.app.AlertDialog;
+import nucleus.factory.RequiresPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import tv.galvetia.android.telemuslim.R;
 
-@c_2(FavsTask.class)
+@RequiresPresenter(FavsTask.class)
 public class FavsActivity extends BaseActivity<FavsTask> implements CatalogListAdapter.CatalogRowListener,
         ContentActionHandler.ContentActionCallback {
 
@@ -97,11 +100,11 @@ public class FavsActivity extends BaseActivity<FavsTask> implements CatalogListA
         // Here startPlayback does not play anything; it sends a FavsRemoveCallback. The callback
         // receives token before assetId, the reverse of this method's parameter order.
         loaderPb.setVisibility(View.VISIBLE);
-        FavsTask fragment = e0();
-        // throw null raises a NullPointerException, so nothing is sent when e0() returns null.
+        FavsTask fragment = getPresenter();
+        // throw null raises a NullPointerException, so nothing is sent when getPresenter() returns null.
         if (fragment == null)
             throw null;
-        new AppService(this).execute(new FavsRemoveCallback(fragment, this, token, assetId, link));
+        new AppService(this).fetchLoginToken(new FavsRemoveCallback(fragment, this, token, assetId, link));
     }
 
     @Override
@@ -138,10 +141,10 @@ public class FavsActivity extends BaseActivity<FavsTask> implements CatalogListA
         itemPresenter = new ContentActionHandler(this, this);
 
         // Set Material design toolbar
-        b0(toolbar);
-        d.b.k.a actionBar = X();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            f.a.a.a.a.v(actionBar, true, true, false);
+            LogMessageBuilder.configureActionBar(actionBar, true, true, false);
         }
         toolbar.setNavigationIcon(R.drawable.ico_back);
 
@@ -154,12 +157,12 @@ public class FavsActivity extends BaseActivity<FavsTask> implements CatalogListA
 
         // Chromecast button click
         mediaRouteBtn.setVisibility(View.VISIBLE);
-        f.c.a.c.e.r.a.a(getApplicationContext(), mediaRouteBtn);
+        CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), mediaRouteBtn);
 
         // init adapter
         adapter = new CatalogListAdapter(this, new ArrayList<>(), this);
 
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(adapter);
@@ -182,10 +185,10 @@ public class FavsActivity extends BaseActivity<FavsTask> implements CatalogListA
         loaderPb.setVisibility(View.VISIBLE);
 
         // Load favorites
-        FavsTask fragment = e0();
+        FavsTask fragment = getPresenter();
         if (fragment == null)
             throw null;
-        new AppService(this).execute(new FavsLoadCallback(fragment, this, token));
+        new AppService(this).fetchLoginToken(new FavsLoadCallback(fragment, this, token));
     }
 
     // Hide progress loader
@@ -259,18 +262,18 @@ public class FavsActivity extends BaseActivity<FavsTask> implements CatalogListA
         // Removing a favourite asks first; only the favs_remove_message_title button shows the
         // loader and runs the "favs" action. The cancel-titled button has no listener and just
         // closes the dialog.
-        i_2.a builder = new i_2.a(this);
-        builder.e(R.string.drawer_favs_title);
-        builder.b(R.string.favs_delete_message_title);
-        builder.d(R.string.favs_remove_message_title, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.drawer_favs_title);
+        builder.setMessage(R.string.favs_delete_message_title);
+        builder.setPositiveButton(R.string.favs_remove_message_title, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 loaderPb.setVisibility(View.VISIBLE);
                 itemPresenter.prepareAction("favs", item);
             }
         });
-        builder.c(R.string.account_logout_alert_cancel_title, null);
-        builder.f();
+        builder.setNegativeButton(R.string.account_logout_alert_cancel_title, null);
+        builder.show();
     }
 
     /**

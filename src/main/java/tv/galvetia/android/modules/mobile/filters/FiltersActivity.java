@@ -25,11 +25,12 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.telemuslim.R;
+import common.helper.view.actionbar.LogMessageBuilder;
 
-@c_2(FiltersTask.class)
+@RequiresPresenter(FiltersTask.class)
 public class FiltersActivity extends BaseActivity<FiltersTask> {
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -59,7 +60,7 @@ public class FiltersActivity extends BaseActivity<FiltersTask> {
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            f.a.a.a.a.v(actionBar, true, true, false);
+            LogMessageBuilder.configureActionBar(actionBar, true, true, false);
         }
         toolbar.setNavigationIcon(R.drawable.ico_close_nav);
         toolbarTitle.setText(getString(R.string.filters_title));
@@ -72,12 +73,13 @@ public class FiltersActivity extends BaseActivity<FiltersTask> {
 
         // duration filters
         filterItems.add(new FilterItem("2", "0", getString(R.string.filters_duration_header_title), "duration_header", true, false, false));
-        // Each duration row's key ("15", "30", "60", ">60") is what gets saved and matched on
-        // restore. Changing a key makes older saved selections stop applying to that row.
+        // Each duration row's key is what gets matched on restore, and its value ("15", "30",
+        // "60", ">60") is what ChannelActivity matches. Changing a key makes older saved
+        // selections stop applying to that row.
         filterItems.add(new FilterItem("1", "2", getString(R.string.filters_duration_15_title), "15", false, false, true));
         filterItems.add(new FilterItem("2", "2", getString(R.string.filters_duration_30_title), "30", false, false, true));
         filterItems.add(new FilterItem("3", "2", getString(R.string.filters_duration_60_title), "60", false, false, true));
-        filterItems.add(new FilterItem("3", "2", getString(R.string.filters_duration_more_60_title), ">60", false, false, true));
+        filterItems.add(new FilterItem("4", "2", getString(R.string.filters_duration_more_60_title), ">60", false, false, true));
 
         Gson gson = new Gson();
         FiltersListToken listToken = new FiltersListToken(this);

@@ -52,7 +52,7 @@ public class FiltersActivity_ViewBinding implements Unbinder {
         }
         // No checked rows are saved as "", not as "[]". FiltersActivity treats an empty string as
         // nothing to restore.
-        SessionUtils.saveUserFilters(target, selectedFilters.size() > 0 ? gson.toJson(selectedFilters, typeToken) : "");
+        SessionUtils.setUserFilters(target, selectedFilters.size() > 0 ? gson.toJson(selectedFilters, typeToken) : "");
         target.finish();
       }
     });

@@ -19,11 +19,12 @@ import app.util.AppUtils;
 
 import butterknife.BindView;
 
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.telemuslim.R;
+import common.helper.view.actionbar.LogMessageBuilder;
 
-@c_2(HelpTask.class)
+@RequiresPresenter(HelpTask.class)
 public class HelpActivity extends BaseActivity<HelpTask> {
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -51,7 +52,7 @@ public class HelpActivity extends BaseActivity<HelpTask> {
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            f.a.a.a.a.v(actionBar, true, true, false);
+            LogMessageBuilder.configureActionBar(actionBar, true, true, false);
         }
         toolbar.setNavigationIcon(R.drawable.ico_back_gray);
         // toUpperCase() with no argument uses the device's default locale for the title.

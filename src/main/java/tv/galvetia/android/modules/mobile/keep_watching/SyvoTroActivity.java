@@ -1,5 +1,6 @@
 package tv.galvetia.android.modules.mobile.keep_watching;
 
+import common.helper.view.actionbar.LogMessageBuilder;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -34,11 +35,11 @@ import com.google.android.gms.cast.framework.CastButtonFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.telemuslim.R;
 
-@c_2(SyvoTroTask.class)
+@RequiresPresenter(SyvoTroTask.class)
 public class SyvoTroActivity extends BaseActivity<SyvoTroTask> implements CatalogListAdapter.CatalogRowListener, ContentActionHandler.ContentActionCallback {
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -79,7 +80,7 @@ public class SyvoTroActivity extends BaseActivity<SyvoTroTask> implements Catalo
         if (!session.isEmpty()) {
             loaderPb.setVisibility(View.VISIBLE);
             SyvoTroTask presenter = getPresenter();
-            new AppService(this).fetchSyvoTro(new SyvoTroLoadCallback(presenter, this, session));
+            new AppService(this).fetchLoginToken(new SyvoTroLoadCallback(presenter, this, session));
         }
     }
 
@@ -90,7 +91,7 @@ public class SyvoTroActivity extends BaseActivity<SyvoTroTask> implements Catalo
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            f.a.a.a.a.v(actionBar, true, true, false);
+            LogMessageBuilder.configureActionBar(actionBar, true, true, false);
         }
         toolbar.setNavigationIcon(R.drawable.ico_back);
         String title = getString(R.string.drawer_keep_watching_title).toUpperCase();
@@ -218,10 +219,10 @@ public class SyvoTroActivity extends BaseActivity<SyvoTroTask> implements Catalo
     }
 
     /**
-     * A language choice is delegated to handleLanguageChoice.
+     * A language choice plays the item (or casts it) through showQueuePopup2.
      */
     @Override
-    public void onLanguageChosen(Item item) { handleLanguageChoice(item); }
+    public void onLanguageChosen(Item item) { showQueuePopup2(item); }
 
     @Override
     public void startPlayback(String uri, String uri2, String url) {

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvp.factory.PresenterBinding;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.telemuslim.R;
 
@@ -24,13 +24,13 @@ import app.ui.fragment.BaseActivity;
 import app.util.AppUtils;
 import app.model.FilterItem;
 import app.language.LanguageController;
-import util.text.format.builders.LogMessageBuilder;
+import common.helper.view.actionbar.LogMessageBuilder;
 
 /**
  * Language picker screen. Rows are built in initViews, and the apply button wired in the view
  * binding saves and applies the chosen language.
  */
-@PresenterBinding(LanguageController.class)
+@RequiresPresenter(LanguageController.class)
 public class LanguageActivity extends BaseActivity<LanguageController> {
     // holds a flag whether the default language is changed or not
     public static String LANGUAGE_UPDATED_KEY = "is_language_updated";
@@ -49,7 +49,7 @@ public class LanguageActivity extends BaseActivity<LanguageController> {
         setSupportActionBar(this.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            LogMessageBuilder.setupActionBar(actionBar, true, true, false);
+            LogMessageBuilder.configureActionBar(actionBar, true, true, false);
         }
         toolbar.setNavigationIcon(R.drawable.ico_back_gray);
         // setup title

@@ -15,9 +15,10 @@ import java.util.Locale;
 
 import tv.galvetia.android.telemuslim.R;
 
+import app.util.AppUtils;
 import app.util.SessionUtils;
 import app.model.FilterItem;
-import app.client.core.presentation.mobile.language.LanguageAppliedAction;
+import app.language.LanguageRestarter;
 import app.language.LanguageController;
 
 /**
@@ -38,25 +39,25 @@ public class LanguageActivity_ViewBinding implements Unbinder {
     applyButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        FilterItem toApply = new FilterItem();
+        FilterItem toApply = new FilterItem("", "", "", AppUtils.getSelectedLanguage(), false, false, false);
         // There is no break, so if several rows are selected the last one wins. If none is
-        // selected, toApply stays the freshly built item.
+        // selected, toApply stays the freshly built item, which holds the current language.
         for (FilterItem item : target.languages) {
           if (item.selected) {
             toApply = item;
           }
         }
         LanguageController presenter = target.createPresenter();
-        String language = toApply.code;
+        String language = toApply.value;
         // Without an attached view nothing is saved, the locale is left unchanged and no action
         // runs.
-        if (presenter.view != null) {
+        if (presenter.getView() != null) {
           // persist the choice and switch the app locale
-          SessionUtils.savePreference(presenter.view, "selected_language", language);
-          Configuration configuration = presenter.view.getResources().getConfiguration();
+          SessionUtils.setPreference(presenter.getView(), "selected_language", language);
+          Configuration configuration = presenter.getView().getResources().getConfiguration();
           configuration.locale = new Locale(language);
-          presenter.view.getResources().updateConfiguration(configuration, presenter.view.getResources().getDisplayMetrics());
-          presenter.executeOnView(new LanguageAppliedAction(presenter));
+          presenter.getView().getResources().updateConfiguration(configuration, presenter.getView().getResources().getDisplayMetrics());
+          presenter.whenReady(new LanguageRestarter(presenter));
         }
       }
     });

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
 
-import mvp.factory.PresenterBinding;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.common.app.MCNCApp;
 import tv.galvetia.android.telemuslim.R;
@@ -36,13 +36,13 @@ import app.login.LoginController;
 import app.login.LoginLinkSpan;
 import app.login.LoginResponseHandler;
 import app.login.RecoverPasswordSpan;
-import util.text.format.builders.LogMessageBuilder;
+import common.helper.view.actionbar.LogMessageBuilder;
 
 /**
  * Login screen with email and password fields, a loader, and tappable links for password recovery
  * and sign-up.
  */
-@PresenterBinding(LoginController.class)
+@RequiresPresenter(LoginController.class)
 public class LoginActivity extends BaseActivity<LoginController> {
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity<LoginController> {
         setSupportActionBar(this.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            LogMessageBuilder.setupActionBar(actionBar, true, true, false);
+            LogMessageBuilder.configureActionBar(actionBar, true, true, false);
         }
         toolbar.setNavigationIcon(R.drawable.ico_back_gray);
         // setup title
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity<LoginController> {
         String email = emailEt.getText().toString();
         String password = passwordEt.getText().toString();
         // Credentials are read when the call is made, not when the button was enabled.
-        new AppService(this).execute(new LoginResponseHandler(presenter, this, email, password));
+        new AppService(this).fetchLoginToken(new LoginResponseHandler(presenter, this, email, password));
     }
 
     @Override

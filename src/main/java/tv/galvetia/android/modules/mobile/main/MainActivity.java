@@ -30,12 +30,12 @@ import butterknife.BindView;
 
 import com.google.android.material.navigation.NavigationView;
 
-import d.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.common.app.MCNCApp;
 import tv.galvetia.android.modules.mobile.detail.DetailActivity;
@@ -73,28 +73,37 @@ import app.model.Category;
 import app.model.ContentType;
 import app.model.ElementType;
 import app.model.Item;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
+import com.google.android.play.core.tasks.Task;
+import timber.log.Timber;
+import common.helper.view.actionbar.LogMessageBuilder;
 
 /**
  * Home screen: the catalog list with pull-to-refresh, a navigation drawer with fixed entries plus
  * one entry per category, and the handlers for row clicks and item actions.
  */
-@c_2(MainPresenter.class)
-public class MainActivity extends BaseActivity<MainPresenter> implements NavigationView.a, CatalogListAdapter.CatalogRowListener, SwipeRefreshLayout.h_2, MenuItem.OnMenuItemClickListener, ContentActionHandler.ContentActionCallback, ItemActionSheet.ItemActionListener {
+@RequiresPresenter(MainPresenter.class)
+public class MainActivity extends BaseActivity<MainPresenter> implements NavigationView.OnNavigationItemSelectedListener, CatalogListAdapter.CatalogRowListener, SwipeRefreshLayout.OnRefreshListener, MenuItem.OnMenuItemClickListener, ContentActionHandler.ContentActionCallback, ItemActionSheet.ItemActionListener {
     public static String TAG = MainActivity.class.getSimpleName();
-    @BindView
+    @BindView(R.id.drawer_layout)
     public DrawerLayout drawer;
-    @BindView
+    @BindView(R.id.navigation_view)
     public NavigationView navigationView;
-    @BindView
+    @BindView(R.id.swipe_refresh_layout)
     public SwipeRefreshLayout swipeRefreshLayout;
     public CatalogListAdapter adapter;
-    @BindView
+    @BindView(R.id.home_recycler_view)
     public RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.loader_pb)
     public ProgressBar loaderPb;
-    @BindView
+    @BindView(R.id.chromecast_btn)
     public MediaRouteButton mediaRouteBtn;
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
     /**
@@ -128,7 +137,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
         // custom action bar
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            f.a.a.a.a.v(supportActionBar, false, false, false);
+            LogMessageBuilder.configureActionBar(supportActionBar, false, false, false);
         }
 
         // search button
@@ -137,14 +146,14 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
 
         //cast
         mediaRouteBtn.setVisibility(View.VISIBLE);
-        f.c.a.c.e.r.a.a(getApplicationContext(), mediaRouteBtn);
+        CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), mediaRouteBtn);
 
         // adapter
         adapter = new CatalogListAdapter(this, new ArrayList<>(), this);
 
         // recyclerview
 
-        LinearLayoutManager recyclerViewlayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager recyclerViewlayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(recyclerViewlayoutManager);
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(adapter);
@@ -189,7 +198,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
         // data
         refreshContent(View.VISIBLE);
         MainPresenter presenter = createPresenter();
-        new AppService(this).execute(new CategoriesCallback(presenter, MainActivity.this));
+        new AppService(this).fetchLoginToken(new CategoriesCallback(presenter, MainActivity.this));
 
 
         // handle announcements
@@ -198,7 +207,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
         // start asks for announcements.
         boolean isWalktrough = intent.getBooleanExtra("intent_from_walktrough", false);
         if (!isWalktrough) {
-            new AppService(this).execute(new AnnouncementHandler(createPresenter(), MainActivity.this));
+            new AppService(this).fetchLoginToken(new AnnouncementHandler(createPresenter(), MainActivity.this));
         }
 
         // handle deeplinks
@@ -240,12 +249,12 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
                         // A stored value of -1 turns the prompt off for good, whatever the count.
                         if (-1 != lastVersionNumberForReview) {
                             String message = getString(R.string.rating_title) + " " + getString(R.string.app_name) + "?";
-                            i_2.a builder = new i_2.a(MainActivity.this);
-                            builder.a.f = message;
-                            builder.b(R.string.rating_message_title);
-                            builder.d(R.string.rating_review_title, new RatingReviewClickListener(MainActivity.this));
-                            builder.c(R.string.rating_not_now_title, new ConfirmClickListener(this));
-                            builder.f();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                            builder.setTitle(message);
+                            builder.setMessage(R.string.rating_message_title);
+                            builder.setPositiveButton(R.string.rating_review_title, new RatingReviewClickListener(MainActivity.this));
+                            builder.setNegativeButton(R.string.rating_not_now_title, new ConfirmClickListener(this));
+                            builder.show();
 
                         }
                     }
@@ -266,24 +275,14 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
         }
 
         // check google play update
-        f.c.a.e.a.a.u_2 updateComponent;
-        // The shared instance is created once under the class lock and reused by every later call.
-        synchronized (f.c.a.e.a.a.t_2.class) {
-            if (f.c.a.e.a.a.t_2.a == null) {
-                Context applicationContext = getApplicationContext();
-                f.c.a.e.a.a.h_2 appContextModule = new f.c.a.e.a.a.h_2(applicationContext == null ? this : applicationContext);
-                f.c.a.c.f.t.d_2.f0(appContextModule, f.c.a.e.a.a.h_2.class);
-                f.c.a.e.a.a.t_2.a = new f.c.a.e.a.a.u_2(appContextModule);
-            }
-            updateComponent = f.c.a.e.a.a.t_2.a;
-        }
+        // The factory hands back the app-wide update manager for the application context.
+        Context applicationContext = getApplicationContext();
+        final AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(applicationContext == null ? this : applicationContext);
 
-        final f.c.a.e.a.a.b appUpdateManager = updateComponent.f_4.a();
-
-        f.c.a.e.a.h.o_2<f.c.a.e.a.a.a> appUpdateInfoTask = appUpdateManager.a();
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
         // The result is handed to onAppUpdateInfo together with the same manager.
-        appUpdateInfoTask.b(f.c.a.e.a.h.d_2.a, appUpdateInfo -> onAppUpdateInfo(appUpdateManager, appUpdateInfo));
+        appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> onAppUpdateInfo(appUpdateManager, appUpdateInfo));
     }
 
     /**
@@ -292,7 +291,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
      */
     public final void refreshContent(int progressVisibility) {
         MainPresenter presenter = createPresenter();
-        new AppService(this).execute(new HomeContentHandler(presenter, this));
+        new AppService(this).fetchLoginToken(new HomeContentHandler(presenter, this));
         loaderPb.setVisibility(progressVisibility);
     }
 
@@ -419,16 +418,16 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
     /**
      * Success listener for the update-info task registered at the end of initViews.
      */
-    public void onAppUpdateInfo(f.c.a.e.a.a.b appUpdateManager, f.c.a.e.a.a.a appUpdateInfo) {
-        u.a.a.a("appUpdateInfoTask.addOnSuccessListener - update info ok");
-        f.c.a.e.a.a.r_2 updateInfo = (f.c.a.e.a.a.r_2) appUpdateInfo;
-        if (updateInfo.c == 2) {
-            Integer priority = updateInfo.e;
+    public void onAppUpdateInfo(AppUpdateManager appUpdateManager, AppUpdateInfo appUpdateInfo) {
+        Timber.d("appUpdateInfoTask.addOnSuccessListener - update info ok");
+        AppUpdateInfo updateInfo = appUpdateInfo;
+        if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+            Integer priority = updateInfo.updatePriority();
             if (priority != null && priority >= 1) {
-                if (appUpdateInfo.a(f.c.a.e.a.a.c_2.a(0)) != null) {
+                if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                     // update
                     try {
-                        appUpdateManager.b(appUpdateInfo, 1, this, 1001);
+                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 1001);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
@@ -464,6 +463,23 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
     public void onEmptyList() {
     }
 
+    /**
+     * Pull-to-refresh reloads the home content; the swipe spinner stands in for the loader.
+     */
+    @Override
+    public void onRefresh() {
+        refreshContent(View.GONE);
+    }
+
+    /**
+     * Drawer entries are handled by onMenuItemClick, which every entry gets as its own listener;
+     * returning false leaves the entries unchecked.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        return false;
+    }
+
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         // Group 100 holds the favourites, keep-watching, downloads and category entries. Their ids
@@ -475,18 +491,18 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
             // added first.
             if (menuItem.getItemId() == 0) {
                 if (session_token.isEmpty()) {
-                    i_2.a builder = new i_2.a(MainActivity.this);
-                    builder.e(R.string.drawer_favs_title);
-                    builder.b(R.string.drawer_favs_alert_message_title);
-                    builder.d(R.string.drawer_alert_register_title, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                    builder.setTitle(R.string.drawer_favs_title);
+                    builder.setMessage(R.string.drawer_favs_alert_message_title);
+                    builder.setPositiveButton(R.string.drawer_alert_register_title, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Navigator.openSignup(MainActivity.this, NavigationMode.NONE, false);
-                            drawer.b(Gravity.START);
+                            drawer.closeDrawer(Gravity.START);
                         }
                     });
-                    builder.c(R.string.drawer_alert_continue_title, null);
-                    builder.f();
+                    builder.setNegativeButton(R.string.drawer_alert_continue_title, null);
+                    builder.show();
                     // Without a session the entry only shows the sign-up prompt; false is returned
                     // and nothing opens.
                     return false;
@@ -498,18 +514,18 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
                 }
             } else if (menuItem.getItemId() == 1) {
                 if (session_token.isEmpty()) {
-                    i_2.a builder = new i_2.a(MainActivity.this);
-                    builder.e(R.string.drawer_keep_watching_title);
-                    builder.b(R.string.drawer_keep_watching_alert_message_title);
-                    builder.d(R.string.drawer_alert_register_title, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                    builder.setTitle(R.string.drawer_keep_watching_title);
+                    builder.setMessage(R.string.drawer_keep_watching_alert_message_title);
+                    builder.setPositiveButton(R.string.drawer_alert_register_title, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Navigator.openSignup(MainActivity.this, NavigationMode.NONE, false);
-                            drawer.b(Gravity.START);
+                            drawer.closeDrawer(Gravity.START);
                         }
                     });
-                    builder.c(R.string.drawer_alert_continue_title, null);
-                    builder.f();
+                    builder.setNegativeButton(R.string.drawer_alert_continue_title, null);
+                    builder.show();
                     return false;
                 } else {
                     NavigationMode mode = NavigationMode.NONE;
@@ -534,10 +550,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
                         // Downloads need both a session and "subscribed" set to "true"; anything
                         // else shows the prompt.
                         if (session_token.isEmpty() || !subscribed.equals("true")) {
-                            i_2.a builder = new i_2.a(MainActivity.this);
-                            builder.e(R.string.drawer_download_title);
-                            builder.b(R.string.downloads_not_registered_message_title);
-                            builder.d(R.string.downloads_ok_title, new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                            builder.setTitle(R.string.drawer_download_title);
+                            builder.setMessage(R.string.downloads_not_registered_message_title);
+                            builder.setPositiveButton(R.string.downloads_ok_title, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Without a session the button leads to sign-up. With a
@@ -551,18 +567,18 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
                                             Navigator.openPayInfo(MainActivity.this, NavigationMode.NONE, false, true);
                                         }
                                     }
-                                    drawer.b(Gravity.START);
+                                    drawer.closeDrawer(Gravity.START);
 
                                 }
                             });
-                            builder.c(R.string.drawer_alert_continue_title, null);
-                            builder.f();
+                            builder.setNegativeButton(R.string.drawer_alert_continue_title, null);
+                            builder.show();
                         } else {
                             NavigationMode mode = NavigationMode.NONE;
                             Intent i = DownloadsActivity.createIntent(this);
                             startActivity(i);
                             Navigator.applyTransition(this, mode);
-                            drawer.b(Gravity.START);
+                            drawer.closeDrawer(Gravity.START);
 
                         }
 
@@ -588,7 +604,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
                     item.id = catId;
                     item.title = cat.name;
 
-                    drawer.b(Gravity.START);
+                    drawer.closeDrawer(Gravity.START);
 
                     Navigator.openAlsaRia(this, NavigationMode.NONE, item);
                 }
@@ -596,10 +612,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
 
                 return false;
             }
-            drawer.b(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
 
         } else if (menuItem.getGroupId() == 200) {
-            drawer.b(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
 
             // Group-200 entries are matched by title, not id, because their ids move with the
             // number of categories and with the downloads entry.
@@ -718,14 +734,14 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
     public void startPlayback(String categoryId, String id, String type) {
         loaderPb.setVisibility(View.VISIBLE);
         MainPresenter presenter = createPresenter();
-        new AppService(this).execute(new FavouriteToggleCallback(presenter, this, id, categoryId, type));
+        new AppService(this).fetchLoginToken(new FavouriteToggleCallback(presenter, this, id, categoryId, type));
     }
 
     @Override
     public void startDownload(String categoryId, String id, String type) {
         loaderPb.setVisibility(View.VISIBLE);
         MainPresenter presenter = createPresenter();
-        new AppService(this).execute(new AnalyticsCallback(presenter, this, id, categoryId, type));
+        new AppService(this).fetchLoginToken(new AnalyticsCallback(presenter, this, id, categoryId, type));
     }
 
     @Override
@@ -737,7 +753,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
     @Override
     public void onPlayItem(Item item) {
         ItemActionSheet actionSheet = ItemActionSheet.newInstance(item);
-        actionSheet.g0(S(), ItemActionSheet.TAG);
+        actionSheet.show(getSupportFragmentManager(), ItemActionSheet.TAG);
     }
 
     @Override

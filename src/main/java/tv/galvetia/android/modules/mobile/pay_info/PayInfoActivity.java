@@ -1,5 +1,6 @@
 package tv.galvetia.android.modules.mobile.pay_info;
 
+import app.ui.AppExitHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.view.MenuItem;
@@ -10,23 +11,23 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
 
-import mvp.factory.PresenterBinding;
+import nucleus.factory.RequiresPresenter;
 
 import app.ui.fragment.BaseActivity;
 import app.navigation.Navigator;
 import app.util.NavigationMode;
 import app.util.SessionUtils;
-import support.helper.LogMessageBuilder;
+import common.helper.view.actionbar.LogMessageBuilder;
 import v.a.a.d.a.payinfo.PayInfoComponent;
 
 import tv.galvetia.android.telemuslim.R;
 
-@PresenterBinding(PayInfoComponent.class)
+@RequiresPresenter(PayInfoComponent.class)
 public class PayInfoActivity extends BaseActivity<PayInfoComponent> {
 
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
-    @BindView
+    @BindView(R.id.toolbar_title_tv)
     public TextView toolbarTitle;
 
     public boolean fromMain;

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
 
-import binding.util.DebouncedClickListener;
-import binding.util.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.navigation.Navigator;
 import app.util.NavigationMode;
@@ -25,14 +25,14 @@ public class PayInfoActivity_ViewBinding implements Unbinder {
   public PayInfoActivity_ViewBinding(PayInfoActivity target, View source) {
     this.target = target;
 
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.toolbarTitle = ViewFinder.findRequiredViewAsType(source, R.id.toolbar_title_tv, "field 'toolbarTitle'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title_tv, "field 'toolbarTitle'", TextView.class);
     // The layout must contain the loader even though the activity keeps no reference to it
-    ViewFinder.findRequiredViewAsType(source, R.id.loader_pb, "field 'loaderPb'", ProgressBar.class);
+    Utils.findRequiredViewAsType(source, R.id.loader_pb, "field 'loaderPb'", ProgressBar.class);
     // The activity has no field for the select button, so the binding keeps its own reference,
     // which unbind needs to detach the listener.
-    selectBtn = ViewFinder.findRequiredView(source, R.id.select_btn, "method 'onSelectBtnClick'");
-    selectBtn.setOnClickListener(new DebouncedClickListener() {
+    selectBtn = Utils.findRequiredView(source, R.id.select_btn, "method 'onSelectBtnClick'");
+    selectBtn.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         // The options screen is started before the transition is applied, so the transition

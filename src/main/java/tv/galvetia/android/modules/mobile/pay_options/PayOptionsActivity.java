@@ -1,5 +1,6 @@
 package tv.galvetia.android.modules.mobile.pay_options;
 
+import app.ui.AppExitHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -20,7 +21,7 @@ import butterknife.BindView;
 
 import java.util.ArrayList;
 
-import mvp.factory.PresenterBinding;
+import nucleus.factory.RequiresPresenter;
 
 import app.api.AppService;
 import app.billing.BillingHelper;
@@ -30,7 +31,7 @@ import app.model.Item;
 import app.ui.fragment.BaseActivity;
 import app.util.SessionUtils;
 import support.billing.IInAppBillingService;
-import support.helper.LogMessageBuilder;
+import common.helper.view.actionbar.LogMessageBuilder;
 import v.a.a.d.a.payoptions.BillingServiceConnection;
 import v.a.a.d.a.payoptions.NoopActionThree;
 import v.a.a.d.a.payoptions.PayOptionsComponent;
@@ -39,25 +40,25 @@ import v.a.a.d.a.payoptions.SubscribeCallback;
 
 import tv.galvetia.android.telemuslim.R;
 
-@PresenterBinding(PayOptionsComponent.class)
+@RequiresPresenter(PayOptionsComponent.class)
 public class PayOptionsActivity extends BaseActivity<PayOptionsComponent> implements SubscriptionPlanAdapter.PayOptionsHost {
 
-    @BindView
+    @BindView(R.id.loader_pb)
     public ProgressBar loaderPb;
 
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.toolbar_title_tv)
     public TextView toolbarTitle;
 
-    @BindView
+    @BindView(R.id.select_btn)
     public Button selectBtn;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     public RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.restore_included_layout)
     public RelativeLayout restoreIncludedLayout;
 
     public SubscriptionPlanAdapter adapter;
@@ -96,7 +97,7 @@ public class PayOptionsActivity extends BaseActivity<PayOptionsComponent> implem
         toolbarTitle.setText(R.string.pay_options_title);
 
         LinearLayoutManager manager =
-                new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+                new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(false);
         // The adapter starts with an empty list, so no plans show until the list is filled.
@@ -123,7 +124,7 @@ public class PayOptionsActivity extends BaseActivity<PayOptionsComponent> implem
         // hide it.
         loaderPb.setVisibility(View.VISIBLE);
         PayOptionsComponent presenter = createPresenter();
-        new AppService(this).execute(new PlanLoadCallback(presenter, this));
+        new AppService(this).fetchLoginToken(new PlanLoadCallback(presenter, this));
     }
 
     /**
@@ -138,7 +139,7 @@ public class PayOptionsActivity extends BaseActivity<PayOptionsComponent> implem
 	   loaderPb.setVisibility(View.VISIBLE);
 	   PayOptionsComponent presenter = createPresenter();
 	   String userId = SessionUtils.getPreferenceOrDefault(this, "user_id", "");
- 	   new AppService(this).execute(
+ 	   new AppService(this).fetchLoginToken(
  			   new SubscribeCallback(presenter, this, token, receipt, selectedPlan.googlePlayId, false, userId));
    }
 

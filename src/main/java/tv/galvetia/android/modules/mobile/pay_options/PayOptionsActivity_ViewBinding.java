@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import binding.util.DebouncedClickListener;
-import binding.util.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -48,14 +48,14 @@ public class PayOptionsActivity_ViewBinding implements Unbinder {
   public PayOptionsActivity_ViewBinding(PayOptionsActivity target, View source) {
     this.target = target;
 
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.toolbarTitle = ViewFinder.findRequiredViewAsType(source, R.id.toolbar_title_tv, "field 'toolbarTitle'", TextView.class);
-    target.loaderPb = ViewFinder.findRequiredViewAsType(source, R.id.loader_pb, "field 'loaderPb'", ProgressBar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title_tv, "field 'toolbarTitle'", TextView.class);
+    target.loaderPb = Utils.findRequiredViewAsType(source, R.id.loader_pb, "field 'loaderPb'", ProgressBar.class);
     // One lookup serves both the Button field and the click listener.
-    View view = ViewFinder.findRequiredView(source, R.id.select_btn, "field 'selectBtn' and method 'onSelectBtnClick'");
-    target.selectBtn = ViewFinder.castView(view, R.id.select_btn, "field 'selectBtn'", Button.class);
+    View view = Utils.findRequiredView(source, R.id.select_btn, "field 'selectBtn' and method 'onSelectBtnClick'");
+    target.selectBtn = Utils.castView(view, R.id.select_btn, "field 'selectBtn'", Button.class);
     selectBtn = view;
-    selectBtn.setOnClickListener(new DebouncedClickListener() {
+    selectBtn.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         Item plan = target.selectedPlan;
@@ -95,16 +95,16 @@ public class PayOptionsActivity_ViewBinding implements Unbinder {
           String userId = SessionUtils.getPreferenceOrDefault(target, "user_id", "");
           String activityName = PayOptionsActivity.class.getName();
           // Sent after the launch attempt, whether or not the launch succeeded.
-          new BeaconRequest(target).startBeacon(activityName, "9", userId, googlePlayId, new StartBeaconCallback(presenter));
+          new BeaconRequest(target).requestSubscription(activityName, "9", userId, googlePlayId, new StartBeaconCallback(presenter));
         } else {
           target.showError(target.getString(R.string.pay_options_error_not_supported_title));
         }
       }
     });
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.restoreIncludedLayout = ViewFinder.findRequiredViewAsType(source, R.id.restore_included_layout, "field 'restoreIncludedLayout'", RelativeLayout.class);
-    restoreLayout = ViewFinder.findRequiredView(source, R.id.restore_layout, "method 'onRestoreLayoutClick'");
-    restoreLayout.setOnClickListener(new DebouncedClickListener() {
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.restoreIncludedLayout = Utils.findRequiredViewAsType(source, R.id.restore_included_layout, "field 'restoreIncludedLayout'", RelativeLayout.class);
+    restoreLayout = Utils.findRequiredView(source, R.id.restore_layout, "method 'onRestoreLayoutClick'");
+    restoreLayout.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         if (target.selectedPlan == null) {

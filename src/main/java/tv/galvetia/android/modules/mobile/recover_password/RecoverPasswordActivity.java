@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
 
-import mvp.annotation.PresenterBinding;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.telemuslim.R;
 
@@ -36,9 +36,9 @@ import v.a.a.d.a.recoverpassword.RecoverPasswordRequestCallback;
 
 /**
  * Screen where the user enters an email and asks for a password recovery. Whether the recover
- * button may act is held in the presenter's isEnabled flag, not on the button itself.
+ * button may act is held in the presenter's enabled flag, not on the button itself.
  */
-@PresenterBinding(RecoverPasswordPresenter.class)
+@RequiresPresenter(RecoverPasswordPresenter.class)
 public class RecoverPasswordActivity extends BaseActivity<RecoverPasswordPresenter> {
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -77,14 +77,14 @@ public class RecoverPasswordActivity extends BaseActivity<RecoverPasswordPresent
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Runs on every keystroke. The binding's click handler reads isEnabled from
+                // Runs on every keystroke. The binding's click handler reads enabled from
                 // createPresenter(), so the email check must be written there for a tap to send
                 // anything.
                 RecoverPasswordPresenter presenter = createPresenter();
-                presenter.isEnabled = AppUtils.isValidEmail(charSequence.toString());
+                presenter.enabled = AppUtils.isValidEmail(charSequence.toString());
                 // Restyles the button from the flag just set, so the button's look follows each
                 // keystroke.
-                presenter.dispatch(new RecoverPasswordButtonStyler(presenter));
+                presenter.whenReady(new RecoverPasswordButtonStyler(presenter));
             }
 
             @Override
@@ -127,7 +127,7 @@ public class RecoverPasswordActivity extends BaseActivity<RecoverPasswordPresent
         loaderPb.setVisibility(View.VISIBLE);
         RecoverPasswordPresenter presenter = createPresenter();
         String email = emailEt.getText().toString();
-        new AppService(this).execute(new RecoverPasswordRequestCallback(presenter, this, email));
+        new AppService(this).fetchLoginToken(new RecoverPasswordRequestCallback(presenter, this, email));
     }
 
     /**

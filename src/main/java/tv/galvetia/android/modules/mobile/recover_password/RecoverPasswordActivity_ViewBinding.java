@@ -44,7 +44,7 @@ public class RecoverPasswordActivity_ViewBinding implements Unbinder {
       @Override
       public void doClick(View view) {
         // Taps are ignored until the typed text has passed the email check.
-        if (target.createPresenter().isEnabled) {
+        if (target.createPresenter().enabled) {
             target.sendRecoverRequest();
         }
       }
@@ -65,8 +65,8 @@ public class RecoverPasswordActivity_ViewBinding implements Unbinder {
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View p0, MotionEvent p1) {
-        target.onLayoutTouch();
-        // Returning false lets the layout's normal touch handling run after onLayoutTouch.
+        target.hideKeyboard();
+        // Returning false lets the layout's normal touch handling run after the keyboard is hidden.
         return false;
       }
     });

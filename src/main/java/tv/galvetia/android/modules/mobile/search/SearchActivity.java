@@ -26,7 +26,7 @@ import com.google.android.gms.cast.framework.CastButtonFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvp.annotation.PresenterBinding;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.telemuslim.R;
 
@@ -46,7 +46,7 @@ import app.search.SearchScrollListener;
 /**
  * Search screen. Typing schedules a delayed search, and results are shown in a vertical list.
  */
-@PresenterBinding(SearchPresenter.class)
+@RequiresPresenter(SearchPresenter.class)
 public class SearchActivity extends BaseActivity<SearchPresenter> implements CatalogListAdapter.CatalogRowListener, TextWatcher, ContentActionHandler.ContentActionCallback {
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -138,7 +138,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Cat
         SearchPresenter presenter = activity.createPresenter();
         // The page number is sent as a string.
         String page = String.valueOf(activity.page);
-        new AppService(activity).execute(new SearchRequestCallback(presenter, activity, query, page));
+        new AppService(activity).fetchLoginToken(new SearchRequestCallback(presenter, activity, query, page));
     }
 
 

@@ -39,12 +39,12 @@ public class SearchActivity_ViewBinding implements Unbinder {
     target.resultTv = Utils.findRequiredViewAsType(source, R.id.result_tv, "field 'resultTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.layout, "method 'onLayoutTouch'");
     layoutView = view;
-    // Each touch on the root layout calls onLayoutTouch. Returning false leaves the layout's
+    // Each touch on the root layout hides the keyboard. Returning false leaves the layout's
     // normal touch handling running.
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View p0, MotionEvent p1) {
-        target.onLayoutTouch();
+        target.hideKeyboard();
         return false;
       }
     });

@@ -1,5 +1,6 @@
 package tv.galvetia.android.modules.mobile.signup;
 
+import app.ui.AppExitHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -32,7 +33,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +54,7 @@ import app.signup.SignupTouchListener;
 import app.ui.fragment.BaseActivity;
 import app.util.AppUtils;
 
-import shared.helpers.LogMessageBuilder;
+import common.helper.view.actionbar.LogMessageBuilder;
 
 import tv.galvetia.android.common.app.MCNCApp;
 import tv.galvetia.android.telemuslim.R;
@@ -62,7 +63,7 @@ import tv.galvetia.android.telemuslim.R;
  * The presenter class is named in the annotation; this activity obtains it through
  * createPresenter().
  */
-@c_2(SignupPresenter.class)
+@RequiresPresenter(SignupPresenter.class)
 public class SignupActivity extends BaseActivity<SignupPresenter> {
 
     @BindView(R.id.toolbar)
@@ -126,7 +127,7 @@ public class SignupActivity extends BaseActivity<SignupPresenter> {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            LogMessageBuilder.setupActionBar(actionBar, true, true, false);
+            LogMessageBuilder.configureActionBar(actionBar, true, true, false);
         }
         toolbar.setNavigationIcon(R.drawable.ico_back_gray);
         toolbarTitle.setText(R.string.signup_title);
@@ -218,7 +219,7 @@ public class SignupActivity extends BaseActivity<SignupPresenter> {
         String email = emailEt.getText().toString();
         String countryCode = selectedCountry.isoCode;
         String password = passwordEt.getText().toString();
-        new AppService(this).execute(new SignupCallback(presenter, this, name, lastName, email, countryCode, password));
+        new AppService(this).fetchLoginToken(new SignupCallback(presenter, this, name, lastName, email, countryCode, password));
     }
 
     /**

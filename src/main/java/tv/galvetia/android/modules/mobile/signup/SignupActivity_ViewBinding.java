@@ -14,8 +14,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
 
-import e.c.b;
-import e.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import tv.galvetia.android.telemuslim.R;
 
@@ -39,43 +39,43 @@ public class SignupActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.toolbarTitle = c_2.c(source, R.id.toolbar_title_tv, "field 'toolbarTitle'", TextView.class);
-    target.termsTv = c_2.c(source, R.id.terms_tv, "field 'termsTv'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title_tv, "field 'toolbarTitle'", TextView.class);
+    target.termsTv = Utils.findRequiredViewAsType(source, R.id.terms_tv, "field 'termsTv'", TextView.class);
     // register_btn is both a field and a click target, so the same view is used for the field and
     // for the listener.
-    view = c_2.b(source, R.id.register_btn, "field 'registerBtn' and method 'onRegisterBtnClick'");
-    target.registerBtn = c_2.a(view, R.id.register_btn, "field 'registerBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.register_btn, "field 'registerBtn' and method 'onRegisterBtnClick'");
+    target.registerBtn = Utils.castView(view, R.id.register_btn, "field 'registerBtn'", Button.class);
     registerBtnView = view;
     // Clicks on register_btn are forwarded to onRegisterBtnClick with the clicked view.
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onRegisterBtnClick(clicked);
       }
     });
-    target.emailEt = c_2.c(source, R.id.email_et, "field 'emailEt'", EditText.class);
-    target.passwordEt = c_2.c(source, R.id.password_et, "field 'passwordEt'", EditText.class);
-    target.repeatPasswordEt = c_2.c(source, R.id.repeat_password_et, "field 'repeatPasswordEt'", EditText.class);
-    target.nameEt = c_2.c(source, R.id.name_et, "field 'nameEt'", EditText.class);
-    target.surnameEt = c_2.c(source, R.id.surname_et, "field 'surnameEt'", EditText.class);
-    target.loaderPb = c_2.c(source, R.id.loader_pb, "field 'loaderPb'", ProgressBar.class);
-    target.passwordCheckLayout = c_2.c(source, R.id.password_check_layout, "field 'passwordCheckLayout'", RelativeLayout.class);
-    target.passwordCheckIv = c_2.c(source, R.id.password_check_iv, "field 'passwordCheckIv'", ImageView.class);
-    target.repeatPasswordCheckLayout = c_2.c(source, R.id.repeat_password_check_layout, "field 'repeatPasswordCheckLayout'", RelativeLayout.class);
-    target.repeatPasswordCheckIv = c_2.c(source, R.id.repeat_password_check_iv, "field 'repeatPasswordCheckIv'", ImageView.class);
-    target.countrySpinner = c_2.c(source, R.id.country_spinner, "field 'countrySpinner'", Spinner.class);
-    target.accessTv = c_2.c(source, R.id.access_tv, "field 'accessTv'", TextView.class);
+    target.emailEt = Utils.findRequiredViewAsType(source, R.id.email_et, "field 'emailEt'", EditText.class);
+    target.passwordEt = Utils.findRequiredViewAsType(source, R.id.password_et, "field 'passwordEt'", EditText.class);
+    target.repeatPasswordEt = Utils.findRequiredViewAsType(source, R.id.repeat_password_et, "field 'repeatPasswordEt'", EditText.class);
+    target.nameEt = Utils.findRequiredViewAsType(source, R.id.name_et, "field 'nameEt'", EditText.class);
+    target.surnameEt = Utils.findRequiredViewAsType(source, R.id.surname_et, "field 'surnameEt'", EditText.class);
+    target.loaderPb = Utils.findRequiredViewAsType(source, R.id.loader_pb, "field 'loaderPb'", ProgressBar.class);
+    target.passwordCheckLayout = Utils.findRequiredViewAsType(source, R.id.password_check_layout, "field 'passwordCheckLayout'", RelativeLayout.class);
+    target.passwordCheckIv = Utils.findRequiredViewAsType(source, R.id.password_check_iv, "field 'passwordCheckIv'", ImageView.class);
+    target.repeatPasswordCheckLayout = Utils.findRequiredViewAsType(source, R.id.repeat_password_check_layout, "field 'repeatPasswordCheckLayout'", RelativeLayout.class);
+    target.repeatPasswordCheckIv = Utils.findRequiredViewAsType(source, R.id.repeat_password_check_iv, "field 'repeatPasswordCheckIv'", ImageView.class);
+    target.countrySpinner = Utils.findRequiredViewAsType(source, R.id.country_spinner, "field 'countrySpinner'", Spinner.class);
+    target.accessTv = Utils.findRequiredViewAsType(source, R.id.access_tv, "field 'accessTv'", TextView.class);
     // skip_layout and scroll_layout have no activity field; only their listeners are attached.
-    view = c_2.b(source, R.id.skip_layout, "method 'onSkipLayoutClick'");
+    view = Utils.findRequiredView(source, R.id.skip_layout, "method 'onSkipLayoutClick'");
     skipLayoutView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onSkipLayoutClick(clicked);
       }
     });
-    view = c_2.b(source, R.id.scroll_layout, "method 'onScrollLayoutTouch'");
+    view = Utils.findRequiredView(source, R.id.scroll_layout, "method 'onScrollLayoutTouch'");
     scrollLayoutView = view;
     // The touch result from the activity is returned as is, so a false return lets the scroll view
     // handle the event too.

@@ -6,7 +6,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import f.c.e.j_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -15,12 +15,12 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.telemuslim.R;
 
 import app.api.AppService;
-import app.download.DownloadHistoryListType;
+import app.download.DownloadListTypeToken;
 import app.download.VideoDownloadManager;
 import app.model.Item;
 import app.navigation.Navigator;
@@ -31,7 +31,7 @@ import app.util.AppUtils;
 import app.util.NavigationMode;
 import app.util.SessionUtils;
 
-@c_2(SplashPresenter.class)
+@RequiresPresenter(SplashPresenter.class)
 public class SplashActivity extends BaseActivity<SplashPresenter>  {
     public static String TAG = SplashActivity.class.getSimpleName();
 
@@ -67,7 +67,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter>  {
         // Sends the UI language, the device locale's country code and the platform with the config
         // request.
         String platform = AppUtils.isTvDevice(this) ? "smarttv" : "mobile";
-        new AppService(this).execute(new SplashConfigCallback(presenter, this, platform, state, country1));
+        new AppService(this).fetchLoginToken(new SplashConfigCallback(presenter, this, platform, state, country1));
     }
 
     /**
@@ -76,28 +76,28 @@ public class SplashActivity extends BaseActivity<SplashPresenter>  {
     public void navigateOnStart() {
         // remove downloaded files whose lease time has expired
         VideoDownloadManager downloadManager = VideoDownloadManager.instance;
-        j_2 jsonParser = new j_2();
-        Type listType = new DownloadHistoryListType(downloadManager).b;
+        Gson jsonParser = new Gson();
+        Type listType = new DownloadListTypeToken(downloadManager).getType();
         List<Item> items = new ArrayList<>();
-        String downloadsJson = SessionUtils.getDownloadsJson(downloadManager.context);
+        String downloadsJson = SessionUtils.getDownloadedList(downloadManager.application);
         // An empty stored string leaves the item list empty, so no file matches and nothing is
         // removed.
         if (downloadsJson.length() > 0) {
-            items = (List<Item>) jsonParser.b(downloadsJson, listType);
+            items = (List<Item>) jsonParser.fromJson(downloadsJson, listType);
         }
-        for (File file : downloadManager.getDownloadedFiles()) {
+        for (File file : downloadManager.getAllDownloadedFiles()) {
             String itemId = "";
             long downloadTime = 0L;
             // There is no break, so if several items share the id, the last one wins. A file with
             // no matching item keeps downloadTime 0 and is left alone.
             for (Item item : items) {
-                if (downloadManager.getItemId(file.getName()).equals(item.id)) {
-                    downloadTime = item.downloadTime;
+                if (downloadManager.toVideoId(file.getName()).equals(item.id)) {
+                    downloadTime = item.downloadedMillis;
                     itemId = item.id;
                 }
             }
             if (downloadTime > 0L && itemId.length() > 0) {
-                String leaseTime = SessionUtils.getPreferenceOrDefault(downloadManager.context, "downloads_lease_time", "");
+                String leaseTime = SessionUtils.getPreferenceOrDefault(downloadManager.application, "downloads_lease_time", "");
                 // A missing or unparsable lease leaves 0 days. The expiry then equals the download
                 // time, so every matched file is removed. Example: downloaded at T with a lease of
                 // "7" expires at T plus 7 days.
@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter>  {
                 expiry.setTimeInMillis(downloadTime);
                 expiry.add(Calendar.DAY_OF_MONTH, leaseDays);
                 if (System.currentTimeMillis() > expiry.getTimeInMillis()) {
-                    downloadManager.removeDownload(itemId);
+                    downloadManager.deleteDownload(itemId);
                 }
             }
         }
@@ -123,11 +123,12 @@ public class SplashActivity extends BaseActivity<SplashPresenter>  {
                 String forceWalkthrough = SessionUtils.getPreferenceOrDefault(SplashActivity.this, "force_walkthrough", "");
                 String sessionToken = SessionUtils.getPreferenceOrDefault(SplashActivity.this, "session_token", "");
                 // The walkthrough is shown only when the flag is exactly "true" and there is no
-                // session token. Everything else opens the main screen.
+                // session token. Everything else opens the main screen, which then asks for the
+                // announcements, since no walkthrough has shown them.
                 if(forceWalkthrough.equals("true") && sessionToken.isEmpty())
                     Navigator.openWalkthrough(SplashActivity.this);
                 else
-                    Navigator.openMain(SplashActivity.this, NavigationMode.NONE, true, true);
+                    Navigator.openMain(SplashActivity.this, NavigationMode.NONE, true, false);
             }
         }, 1000);
     }

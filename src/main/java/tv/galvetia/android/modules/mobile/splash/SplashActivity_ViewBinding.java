@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 import tv.galvetia.android.telemuslim.R;
 
@@ -17,7 +17,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
   public SplashActivity_ViewBinding(SplashActivity target, View source) {
     this.target = target;
 
-    target.contentLayout = c_2.b(source, R.id.splash_content_layout, "field 'contentLayout'");
+    target.contentLayout = Utils.findRequiredView(source, R.id.splash_content_layout, "field 'contentLayout'");
   }
 
   @Override

@@ -1,5 +1,7 @@
 package tv.galvetia.android.modules.mobile.subscribe_info;
 
+import app.ui.AppExitHelper;
+import androidx.core.content.res.ResourcesCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.view.MenuItem;
@@ -15,15 +17,14 @@ import app.ui.fragment.BaseActivity;
 import app.subscribe.SubscribeInfoClickListener;
 import app.subscribe.SubscribeInfoPresenter;
 
-import common.support.shared.outline.LogMessageBuilder;
+import common.helper.view.actionbar.LogMessageBuilder;
 
-import d.b.k.u_2;
 
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.telemuslim.R;
 
-@c_2(SubscribeInfoPresenter.class)
+@RequiresPresenter(SubscribeInfoPresenter.class)
 public class SubscribeInfoActivity extends BaseActivity<SubscribeInfoPresenter> {
 
     @BindView(R.id.toolbar)
@@ -47,11 +48,11 @@ public class SubscribeInfoActivity extends BaseActivity<SubscribeInfoPresenter> 
             LogMessageBuilder.configureActionBar(actionBar, true, true, false);
         }
         toolbar.setNavigationIcon(R.drawable.ico_back_gray);
-        toolbar.setBackgroundColor(u_2.q0(getResources(), R.color.app_gray_toolbar, null));
+        toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.app_gray_toolbar, null));
         // toUpperCase() with no argument uses the device's default locale, so the title's casing
         // follows the current locale.
         toolbarTitle.setText(getString(R.string.account_reactive_title).toUpperCase());
-        toolbarTitle.setTextColor(u_2.q0(getResources(), R.color.app_input_gray, null));
+        toolbarTitle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.app_input_gray, null));
 
 
         // search_ib must be inside the toolbar's own layout; if findViewById returns null, the

@@ -1,5 +1,6 @@
 package tv.galvetia.android.modules.mobile.terms;
 
+import app.ui.AppExitHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.view.MenuItem;
@@ -19,13 +20,13 @@ import app.util.AppUtils;
 import app.terms.TermsPresenter;
 import app.terms.TermsWebViewClient;
 
-import common.support.shared.outline.LogMessageBuilder;
+import common.helper.view.actionbar.LogMessageBuilder;
 
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.telemuslim.R;
 
-@c_2(TermsPresenter.class)
+@RequiresPresenter(TermsPresenter.class)
 public class TermsActivity extends BaseActivity<TermsPresenter> {
 
     public static String TAG = TermsActivity.class.getSimpleName();

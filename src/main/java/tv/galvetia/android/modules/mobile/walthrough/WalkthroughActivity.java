@@ -21,7 +21,7 @@ import java.util.Timer;
 
 import me.relex.circleindicator.CircleIndicator;
 
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.telemuslim.R;
 
@@ -35,7 +35,7 @@ import app.player.walkthrough.ViewPagerTimerTask;
 import app.player.walkthrough.WalkthroughPagerAdapter;
 import app.player.walkthrough.WalkthroughTask;
 
-@c_2(WalkthroughTask.class)
+@RequiresPresenter(WalkthroughTask.class)
 public class WalkthroughActivity extends BaseActivity<WalkthroughTask> {
 
   public static String TAG = WalkthroughActivity.class.getSimpleName();
@@ -79,7 +79,7 @@ public class WalkthroughActivity extends BaseActivity<WalkthroughTask> {
     WalkthroughTask task = getPresenter();
     // Slides and announcements are requested as two separate calls. The network-error retry
     // repeats only the announcements call.
-    new AppService(this).execute(new SlidesCallback(task, this));
+    new AppService(this).fetchLoginToken(new SlidesCallback(task, this));
     loadUserData();
     // The dialog's close action does nothing; it only tells the user about the session-token
     // check.
@@ -93,7 +93,7 @@ public class WalkthroughActivity extends BaseActivity<WalkthroughTask> {
 
   public final void loadUserData() {
     WalkthroughTask task = getPresenter();
-    new AppService(this).execute(new AnnouncementsCallback(task, this));
+    new AppService(this).fetchLoginToken(new AnnouncementsCallback(task, this));
   }
 
 

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import d.b.k.u_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ import app.util.SessionUtils;
  * Account screen for TV. It shows the subscription state and the language choice, and reloads the
  * subscription every time the screen resumes.
  */
-@c_2(AccountPresenter.class)
+@RequiresPresenter(AccountPresenter.class)
 public class AccountActivityTV extends BaseTvActivity<AccountPresenter> {
 
     public String logTag = AccountActivityTV.class.getSimpleName();
@@ -83,7 +83,7 @@ public class AccountActivityTV extends BaseTvActivity<AccountPresenter> {
         // If no token is stored, this falls back to an empty token and still sends the request.
         String sessionToken = SessionUtils.getPreferenceOrDefault(this, "session_token", "");
         AccountPresenter presenter = getPresenter();
-        new AppService(this).execute(new AccountSessionCallback(presenter, this, sessionToken));
+        new AppService(this).fetchLoginToken(new AccountSessionCallback(presenter, this, sessionToken));
     }
 
     @Override
@@ -129,7 +129,7 @@ public class AccountActivityTV extends BaseTvActivity<AccountPresenter> {
                 resetTextColors(AccountActivityTV.this);
 
                 if (hasFocus) {
-                    englishTv.setTextColor(u_2.q0(getResources(), R.color.app_gradient_green, null));
+                    englishTv.setTextColor(ResourcesCompat.getColor(getResources(), R.color.app_gradient_green, null));
                 }
             }
         });
@@ -141,7 +141,7 @@ public class AccountActivityTV extends BaseTvActivity<AccountPresenter> {
                 resetTextColors(AccountActivityTV.this);
 
                 if (hasFocus) {
-                    frenchTv.setTextColor(u_2.q0(getResources(), R.color.app_gradient_green, null));
+                    frenchTv.setTextColor(ResourcesCompat.getColor(getResources(), R.color.app_gradient_green, null));
                 }
             }
         });
@@ -275,7 +275,7 @@ public class AccountActivityTV extends BaseTvActivity<AccountPresenter> {
      * This is static and takes the activity, so focus listeners can reset both labels.
      */
     public static void resetTextColors(AccountActivityTV activity) {
-        activity.englishTv.setTextColor(u_2.q0(activity.getResources(), R.color.app_black, null));
-        activity.frenchTv.setTextColor(u_2.q0(activity.getResources(), R.color.app_black, null));
+        activity.englishTv.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.app_black, null));
+        activity.frenchTv.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.app_black, null));
     }
 }

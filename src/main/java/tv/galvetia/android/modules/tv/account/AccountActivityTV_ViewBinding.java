@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import e.c.b;
-import e.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import tv.galvetia.android.modules.tv.terms.TermsActivityTV;
 import tv.galvetia.android.telemuslim.R;
@@ -37,23 +37,23 @@ public class AccountActivityTV_ViewBinding implements Unbinder {
   public AccountActivityTV_ViewBinding(AccountActivityTV target, View source) {
     this.target = target;
 
-    target.nameTv = c_2.c(source, R.id.name_tv, "field 'nameTv'", TextView.class);
-    target.emailTV = c_2.c(source, R.id.email_tv, "field 'emailTV'", TextView.class);
-    target.loaderPb = c_2.c(source, R.id.loader_pb, "field 'loaderPb'", ProgressBar.class);
-    target.statusTv = c_2.c(source, R.id.subscription_tv, "field 'statusTv'", TextView.class);
-    View view = c_2.b(source, R.id.faqs_btn, "field 'faqsBtn' and method 'onFAQsClick'");
+    target.nameTv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'nameTv'", TextView.class);
+    target.emailTV = Utils.findRequiredViewAsType(source, R.id.email_tv, "field 'emailTV'", TextView.class);
+    target.loaderPb = Utils.findRequiredViewAsType(source, R.id.loader_pb, "field 'loaderPb'", ProgressBar.class);
+    target.statusTv = Utils.findRequiredViewAsType(source, R.id.subscription_tv, "field 'statusTv'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.faqs_btn, "field 'faqsBtn' and method 'onFAQsClick'");
     // Only checks the view type; the button is not kept on the activity
-    c_2.a(view, R.id.faqs_btn, "field 'faqsBtn'", Button.class);
+    Utils.castView(view, R.id.faqs_btn, "field 'faqsBtn'", Button.class);
     faqsView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         Item item = new Item();
         item.title = target.getString(R.string.help_title);
         // Only "fr" opens the French page; every other language value gets the English page.
-        item.url = AppUtils.getSelectedLanguage().equals("en") || !AppUtils.getSelectedLanguage().equals("fr")
+        item.itemUrl = AppUtils.getSelectedLanguage().equals("en") || !AppUtils.getSelectedLanguage().equals("fr")
             ? "https://www.streaming-service.example/en/faq" : "https://www.streaming-service.example/fr/faq";
-        Intent intent = TermsActivityTV.newIntent(target);
+        Intent intent = TermsActivityTV.createIntent(target);
         Bundle bundle = new Bundle();
         // The Item travels as a Serializable extra, and TermsActivityTV must read it under this
         // same key.
@@ -62,55 +62,55 @@ public class AccountActivityTV_ViewBinding implements Unbinder {
         target.startActivity(intent);
       }
     });
-    target.nextTv = c_2.c(source, R.id.subscription_next_tv, "field 'nextTv'", TextView.class);
-    view = c_2.b(source, R.id.english_rb, "field 'englishRb' and method 'onEnglishClick'");
-    target.englishRb = c_2.a(view, R.id.english_rb, "field 'englishRb'", RadioButton.class);
+    target.nextTv = Utils.findRequiredViewAsType(source, R.id.subscription_next_tv, "field 'nextTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.english_rb, "field 'englishRb' and method 'onEnglishClick'");
+    target.englishRb = Utils.castView(view, R.id.english_rb, "field 'englishRb'", RadioButton.class);
     englishView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         // Clearing both buttons first leaves only the clicked button checked before the presenter
         // switches language.
         target.clearRadioSelection();
         target.englishRb.setChecked(true);
-        target.getPresenter().changeLanguage("en");
+        target.getPresenter().setLanguage("en");
       }
     });
-    view = c_2.b(source, R.id.french_rb, "field 'frenchRb' and method 'onFrenchClick'");
-    target.frenchRb = c_2.a(view, R.id.french_rb, "field 'frenchRb'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.french_rb, "field 'frenchRb' and method 'onFrenchClick'");
+    target.frenchRb = Utils.castView(view, R.id.french_rb, "field 'frenchRb'", RadioButton.class);
     frenchView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.clearRadioSelection();
         target.frenchRb.setChecked(true);
-        target.getPresenter().changeLanguage("fr");
+        target.getPresenter().setLanguage("fr");
       }
     });
-    target.englishTv = c_2.c(source, R.id.english_tv, "field 'englishTv'", TextView.class);
-    target.frenchTv = c_2.c(source, R.id.french_tv, "field 'frenchTv'", TextView.class);
-    view = c_2.b(source, R.id.terms_btn, "method 'onTermsClick'");
+    target.englishTv = Utils.findRequiredViewAsType(source, R.id.english_tv, "field 'englishTv'", TextView.class);
+    target.frenchTv = Utils.findRequiredViewAsType(source, R.id.french_tv, "field 'frenchTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.terms_btn, "method 'onTermsClick'");
     termsView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         Item item = new Item();
         item.title = target.getString(R.string.terms_title);
-        item.url = AppUtils.getSelectedLanguage().equals("en") || !AppUtils.getSelectedLanguage().equals("fr")
+        item.itemUrl = AppUtils.getSelectedLanguage().equals("en") || !AppUtils.getSelectedLanguage().equals("fr")
             ? "https://www.streaming-service.example/en/terms-and-conditions"
             : "https://www.streaming-service.example/fr/termes-et-conditions";
-        Intent intent = TermsActivityTV.newIntent(target);
+        Intent intent = TermsActivityTV.createIntent(target);
         Bundle bundle = new Bundle();
         bundle.putSerializable("intent_extra_item", item);
         intent.putExtras(bundle);
         target.startActivity(intent);
       }
     });
-    view = c_2.b(source, R.id.close_session_btn, "method 'onLogoutClick'");
+    view = Utils.findRequiredView(source, R.id.close_session_btn, "method 'onLogoutClick'");
     logoutView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         AlertDialog.Builder builder = new AlertDialog.Builder(target);
         builder.setTitle(target.getString(R.string.account_logout_alert_title));
         builder.setMessage(target.getString(R.string.account_logout_alert_message_title));

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import mvp.binding.PresenterBinding;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.telemuslim.R;
 
@@ -19,7 +19,7 @@ import app.ui.fragment.BaseTvActivity;
  * Avtivity de tratamento de erros no formato para TV
  *
  */
-@PresenterBinding(ErrorPresenter.class)
+@RequiresPresenter(ErrorPresenter.class)
 public class ErrorActivityTV extends BaseTvActivity<ErrorPresenter> {
 
     @BindView(R.id.title_tv) public TextView titleTv;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import mvp.binding.PresenterBinding;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.telemuslim.R;
 
@@ -26,7 +26,7 @@ import app.ui.fragment.BaseTvActivity;
  * Activity de Login dedicada a TV
  *
  */
-@PresenterBinding(LoginPresenter.class)
+@RequiresPresenter(LoginPresenter.class)
 public class LoginActivityTV extends BaseTvActivity<LoginPresenter> {
     public String logTag = LoginActivityTV.class.getSimpleName();
 

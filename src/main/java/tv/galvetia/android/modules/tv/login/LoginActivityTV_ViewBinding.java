@@ -54,7 +54,7 @@ public class LoginActivityTV_ViewBinding implements Unbinder {
           target.loaderPb.setVisibility(View.VISIBLE);
 
           // Operação de login
-          new AppService(target).execute(new LoginSessionCallback(target.getPresenter(), target,
+          new AppService(target).fetchLoginToken(new LoginSessionCallback(target.getPresenter(), target,
               target.emailEt.getText().toString(), target.passwordEt.getText().toString()));
         }
       }

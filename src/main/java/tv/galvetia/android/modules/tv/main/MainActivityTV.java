@@ -20,7 +20,7 @@ import butterknife.BindView;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvp.binding.PresenterBinding;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.modules.tv.account.AccountActivityTV;
 import tv.galvetia.android.modules.tv.main.fragments.dynamic_category.AlsaRiaFragmentTV;
@@ -44,7 +44,7 @@ import app.util.SessionUtils;
  * Activity principal da Aplicacao para TV.
  *
  */
-@PresenterBinding(MainPresenter.class)
+@RequiresPresenter(MainPresenter.class)
 public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
         ContentListAdapter.ItemListener,
         HomeFragmentTV.HomeFragmentCallback,
@@ -102,7 +102,7 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
         // aligned.
         Fragment homeFragment = new HomeFragmentTV();
         Bundle homeArgs = new Bundle();
-        homeArgs.putString("item", homeItem.serialize());
+        homeArgs.putString("item", homeItem.toJson());
         homeFragment.setArguments(homeArgs);
         // Appends to fragments without clearing it. Indices match menuItems only while fragments
         // starts empty.
@@ -116,7 +116,7 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
             menuItems.add(popularItem);
             Fragment categoryFragment = new AlsaRiaFragmentTV();
             Bundle categoryArgs = new Bundle();
-            categoryArgs.putString("item", popularItem.serialize());
+            categoryArgs.putString("item", popularItem.toJson());
             categoryFragment.setArguments(categoryArgs);
             fragments.add(categoryFragment);
         }
@@ -137,7 +137,7 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
         menuItems.add(favsItem);
         Fragment favsFragment = new FavsFragmentTV();
         Bundle favsArgs = new Bundle();
-        favsArgs.putString("item", favsItem.serialize());
+        favsArgs.putString("item", favsItem.toJson());
         favsFragment.setArguments(favsArgs);
         fragments.add(favsFragment);
 
@@ -147,7 +147,7 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
         menuItems.add(myContentItem);
         Fragment syvoTroFragment = new SyvoTroFragmentTV();
         Bundle syvoTroArgs = new Bundle();
-        syvoTroArgs.putString("item", myContentItem.serialize());
+        syvoTroArgs.putString("item", myContentItem.toJson());
         syvoTroFragment.setArguments(syvoTroArgs);
         fragments.add(syvoTroFragment);
 
@@ -183,7 +183,7 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
     @Override
     public void initViews() {
 
-        menuAdapter = new ContentListAdapter(this, new ArrayList<>(), ContentListAdapter.ContentType.MAIN_MENU, this);
+        menuAdapter = new ContentListAdapter(this, new ArrayList<>(), ContentListAdapter.LayoutType.MAIN_MENU, this);
 
         // Setup RecyclerView layout manager
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -198,7 +198,7 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
         menuRecyclerView.setAdapter(menuAdapter);
 
         // Getting categories
-        new AppService(this).execute(new CategoryLoadCallback(getPresenter(), this));
+        new AppService(this).fetchLoginToken(new CategoryLoadCallback(getPresenter(), this));
 
     }//initViews()
 
@@ -213,12 +213,12 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
     }
 
     @Override
-    public void showError3(String title, String subtitle) {
+    public void showHomeError(String title, String subtitle) {
         showErrorScreen(this, title, subtitle);
     }
 
     @Override
-    public void showError4(String title, String subtitle) {
+    public void showFavsError(String title, String subtitle) {
         showErrorScreen(this, title, subtitle);
     }
 
@@ -294,11 +294,11 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
                     categoryFragment.navigationStack.remove(categoryFragment.navigationStack.size() - 1);
                     Item previousItem = categoryFragment.navigationStack.get(categoryFragment.navigationStack.size() - 1);
                     // The previous node reloads from page 1 at offset 0.
-                    categoryFragment.lastPageReached = false;
-                    categoryFragment.currentPage = 1;
-                    categoryFragment.offset = 0;
+                    categoryFragment.hasMore = false;
+                    categoryFragment.page = 1;
+                    categoryFragment.pageOffset = 0;
                     if (previousItem.id != null && !previousItem.id.isEmpty()) {
-                        categoryFragment.loadCategory(previousItem.id, true);
+                        categoryFragment.loadItems(previousItem.id, true);
                         categoryFragment.callback.setLoading(true);
                     }
                     return;

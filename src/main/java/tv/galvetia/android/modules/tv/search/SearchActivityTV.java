@@ -18,7 +18,7 @@ import butterknife.BindView;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.common.adapter.CustomGridLayoutManager;
 import tv.galvetia.android.telemuslim.R;
@@ -28,17 +28,17 @@ import app.catalog.list.ContentAdapter;
 import app.navigation.Navigator;
 import app.ui.fragment.BaseTvActivity;
 import app.api.AppService;
-import app.core.base.model.ContentType;
+import app.model.ContentType;
 import app.model.Item;
-import app.core.base.modules.tv.search.PaginationScrollListener;
+import app.search.ui.PaginationScrollListener;
 import app.search.ui.SearchEditorActionListener;
 import app.search.ui.SearchLifecycleHandler;
-import app.core.base.modules.tv.search.SearchLoader;
+import app.search.ui.SearchResultsCallback;
 
 /**
  * Search as you type, with results in one horizontally scrolling row loaded page by page.
  */
-@c_2(SearchLifecycleHandler.class)
+@RequiresPresenter(SearchLifecycleHandler.class)
 public class SearchActivityTV extends BaseTvActivity<SearchLifecycleHandler>
     implements
     TextWatcher, ContentAdapter.TvContentListener,
@@ -57,6 +57,7 @@ public class SearchActivityTV extends BaseTvActivity<SearchLifecycleHandler>
   public Handler handler = new Handler();
   public List<Item>results = new ArrayList<>();
   public int page = 1;
+  public int focusPosition;
   public boolean isSearching;
 
   public ContentActionHandler presenter;
@@ -170,8 +171,8 @@ public class SearchActivityTV extends BaseTvActivity<SearchLifecycleHandler>
   public static void performSearch(SearchActivityTV activity, String query, boolean clean) {
     activity.loaderPb.setVisibility(clean ? View.VISIBLE : View.GONE);
     SearchLifecycleHandler presenter = activity.getPresenter();
-    new AppService(activity).execute(
-        new SearchLoader(presenter, activity, query, String.valueOf(activity.page)));
+    new AppService(activity).fetchLoginToken(
+        new SearchResultsCallback(presenter, activity, query, String.valueOf(activity.page)));
   }
 
   /* interaction with adapter */
@@ -209,6 +210,7 @@ public class SearchActivityTV extends BaseTvActivity<SearchLifecycleHandler>
   }
 
   @Override public void onLanguageChosen(Item item) {
+    Navigator.openPlayerTv(this, item, Integer.parseInt(item.progress));
   }
 
   @Override

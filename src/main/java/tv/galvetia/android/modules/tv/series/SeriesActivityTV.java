@@ -45,11 +45,11 @@ import app.series.callback.FavoriteAddHandler;
 import app.series.callback.FavoriteRemoveHandler;
 import app.series.callback.SeriesDetailLoader;
 import app.series.callback.SeriesListTask;
-import app.core.client.modules.tv.series.SeriesPresenter;
+import app.modules.tv.series.UiPoster;
 import app.series.callback.ViewingStatusUpdater;
 
-@RequiresPresenter(SeriesPresenter.class)
-public class SeriesActivityTV extends BaseTvActivity<SeriesPresenter> implements
+@RequiresPresenter(UiPoster.class)
+public class SeriesActivityTV extends BaseTvActivity<UiPoster> implements
         ContentListAdapter.ItemListener,
         ContentActionHandler.ContentActionCallback {
 
@@ -112,11 +112,11 @@ public class SeriesActivityTV extends BaseTvActivity<SeriesPresenter> implements
                     Log.d(TAG, "Selected item id = " + selectedItem.id);
                     String id = selectedItem.id;
                     showProgress();
-                    SeriesPresenter presenter = getPresenter();
+                    UiPoster presenter = getPresenter();
                     // An empty token is passed through as is. The detail request is still sent
                     // without a session.
-                    String sessionToken = SessionUtils.getString(this, "session_token", "");
-                    new AppService(this).execute(new SeriesDetailLoader(presenter, this, sessionToken, id));
+                    String sessionToken = SessionUtils.getPreferenceOrDefault(this, "session_token", "");
+                    new AppService(this).fetchLoginToken(new SeriesDetailLoader(presenter, this, sessionToken, id));
                 }
             }
         }
@@ -134,7 +134,7 @@ public class SeriesActivityTV extends BaseTvActivity<SeriesPresenter> implements
         // Lets rows draw into the bottom padding instead of being cut off at it.
         recyclerView.setClipToPadding(false);
 
-        seriesAdapter = new ContentListAdapter(MCNCApp.instance, new ArrayList<Item>(), ContentListAdapter.ContentType.SERIES, this);
+        seriesAdapter = new ContentListAdapter(MCNCApp.instance, new ArrayList<Item>(), ContentListAdapter.LayoutType.SERIES, this);
         LinearLayoutManager llm = new LinearLayoutManager(MCNCApp.instance, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(llm);
         // Keeps up to 200 off-screen rows built, so scrolling back does not rebind them.
@@ -184,9 +184,9 @@ public class SeriesActivityTV extends BaseTvActivity<SeriesPresenter> implements
      * requested.
      */
     public final void loadFavourites() {
-        String sessionToken = SessionUtils.getString(this, "session_token", "");
+        String sessionToken = SessionUtils.getPreferenceOrDefault(this, "session_token", "");
         if (!sessionToken.isEmpty()) {
-            new AppService(this).execute(new ViewingStatusUpdater(getPresenter(), this, sessionToken));
+            new AppService(this).fetchLoginToken(new ViewingStatusUpdater(getPresenter(), this, sessionToken));
         }
     }
 
@@ -269,7 +269,7 @@ public class SeriesActivityTV extends BaseTvActivity<SeriesPresenter> implements
         }
         this.seasons = seasonsModel;
 
-        String sessionToken = SessionUtils.getString(MCNCApp.instance, "session_token", "");
+        String sessionToken = SessionUtils.getPreferenceOrDefault(MCNCApp.instance, "session_token", "");
 
         // Without a session the list is filled right away. With one, it waits for the
         // viewing-status request, whose error path does the same tagging in onViewingListError.
@@ -316,7 +316,7 @@ public class SeriesActivityTV extends BaseTvActivity<SeriesPresenter> implements
     public void updateFavsButton() {
         Gson parser = new Gson();
         // Gson needs the full generic list type, taken from SeriesListTask, to build Item objects.
-        Type type = new SeriesListTask(SeriesActivityTV.this).mType;
+        Type type = new SeriesListTask(SeriesActivityTV.this).getType();
         String memoryCache = SessionUtils.getUserFavs(SeriesActivityTV.this);
         boolean alreadyFav = false;
         // An empty cache means nothing is a favourite. Items with a null id never match.
@@ -433,14 +433,14 @@ public class SeriesActivityTV extends BaseTvActivity<SeriesPresenter> implements
         favsIb.setClickable(false);
         // The handler takes seasonId before seriesId, which is the reverse of this method's
         // parameter order.
-        new AppService(this).execute(new FavoriteAddHandler(getPresenter(), this, seasonId, seriesId, idEpisode));
+        new AppService(this).fetchLoginToken(new FavoriteAddHandler(getPresenter(), this, seasonId, seriesId, idEpisode));
     }
 
     @Override
     public void startPlayback(String seriesId, String seasonId, String idEpisode) {
         showProgress();
         favsIb.setClickable(false);
-        new AppService(this).execute(new FavoriteRemoveHandler(getPresenter(), this, seasonId, seriesId, idEpisode));
+        new AppService(this).fetchLoginToken(new FavoriteRemoveHandler(getPresenter(), this, seasonId, seriesId, idEpisode));
     }
 
 

@@ -4,16 +4,17 @@ import android.os.Handler;
 
 import java.util.Locale;
 
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.telemuslim.R;
 
+import app.modules.tv.splash.SplashFragment;
 import app.ui.fragment.BaseTvActivity;
 import app.navigation.Navigator;
 import app.util.SessionUtils;
 
-@c_2(SplashPresenter.class)
-public class SplashActivityTV extends BaseTvActivity<SplashPresenter> {
+@RequiresPresenter(SplashFragment.class)
+public class SplashActivityTV extends BaseTvActivity<SplashFragment> {
 
     @Override
     public void initViews() {

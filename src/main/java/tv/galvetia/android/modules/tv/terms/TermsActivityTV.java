@@ -10,15 +10,17 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.telemuslim.R;
 
 import app.ui.fragment.BaseTvActivity;
 import app.model.Item;
+import v.a.a.d.b.terms.TermsFragment;
+import v.a.a.d.b.terms.TermsWebViewClient;
 
-@c_2(TermsPresenter.class)
-public class TermsActivityTV extends BaseTvActivity<TermsPresenter> {
+@RequiresPresenter(TermsFragment.class)
+public class TermsActivityTV extends BaseTvActivity<TermsFragment> {
 
     public String tag = TermsActivityTV.class.getSimpleName();
 

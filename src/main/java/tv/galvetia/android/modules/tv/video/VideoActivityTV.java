@@ -32,7 +32,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.common.adapter.CustomGridLayoutManager;
 import tv.galvetia.android.common.app.MCNCApp;
@@ -46,12 +46,18 @@ import app.navigation.Navigator;
 import app.util.SessionUtils;
 import app.model.ContentType;
 import app.model.Item;
+import app.modules.tv.video.AddFavouriteCallback;
+import app.modules.tv.video.ItemListTypeToken;
+import app.modules.tv.video.RemoveFavouriteCallback;
+import app.modules.tv.video.VideoInfoCallback;
+import app.video.progress.VideoPresenter;
+import app.video.progress.ViewingProgressListener;
 
 /**
  * TV detail screen for one item. It loads the item's info, shows play, trailer and favourites
  * buttons, and lists related items horizontally.
  */
-@c_2(VideoPresenter.class)
+@RequiresPresenter(VideoPresenter.class)
 public class VideoActivityTV extends BaseTvActivity<VideoPresenter> implements ContentAdapter.TvContentListener,
         ContentActionHandler.ContentActionCallback{
 
@@ -133,7 +139,7 @@ public class VideoActivityTV extends BaseTvActivity<VideoPresenter> implements C
             loaderPb.setVisibility(View.VISIBLE);
             VideoPresenter presenter = getPresenter();
             String token = SessionUtils.getPreferenceOrDefault(this, "session_token", "");
-            new AppService(this).execute(new LoadInfoCallback(presenter, this, token, id));
+            new AppService(this).fetchLoginToken(new VideoInfoCallback(presenter, this, token, id));
         }
 
         playVideoIv.setVisibility(View.GONE);
@@ -232,7 +238,7 @@ public class VideoActivityTV extends BaseTvActivity<VideoPresenter> implements C
         loaderPb.setVisibility(View.VISIBLE);
         favsIb.setClickable(false);
         VideoPresenter presenter = getPresenter();
-        new AppService(this).execute(new DownloadCallback(presenter, this, id, quality, episode));
+        new AppService(this).fetchLoginToken(new AddFavouriteCallback(presenter, this, id, quality, episode));
     }
     // {end} ================ DOWNLOAD ================
 
@@ -242,7 +248,7 @@ public class VideoActivityTV extends BaseTvActivity<VideoPresenter> implements C
         // Favourites are stored as a JSON list of items, and an empty string means none.
         // selectedItem must be non-null, because its flag is written at the end.
         Gson gson = new Gson();
-        Type favsType = new FavsTypeToken(this).getType();
+        Type favsType = new ItemListTypeToken(this).getType();
         String userFavsJson = SessionUtils.getUserFavs(this);
         boolean isFavourite = false;
 
@@ -285,7 +291,7 @@ public class VideoActivityTV extends BaseTvActivity<VideoPresenter> implements C
         loaderPb.setVisibility(View.VISIBLE);
         favsIb.setClickable(false);
         VideoPresenter presenter = getPresenter();
-        new AppService(this).execute(new PlaybackCallback(presenter, this, id, playbackUrl, episode));
+        new AppService(this).fetchLoginToken(new RemoveFavouriteCallback(presenter, this, id, playbackUrl, episode));
     }
 
     @Override
@@ -353,7 +359,7 @@ public class VideoActivityTV extends BaseTvActivity<VideoPresenter> implements C
 
 
     @Override
-    public void onItemClick(Item item, List<Item> items) {
+    public void onItemSelected(Item item, List<Item> items) {
         // The type is compared in lower case with the series value. A null or any other type opens
         // the video screen.
         if (item.type != null && item.type.toLowerCase().equals(ContentType.SERIES.getStringValue())) {
@@ -376,7 +382,7 @@ public class VideoActivityTV extends BaseTvActivity<VideoPresenter> implements C
         if (!SessionUtils.getPreferenceOrDefault(this, "session_token", "").isEmpty()) {
             VideoPresenter presenter = getPresenter();
             String token = SessionUtils.getPreferenceOrDefault(this, "session_token", "");
-            new AppService(this).execute(new ViewingProgressListener(presenter, this, token));
+            new AppService(this).fetchLoginToken(new ViewingProgressListener(presenter, this, token));
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.modules.tv.login.LoginActivityTV;
 import tv.galvetia.android.telemuslim.R;
@@ -18,7 +18,7 @@ import app.navigation.Navigator;
 import app.ui.fragment.BaseTvActivity;
 import app.welcome.WelcomePresenter;
 
-@c_2(WelcomePresenter.class)
+@RequiresPresenter(WelcomePresenter.class)
 public class WelcomeActivityTV extends BaseTvActivity<WelcomePresenter> {
 
     /**

@@ -5,8 +5,8 @@ import android.widget.Button;
 
 import butterknife.Unbinder;
 
-import e.c.DebouncingOnClickListener;
-import e.c.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import tv.galvetia.android.telemuslim.R;
 

@@ -1,5 +1,6 @@
 package v.a.a.d.a.payinfo;
 
+import icepick.Icepick;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -20,12 +21,12 @@ public class PayInfoComponent extends ViewReadyFragment<PayInfoActivity> {
             pendingCallbacks = new ArrayList<>();
         }
         // Restore saved instance state
-        i.a.b(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    public void onSave(Bundle outState) {
         // Save instance state
-        i.a.d(this, outState);
+        Icepick.saveInstanceState(this, outState);
     }
 }

@@ -5,6 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
+import support.billing.IInAppBillingService;
 import tv.galvetia.android.modules.mobile.pay_options.PayOptionsActivity;
 
 /**
@@ -21,14 +22,14 @@ public class BillingServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        Log.d(PayOptionsActivity.TAG11, "doManageIABServiceConnection.ServiceConnection.onServiceConnected Billing service connected.");
-        activity.billingService = f.a.b.a.a.a_2.F(service);
+        Log.d(PayOptionsActivity.TAG, "doManageIABServiceConnection.ServiceConnection.onServiceConnected Billing service connected.");
+        activity.billingService = IInAppBillingService.Stub.asInterface(service);
 
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        Log.d(PayOptionsActivity.TAG11, "doManageIABServiceConnection.ServiceConnection.onServiceDisconnected Billing service disconnected.");
+        Log.d(PayOptionsActivity.TAG, "doManageIABServiceConnection.ServiceConnection.onServiceDisconnected Billing service disconnected.");
         // Cleared so later code sees null instead of a binder whose hosting process has gone away.
         activity.billingService = null;
     }

@@ -1,5 +1,6 @@
 package v.a.a.d.a.payoptions;
 
+import icepick.Icepick;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -29,7 +30,7 @@ public class PayOptionsComponent extends ViewReadyFragment<PayOptionsActivity>{
             pendingCallbacks = new ArrayList<>();
         }
         // Restore saved instance state
-        i.a.b(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     public static void showPayOptions(PayOptionsComponent controller, ViewReadyFragment.ViewReadyCallback callback) {
@@ -65,9 +66,9 @@ public class PayOptionsComponent extends ViewReadyFragment<PayOptionsActivity>{
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    public void onSave(Bundle outState) {
         // Save instance state
-        i.a.d(this, outState);
+        Icepick.saveInstanceState(this, outState);
     }
 
     /**

@@ -12,6 +12,7 @@ import tv.galvetia.android.telemuslim.R;
 import app.api.ItemListCallback;
 import app.api.ObjectCallback;
 import app.api.SubscriptionService;
+import app.network.ApiClient;
 import app.api.TokenCallback;
 import app.catalog.list.SubscriptionPlanAdapter;
 import app.model.Item;
@@ -63,7 +64,7 @@ public class PlanLoadCallback implements TokenCallback {
                                     activity.loaderPb.setVisibility(View.GONE);
 
                                     SubscriptionPlanAdapter adapter = activity.adapter;
-                                    adapter.setItems(plans);
+                                    adapter.items = plans;
                                     adapter.notifyDataSetChanged();
 
                                     // An empty list still clears the adapter, then shows an alert
@@ -98,11 +99,11 @@ public class PlanLoadCallback implements TokenCallback {
                     }
                 }
             };
-            String language = AppUtils.getLanguage();
+            String language = AppUtils.getSelectedLanguage();
             // The server receives "smarttv" or "mobile" depending on the device.
-            String platform = AppUtils.isSmartTv(service.context) ? "smarttv" : "mobile";
+            String platform = AppUtils.isTvDevice(service.context) ? "smarttv" : "mobile";
             // Request the list of subscription plans
-            j.b.m1.b.b_2.V(service.context, "").b(SubscriptionService.Api.class).getSubscriptions(authCode, language, platform, AppUtils.getDeviceId()).d0(new ItemListCallback(service, listCallback));
+            ApiClient.getSubscriptionApi(service.context).getSubscriptionList(authCode, language, platform, AppUtils.getPlatformInfo()).enqueue(new ItemListCallback(service, listCallback));
         } else {
 
             PayOptionsComponent.showNetworkError(controller, new ViewReadyFragment.ViewReadyCallback() {

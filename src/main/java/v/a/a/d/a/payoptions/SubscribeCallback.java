@@ -13,6 +13,7 @@ import app.api.ObjectCallback;
 import app.api.SessionCallback;
 import app.api.StatusCallback;
 import app.api.SubscriptionService;
+import app.network.ApiClient;
 import app.api.TokenCallback;
 import app.navigation.Navigator;
 import app.ui.fragment.ViewReadyFragment;
@@ -48,7 +49,7 @@ public class SubscribeCallback implements TokenCallback {
     public void onResult(boolean success, final String authCode, String errorMessage) {
         if (success) {
             AppService appService = new AppService(context);
-            appService.doSessionRequest(authCode, this.token, new SessionCallback() {
+            appService.regenerateSessionToken(authCode, this.token, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String result, String errorMessage) {
                     SubscriptionService subscriptionService = new SubscriptionService(context);
@@ -114,9 +115,9 @@ public class SubscribeCallback implements TokenCallback {
                         }
                     };
                     // The server receives "smarttv" or "mobile" depending on the device.
-                    String platform = AppUtils.isSmartTv(subscriptionService.context) ? "smarttv" : "mobile";
+                    String platform = AppUtils.isTvDevice(subscriptionService.context) ? "smarttv" : "mobile";
                     // Send the purchase request
-                    j.b.m1.b.b_2.V(subscriptionService.context, "").b(SubscriptionService.Api.class).purchase(authCode, result, planCode, productCode, subscribe, platform, AppUtils.getDeviceId()).d0(new StatusCallback(subscriptionService, purchaseCallback));
+                    ApiClient.getSubscriptionApi(subscriptionService.context).purchaseGooglePlay(authCode, result, planCode, productCode, subscribe, platform, AppUtils.getPlatformInfo()).enqueue(new StatusCallback(subscriptionService, purchaseCallback));
                 }
             });
         } else {

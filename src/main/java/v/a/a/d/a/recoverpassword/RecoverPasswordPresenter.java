@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import tv.galvetia.android.modules.mobile.recover_password.RecoverPasswordActivity;
 
 import app.ui.fragment.ViewReadyFragment;
+import icepick.Icepick;
 
 /**
  * enabled starts false, so RecoverPasswordButtonStyler shows the gray button until it changes.
@@ -26,11 +27,11 @@ public class RecoverPasswordPresenter extends ViewReadyFragment<RecoverPasswordA
             this.pendingCallbacks = new ArrayList<>();
         }
 
-        i.a.b(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
-    public void onSaveState(Bundle state) {
-        i.a.d(this, state);
+    public void onSave(Bundle state) {
+        Icepick.saveInstanceState(this, state);
     }
 }

@@ -12,6 +12,7 @@ import app.api.PasswordResetCallback;
 import app.api.TokenCallback;
 import app.ui.fragment.ViewReadyFragment;
 import app.util.AppUtils;
+import app.network.ApiClient;
 
 /**
  * Receives the auth token, then sends the password reset request for the captured email. Every UI
@@ -75,7 +76,7 @@ public class RecoverPasswordRequestCallback implements TokenCallback {
                 type = "mobile";
             }
 
-            j.b.m1.b.b_2.z(service.context).recoverPassword(token, email, type, AppUtils.getPlatformInfo()).d0(new PasswordResetCallback(service, cb));
+            ApiClient.getAppApi(service.context).recoverPassword(token, email, type, AppUtils.getPlatformInfo()).enqueue(new PasswordResetCallback(service, cb));
         } else {
             // Without a token no reset request is sent, and the token error is shown instead.
             this.presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {

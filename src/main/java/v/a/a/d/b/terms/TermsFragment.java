@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import tv.galvetia.android.modules.tv.terms.TermsActivityTV;
 
 import app.ui.fragment.ViewReadyFragment;
+import icepick.Icepick;
 
 public class TermsFragment extends ViewReadyFragment<TermsActivityTV> {
     @Override
@@ -15,12 +16,12 @@ public class TermsFragment extends ViewReadyFragment<TermsActivityTV> {
         if( pendingCallbacks == null ) {
             pendingCallbacks = new ArrayList<>();
         }
-        i.a.b(this, state);
+        Icepick.restoreInstanceState(this, state);
     }
 
 
     @Override
-    public void onDestroy(Bundle state) {
-        i.a.d(this, state);
+    public void onSave(Bundle state) {
+        Icepick.saveInstanceState(this, state);
     }
 }

@@ -7,14 +7,15 @@ import android.widget.SeekBar;
 import app.ui.fragment.PresenterFragment;
 import app.videoview.VideoViewFragmentController;
 
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
 /**
- * Playback preparation, info, errors and completion, touches, and seek bar changes are all handled
- * by this one fragment.
+ * Playback preparation, info, errors and completion, touches, and seek bar changes are all meant
+ * to be handled by this one fragment. No screen uses it and its handlers are not written, so it
+ * stays abstract.
  */
-@c_2(VideoViewFragmentController.class)
-public class VideoViewFragment extends PresenterFragment<VideoViewFragmentController>
+@RequiresPresenter(VideoViewFragmentController.class)
+public abstract class VideoViewFragment extends PresenterFragment<VideoViewFragmentController>
     implements MediaPlayer.OnPreparedListener, MediaPlayer.OnInfoListener, MediaPlayer.OnErrorListener,
         MediaPlayer.OnCompletionListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
 

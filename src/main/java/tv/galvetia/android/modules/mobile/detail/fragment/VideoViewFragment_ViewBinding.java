@@ -5,7 +5,7 @@ import android.widget.VideoView;
 
 import butterknife.Unbinder;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 import tv.galvetia.android.telemuslim.R;
 
@@ -18,7 +18,7 @@ public class VideoViewFragment_ViewBinding implements Unbinder {
 
   public VideoViewFragment_ViewBinding(VideoViewFragment target, View source) {
     this.target = target;
-    VideoView videoView = c_2.c(source, R.id.video_view, "field 'videoView'", VideoView.class);
+    VideoView videoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'videoView'", VideoView.class);
     throw null;
   }
 

@@ -20,13 +20,13 @@ import butterknife.OnClick;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvp.binding.PresenterBinding;
+import nucleus.factory.RequiresPresenter;
 
 import app.api.AppService;
 import app.catalog.list.ContentListAdapter;
 import app.main.presenter.category.CategorySectionLoader;
 import app.main.presenter.category.AlsaRiaPresenter;
-import app.tv.core.model.ContentType;
+import app.model.ContentType;
 import app.model.Item;
 import app.navigation.Navigator;
 import app.ui.action.ContentActionHandler;
@@ -37,7 +37,7 @@ import tv.galvetia.android.common.adapter.FixedGridLayoutManager;
 import tv.galvetia.android.common.app.MCNCApp;
 import tv.galvetia.android.telemuslim.R;
 
-@PresenterBinding(AlsaRiaPresenter.class)
+@RequiresPresenter(AlsaRiaPresenter.class)
 public class AlsaRiaFragmentTV extends PresenterFragment<AlsaRiaPresenter>
         implements ContentListAdapter.ItemListener, ContentActionHandler.ContentActionCallback, FixedGridLayoutManager.FocusListener {
 
@@ -218,7 +218,7 @@ public class AlsaRiaFragmentTV extends PresenterFragment<AlsaRiaPresenter>
         int page = this.page;
         String count = String.valueOf(page);
 
-        new AppService(app).execute(new CategorySectionLoader(presenter, app, contentId, count));
+        new AppService(app).fetchLoginToken(new CategorySectionLoader(presenter, app, contentId, count));
     }
 
     public void onLoadError(Throwable e) {
@@ -241,7 +241,7 @@ public class AlsaRiaFragmentTV extends PresenterFragment<AlsaRiaPresenter>
     public boolean atFirst;
     public boolean atLast;
     @Override
-    public void scrollToItem(int position, final int targetPosition) {
+    public void scrollToAndFocus(int position, final int targetPosition) {
         callback.setLoading(true);
         adapter.animationEnabled = false;
 
@@ -280,7 +280,7 @@ public class AlsaRiaFragmentTV extends PresenterFragment<AlsaRiaPresenter>
 
 
     @Override
-    public void updateMoreButton(boolean focusable) {
+    public void setFocusBlocked(boolean focusable) {
         // The button is focusable only while more pages exist. requestFocus is posted 100 ms later
         // rather than called directly.
         if (hasMore && focusable) {
@@ -329,7 +329,7 @@ public class AlsaRiaFragmentTV extends PresenterFragment<AlsaRiaPresenter>
             recyclerView.setPadding(0, 0, 0, (int) (20 * d));
             recyclerView.setClipToPadding(false);
 
-            adapter = new ContentListAdapter(MCNCApp.instance, new ArrayList<>(), ContentListAdapter.ContentType.ITEM, this);
+            adapter = new ContentListAdapter(MCNCApp.instance, new ArrayList<>(), ContentListAdapter.LayoutType.ITEM, this);
             LinearLayoutManager layoutManager = new LinearLayoutManager(MCNCApp.instance, RecyclerView.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
             int cacheSize = ContentListAdapter.itemViewCacheSize;
@@ -342,10 +342,10 @@ public class AlsaRiaFragmentTV extends PresenterFragment<AlsaRiaPresenter>
             paramsReset.setMargins(0, 0, 0, 0);
             recyclerView.setPadding(0, 0, 0, 0);
 
-            adapter = new ContentListAdapter(MCNCApp.instance, new ArrayList<>(), ContentListAdapter.ContentType.GRID, this);
+            adapter = new ContentListAdapter(MCNCApp.instance, new ArrayList<>(), ContentListAdapter.LayoutType.GRID, this);
             // Three columns, which the decoration's position % 3 depends on.
             FixedGridLayoutManager layoutManager = new FixedGridLayoutManager(MCNCApp.instance,3,RecyclerView.VERTICAL,false);
-            layoutManager.focusListener = this;
+            layoutManager.focusCallback = this;
             recyclerView.setLayoutManager(layoutManager);
             int cacheSize = ContentListAdapter.itemViewCacheSize;
             recyclerView.setItemViewCacheSize(200);

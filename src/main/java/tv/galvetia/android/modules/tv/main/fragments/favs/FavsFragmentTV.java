@@ -15,11 +15,13 @@ import butterknife.BindView;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
-import app.core.base.model.ContentType;
+import app.api.AppService;
+import app.model.ContentType;
 import app.model.Item;
 import app.main.presenter.favs.FavsItemDecoration;
+import app.main.presenter.favs.FavsLoader;
 import app.main.presenter.favs.FavsPresenter;
 import app.catalog.list.ContentListAdapter;
 import app.navigation.Navigator;
@@ -29,7 +31,7 @@ import tv.galvetia.android.common.adapter.FixedGridLayoutManager;
 import tv.galvetia.android.common.app.MCNCApp;
 import tv.galvetia.android.telemuslim.R;
 
-@c_2(FavsPresenter.class)
+@RequiresPresenter(FavsPresenter.class)
 public class FavsFragmentTV extends PresenterFragment<FavsPresenter> implements ContentListAdapter.ItemListener,FixedGridLayoutManager.FocusListener {
 
     public String tag = FavsFragmentTV.class.getSimpleName();
@@ -64,7 +66,7 @@ public class FavsFragmentTV extends PresenterFragment<FavsPresenter> implements 
         Bundle args = getArguments();
 
         if (args != null) {
-            Item.parse(args.getString("item"));
+            Item.fromJson(args.getString("item"));
         }
 
     }
@@ -77,7 +79,7 @@ public class FavsFragmentTV extends PresenterFragment<FavsPresenter> implements 
         adapter = new ContentListAdapter(MCNCApp.instance, new ArrayList<>(), ContentListAdapter.LayoutType.GRID, this);
 
         FixedGridLayoutManager fixedGridLayoutManager = new FixedGridLayoutManager(MCNCApp.instance, 3, 1, false);
-        fixedGridLayoutManager.focusListener = this;
+        fixedGridLayoutManager.focusCallback = this;
         recyclerView.setLayoutManager(fixedGridLayoutManager);
         recyclerView.setItemViewCacheSize(ContentListAdapter.itemViewCacheSize);
         recyclerView.setHasFixedSize(true);
@@ -102,7 +104,7 @@ public class FavsFragmentTV extends PresenterFragment<FavsPresenter> implements 
         String session = SessionUtils.getPreferenceOrDefault(MCNCApp.instance, "session_token", "");
         if(!session.isEmpty()) {
             loaderPb.setVisibility(View.VISIBLE);
-            getPresenter().loadFavs(MCNCApp.instance, session);
+            new AppService(MCNCApp.instance).fetchLoginToken(new FavsLoader(getPresenter(), MCNCApp.instance, session));
         }
 
     }
@@ -135,7 +137,7 @@ public class FavsFragmentTV extends PresenterFragment<FavsPresenter> implements 
      * for the scroll to settle.
      */
     @Override
-    public void scrollToItem(final int position, final int target) {
+    public void scrollToAndFocus(final int position, final int target) {
         callback.setLoading(true);
         adapter.animationEnabled=false;
         long delay = 0;
@@ -183,7 +185,7 @@ public class FavsFragmentTV extends PresenterFragment<FavsPresenter> implements 
     }
 
     @Override
-    public void setScrolling(boolean value) {
+    public void setFocusBlocked(boolean value) {
 
     }
 

@@ -16,12 +16,14 @@ import butterknife.BindView;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
-import app.core.base.model.ContentType;
+import app.api.AppService;
+import app.model.ContentType;
 import app.model.ElementType;
 import app.model.Item;
 import app.tv.home.sections.HomeFragmentPresenter;
+import app.tv.home.sections.HomeSectionsLoader;
 import app.ui.action.ContentActionHandler;
 import app.catalog.list.ContentListAdapter;
 import app.navigation.Navigator;
@@ -30,7 +32,7 @@ import app.ui.fragment.PresenterFragment;
 import tv.galvetia.android.common.app.MCNCApp;
 import tv.galvetia.android.telemuslim.R;
 
-@c_2(HomeFragmentPresenter.class)
+@RequiresPresenter(HomeFragmentPresenter.class)
 public class HomeFragmentTV extends PresenterFragment<HomeFragmentPresenter> implements ContentListAdapter.ItemListener, ContentActionHandler.ContentActionCallback {
 
     public String tag = HomeFragmentTV.class.getSimpleName();
@@ -67,7 +69,7 @@ public class HomeFragmentTV extends PresenterFragment<HomeFragmentPresenter> imp
         Bundle args = getArguments();
 
         if (args != null) {
-            Item.parse(args.getString("item"));
+            Item.fromJson(args.getString("item"));
         }
 
     }
@@ -127,7 +129,7 @@ public class HomeFragmentTV extends PresenterFragment<HomeFragmentPresenter> imp
 
     public final void loadViewingList() {
         loaderPb.setVisibility(View.VISIBLE);
-        getPresenter().loadViewingList(MCNCApp.instance);
+        new AppService(MCNCApp.instance).fetchLoginToken(new HomeSectionsLoader(getPresenter(), MCNCApp.instance));
     }
 
     public void onViewingListError() {
@@ -244,7 +246,8 @@ public class HomeFragmentTV extends PresenterFragment<HomeFragmentPresenter> imp
 
     @Override
     public void onLanguageChosen(Item item) {
-
+        if (getActivity() == null) return;
+        Navigator.openPlayerTv(getActivity(), item, Integer.parseInt(item.progress));
     }
 
     @Override

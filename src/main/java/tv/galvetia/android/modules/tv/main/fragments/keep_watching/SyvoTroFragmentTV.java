@@ -16,7 +16,7 @@ import butterknife.BindView;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.c_2;
+import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.common.adapter.FixedGridLayoutManager;
 import tv.galvetia.android.common.app.MCNCApp;
@@ -29,7 +29,7 @@ import app.ui.fragment.BaseTvActivity;
 import app.ui.fragment.PresenterFragment;
 import app.util.SessionUtils;
 import app.api.AppService;
-import app.core.base.model.ContentType;
+import app.model.ContentType;
 import app.model.Item;
 import app.tv.syvotro.sections.SyvoTroItemDecoration;
 import app.tv.syvotro.sections.SyvoTroLoader;
@@ -39,7 +39,7 @@ import app.tv.syvotro.sections.SyvoTroPresenter;
  * Grid of titles to keep watching, three columns wide, reloaded on every resume while a session
  * token is stored.
  */
-@c_2(SyvoTroPresenter.class)
+@RequiresPresenter(SyvoTroPresenter.class)
 public class SyvoTroFragmentTV extends PresenterFragment<SyvoTroPresenter> implements ContentListAdapter.ItemListener, ContentActionHandler.ContentActionCallback, FixedGridLayoutManager.FocusListener {
 
   public String tag = SyvoTroFragmentTV.class.getSimpleName();
@@ -91,7 +91,7 @@ public class SyvoTroFragmentTV extends PresenterFragment<SyvoTroPresenter> imple
         LinearLayoutManager.VERTICAL,
         false);
     // Lets focus events from the grid reach this fragment.
-    layoutManager.focusListener = this;
+    layoutManager.focusCallback = this;
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setItemViewCacheSize(200);
     recyclerView.setHasFixedSize(true);
@@ -122,7 +122,7 @@ public class SyvoTroFragmentTV extends PresenterFragment<SyvoTroPresenter> imple
     if (!token.isEmpty()) {
       loaderPb.setVisibility(View.VISIBLE);
       SyvoTroPresenter presenter = getPresenter();
-      new AppService(MCNCApp.instance).execute(new SyvoTroLoader(presenter, MCNCApp.instance, token));
+      new AppService(MCNCApp.instance).fetchLoginToken(new SyvoTroLoader(presenter, MCNCApp.instance, token));
     }
   }
 
@@ -137,7 +137,7 @@ public class SyvoTroFragmentTV extends PresenterFragment<SyvoTroPresenter> imple
    * sets focusedPosition to itemNum. Animations come back 100 ms later, so a smooth scroll keeps
    * them off for about 500 ms.
    */
-  @Override public void scrollAndFocus(final int prevNum, final int itemNum) {
+  @Override public void scrollToAndFocus(final int prevNum, final int itemNum) {
     callback.setLoading(true);
     adapter.animationEnabled = false;
 
@@ -201,7 +201,8 @@ public class SyvoTroFragmentTV extends PresenterFragment<SyvoTroPresenter> imple
   }
 
   @Override public void onLanguageChosen(Item item) {
-
+    if (getActivity() == null) return;
+    Navigator.openPlayerTv(getActivity(), item, Integer.parseInt(item.progress));
   }
 
   @Override public void showProgress() {
@@ -220,7 +221,7 @@ public class SyvoTroFragmentTV extends PresenterFragment<SyvoTroPresenter> imple
 
   }
 
-  @Override public void setBusy(boolean isBusy) {
+  @Override public void setFocusBlocked(boolean isBusy) {
 
   }
 

@@ -1,0 +1,7 @@
+// Stand-in for the Google Cast framework (play-services-cast-framework): the real one needs the Google Play
+// services app on a device and throws under Robolectric. No cast device is ever connected here.
+package com.google.android.gms.cast.framework;
+
+/** A provider of extra session kinds; none is used here. */
+public abstract class SessionProvider {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play services Tasks (play-services-tasks), used here by the Firebase
+// stand-ins, whose tasks all complete at once: Google's services cannot run here.
+package com.google.android.gms.tasks;
+
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}
