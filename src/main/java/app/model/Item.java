@@ -84,6 +84,11 @@ public class Item implements Serializable {
     public int priority;
     @SerializedName("link")
     public String link;
+    /**
+     * The last part of the item's web address, used in shared links.
+     */
+    @SerializedName("slug")
+    public String slug;
     @SerializedName("hasToCheckProgress")
     public boolean hasToCheckProgress;
     @SerializedName("isSeries")

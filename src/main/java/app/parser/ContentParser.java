@@ -25,11 +25,13 @@ import tv.galvetia.android.telemuslim.R;
 /**
  * Builds Items from the content API's JSON. Item and category objects share these keys, all
  * optional: id, title (categories may send name), description, thumbnail, type, duration (whole
- * seconds), language, year, genre, cast, expertsRating, trailerId, videoUrl, freeAccess, cdnCode,
- * territoriesIncluded, territoriesExcluded, assetType, isFavourite, liked, link, position, total,
- * versions (the same item in other languages, as item objects) and subtitles
- * ([{lang_code, url, language}]). A page element also has type (an ElementType string such as
- * "carousel" or "video_bait"), items (item objects) and categories (category objects).
+ * seconds), language, year, genre, cast, comments, expertsRating, trailerId, videoUrl, freeAccess,
+ * cdnCode, territoriesIncluded, territoriesExcluded, assetType, father, categoryContentType,
+ * isSeries, isFavourite, liked, link, slug, position, total, element_view_type (an ElementType
+ * string such as "carousel" or "video_bait"), versions (the same item in other languages, as item
+ * objects) and subtitles ([{lang_code, url, language}]). A page element is such an object whose
+ * element_view_type (or else type) says how it is shown, with items (item objects) and categories
+ * (category objects).
  */
 public final class ContentParser {
 
@@ -59,6 +61,7 @@ public final class ContentParser {
         item.year = object.optString("year", "");
         item.genre = object.optString("genre", "");
         item.cast = object.optString("cast", "");
+        item.comments = object.optString("comments", "");
         item.expertsRating = object.optString("expertsRating", "");
         item.trailerId = object.optString("trailerId", "");
         item.videoUrl = object.optString("videoUrl", "");
@@ -67,12 +70,18 @@ public final class ContentParser {
         item.territoriesIncluded = object.optString("territoriesIncluded", "");
         item.territoriesExcluded = object.optString("territoriesExcluded", "");
         item.assetType = object.optString("assetType", "");
+        item.father = object.optString("father", "");
+        item.categoryContentType = object.optString("categoryContentType", "");
         item.isFavourite = object.optBoolean("isFavourite", false);
         item.liked = object.optInt("liked", 0);
         item.link = object.optString("link", "");
+        item.slug = object.optString("slug", item.id);
         item.position = object.optInt("position", 0);
         item.totalRecordCount = object.optInt("total", 0);
-        item.isSeries = item.type.toLowerCase().equals(ContentType.SERIES.getStringValue());
+        item.isSeries = object.optBoolean("isSeries", item.type.toLowerCase().equals(ContentType.SERIES.getStringValue()));
+        if (object.has("element_view_type")) {
+            item.setElementTypeByName(object.optString("element_view_type", ""));
+        }
 
         JSONArray versions = object.optJSONArray("versions");
         if (versions != null) {
@@ -97,8 +106,7 @@ public final class ContentParser {
     public static Item parseCategory(JSONObject object) throws JSONException {
         Item category = parseItem(object);
         category.type = object.optString("type", ContentType.CATEGORY.getStringValue());
-        category.isSeries = category.type.toLowerCase().equals(ContentType.SERIES.getStringValue());
-        category.categoryContentType = category.type;
+        category.isSeries = object.optBoolean("isSeries", category.type.toLowerCase().equals(ContentType.SERIES.getStringValue()));
         return category;
     }
 
@@ -131,7 +139,7 @@ public final class ContentParser {
             for (int i = 0; i < elements.length(); i++) {
                 JSONObject element = elements.getJSONObject(i);
                 Item row = parseItem(element);
-                row.setElementTypeByName(element.optString("type", ""));
+                row.setElementTypeByName(element.optString("element_view_type", element.optString("type", "")));
                 row.description = element.optString("text", row.description);
                 row.thumbnailUrl = element.optString("image", row.thumbnailUrl);
                 JSONArray items = element.optJSONArray("items");

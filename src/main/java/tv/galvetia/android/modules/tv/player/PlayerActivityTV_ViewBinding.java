@@ -66,24 +66,24 @@ public class PlayerActivityTV_ViewBinding implements Unbinder {
           target.optionsTv.setText(R.string.audio_title);
           // list the available audio tracks, marking the one in use
           ArrayList<Item> tracks = new ArrayList<>();
-          for (Item track : target.currentItem.audioTracks) {
+          for (Item track : target.currentItem.multilanguageItemList) {
             String name = AppUtils.getLanguageName(target, track.language);
             // Capitalises the first letter, e.g. "english" becomes "English"; empty names are left
             // as they are.
             if (name.length() > 0) {
               name = name.substring(0, 1).toUpperCase() + name.substring(1);
             }
-            track.displayName = name;
+            track.title = name;
             // currentItem.language must not be null. Exactly the tracks in the current language
             // are marked selected.
-            track.isSelected = target.currentItem.language.equals(track.language);
+            track.selected = target.currentItem.language.equals(track.language);
             tracks.add(track);
           }
           // Blocks focus from moving into the player's children, and a non-positive timeout keeps
           // the controller shown until hidden.
           target.playerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
           target.playerView.setControllerShowTimeoutMs(-1);
-          // The adapter now holds the same Item objects as audioTracks, edited in place above.
+          // The adapter now holds the same Item objects as multilanguageItemList, edited in place above.
           OptionsAdapter optionsAdapter = target.optionsAdapter;
           optionsAdapter.items = tracks;
           optionsAdapter.notifyDataSetChanged();
