@@ -3,7 +3,7 @@
 # Debian's aapt: writes R.java for the app and each library package, and target/resources.ap_ for Robolectric.
 set -euo pipefail
 top=$(pwd)
-t=$top/target
+t=${1:-$top/target}
 mkdir -p "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools" "$t/aar-x"
 res_args=() ; pkgs=()
 for aar in "$t"/aar/*.aar; do

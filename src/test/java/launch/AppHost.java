@@ -1,0 +1,169 @@
+package launch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.network.ApiClient;
+import stubserver.StubApiServer;
+
+/**
+ * The host's part of a start, as Android would do it: the stand-in API runs on this machine and the app's API
+ * address points at it; Robolectric has created the manifest's Application; the launcher activity is started, the
+ * main looper runs, and each activity the app itself starts next is started in turn. Each screen reached is
+ * printed (activity and the texts it shows) and drawn to a PNG.
+ */
+public final class AppHost {
+    private static StubApiServer server;
+    private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
+
+    private AppHost() {
+    }
+
+    /** Starts the stand-in API once per JVM and points the app's API address at it. */
+    public static StubApiServer startApi() throws java.io.IOException {
+        if (server == null) {
+            server = StubApiServer.start(0);
+        }
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, server.baseUrl());
+        return server;
+    }
+
+    /** Runs the main looper (and its delayed posts) for the given time while network answers arrive. */
+    public static void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep(20);
+        }
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; returns the condition. */
+    public static boolean runUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The next activity intent the app started, or null. */
+    public static Intent nextStarted() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Starts an activity from an intent as the host would, up to resumed and visible. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        for (ActivityController<? extends Activity> previous : STARTED) {
+            if (!previous.get().isFinishing()) {
+                previous.pause().stop();
+            }
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        STARTED.add(controller);
+        return controller.get();
+    }
+
+    /** Stops and destroys every activity started here, as leaving the app would, so their timers end. */
+    public static void closeAll() {
+        for (ActivityController<? extends Activity> controller : STARTED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException | AssertionError ignored) {
+                // already stopped or destroyed by the app itself
+            }
+        }
+        STARTED.clear();
+    }
+
+    /**
+     * Starts the launcher, then follows the app's own navigation: after each screen has run for a while, the next
+     * activity it started is started in turn, until no new one comes or maxScreens is reached.
+     */
+    public static List<Activity> follow(Class<? extends Activity> launcher, int maxScreens, long millisPerScreen,
+                                        File pictures) throws Exception {
+        List<Activity> screens = new ArrayList<>();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), launcher);
+        while (intent != null && screens.size() < maxScreens) {
+            Activity activity = start(intent);
+            screens.add(activity);
+            run(millisPerScreen);
+            report(activity, pictures, screens.size());
+            intent = nextStarted();
+        }
+        return screens;
+    }
+
+    /** Prints the activity and its texts, and writes its picture. */
+    public static void report(Activity activity, File pictures, int index) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        System.out.println("SCREEN " + index + ": " + activity.getClass().getSimpleName() + " " + texts);
+        if (pictures != null) {
+            pictures.mkdirs();
+            File file = new File(pictures, index + "-" + activity.getClass().getSimpleName() + ".png");
+            int w = 720;
+            int h = 1280;
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, w, h);
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("  picture: " + file);
+        }
+    }
+
+    /** Texts of the visible TextViews (buttons included) under a view. */
+    public static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
