@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,12 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import app.network.ApiClient;
+import app.util.SessionUtils;
 import stubserver.StubApiServer;
 
 /**
@@ -46,6 +57,49 @@ public final class AppHost {
         }
         System.setProperty(ApiClient.BASE_URL_PROPERTY, server.baseUrl());
         return server;
+    }
+
+    /** The stand-in API's demo user. */
+    public static final String DEMO_EMAIL = "demo@example.com";
+    public static final String DEMO_PASSWORD = "demo1234";
+
+    /**
+     * Signs the user in at the stand-in API and stores the session as a login leaves it (session_token, user_id,
+     * lease_end), for tests of screens that need a session. Returns the session token.
+     */
+    public static String signIn(String email, String password) throws Exception {
+        String token = post("login/token", "APP_ID=test&PUBLIC_KEY=test").getAsJsonObject("result").get("token").getAsString();
+        JsonObject session = post("user/login", "token=" + token + "&user=" + URLEncoder.encode(email, "UTF-8")
+                + "&pass=" + URLEncoder.encode(password, "UTF-8")).getAsJsonObject("result");
+        Context context = RuntimeEnvironment.getApplication();
+        SessionUtils.setPreference(context, "session_token", session.get("sessionToken").getAsString());
+        SessionUtils.setPreference(context, "user_id", session.get("userId").getAsString());
+        SessionUtils.setLeaseEnd(context, 1000 * session.get("leaseEnd").getAsLong());
+        return session.get("sessionToken").getAsString();
+    }
+
+    /** Registers a fresh user at the stand-in API (so tests don't share lists) and signs it in; returns its e-mail. */
+    public static String signInNewUser() throws Exception {
+        String email = "user" + System.nanoTime() + "@example.com";
+        String token = post("login/token", "APP_ID=test&PUBLIC_KEY=test").getAsJsonObject("result").get("token").getAsString();
+        post("user/register", "token=" + token + "&name=Test&lastName=User&country=FR&pass=password1&email="
+                + URLEncoder.encode(email, "UTF-8"));
+        signIn(email, "password1");
+        return email;
+    }
+
+    /** A form POST to the stand-in API, answered as JSON. */
+    public static JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 
     /** Runs the main looper (and its delayed posts) for the given time while network answers arrive. */

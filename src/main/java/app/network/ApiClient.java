@@ -1,6 +1,8 @@
 package app.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.api.AppService;
 import app.api.BeaconRequest;
@@ -41,7 +43,9 @@ public final class ApiClient {
             OkHttpClient client = new OkHttpClient.Builder()
                     .addInterceptor(new UnauthorizedInterceptor(context.getApplicationContext()))
                     .build();
-            retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(client).build();
+            // Callbacks run on the main thread, as Retrofit does on a device, wherever the app runs.
+            Handler main = new Handler(Looper.getMainLooper());
+            retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(client).callbackExecutor(main::post).build();
         }
         return retrofit;
     }
