@@ -114,11 +114,13 @@ public final class AppHost {
     /** Runs the main looper until the condition holds or the time is up; returns the condition. */
     public static boolean runUntil(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met = condition.getAsBoolean();
+        while (!met && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             sleep(20);
+            met = condition.getAsBoolean();
         }
-        return condition.getAsBoolean();
+        return met;
     }
 
     /** The next activity intent the app started, or null. */
@@ -141,8 +143,19 @@ public final class AppHost {
         return controller.get();
     }
 
-    /** Stops and destroys every activity started here, as leaving the app would, so their timers end. */
+    /**
+     * Stops and destroys every activity started here, as leaving the app would, so their timers end. Butterknife's
+     * click debouncer re-enables clicks through a main-looper post, which Robolectric drops between tests: it is
+     * turned back on here.
+     */
     public static void closeAll() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         for (ActivityController<? extends Activity> controller : STARTED) {
             try {
                 controller.pause().stop().destroy();

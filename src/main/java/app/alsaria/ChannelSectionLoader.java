@@ -135,7 +135,9 @@ public class ChannelSectionLoader implements TokenCallback {
                                         activity.adapter.notifyDataSetChanged();
                                     } else {
                                         // drop the previous pagination placeholder
-                                        activity.items.remove(activity.items.size() - 1);
+                                        int start = activity.items.size() - 1;
+                                        activity.items.remove(start);
+                                        activity.adapter.notifyItemRemoved(start);
 
                                         // A later page is requested only while isLoading was true,
                                         // so the row removed above is the placeholder. Other
@@ -151,7 +153,7 @@ public class ChannelSectionLoader implements TokenCallback {
 
                                         activity.adapter.items = activity.items;
                                         int currentCount = activity.adapter.getItemCount();
-                                        activity.adapter.notifyItemRangeInserted(currentCount - 1, currentCount);
+                                        activity.adapter.notifyItemRangeInserted(start, currentCount - start);
                                     }
 
                                     // totalCount includes the placeholder, so the scroll

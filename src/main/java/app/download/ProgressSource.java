@@ -28,6 +28,8 @@ public class ProgressSource extends ForwardingSource {
         if (listener != null) {
             final long contentLength = body.responseBody.contentLength();
             final VideoDownloadManager manager = VideoDownloadManager.instance;
+            // bytes are flowing: pause and resume taps are taken again
+            manager.downloading = false;
             if (manager.totalBytes == 0L && contentLength > 0L) {
                 manager.totalBytes = contentLength;
             }

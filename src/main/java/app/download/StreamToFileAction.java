@@ -42,7 +42,9 @@ public class StreamToFileAction implements Action1 {
 			// the file sink is wrapped by a keyed sink
 			cipherSink = new AesCipherDataSink(Util.getUtf8Bytes("REPLACE_WITH_KEY"), dataSink);
 			Uri uri = Uri.fromFile(file);
-			DataSpec dataSpec = new DataSpec(uri, 0L, 0L, -1L, null, 0);
+			// An appended part goes on with the cipher counter where the file ends.
+			long position = append ? file.length() : 0L;
+			DataSpec dataSpec = new DataSpec(uri, position, position, -1L, null, 0);
 			// Opens the underlying file sink, which must happen before any write.
 			cipherSink.open(dataSpec);
 			int bytesRead;

@@ -138,7 +138,9 @@ public class SearchRequestCallback implements TokenCallback {
                                         a.adapter.notifyDataSetChanged();
                                     } else {
                                         // remove pagination item
-                                        a.results.remove(a.results.size() - 1);
+                                        int start = a.results.size() - 1;
+                                        a.results.remove(start);
+                                        a.adapter.notifyItemRemoved(start);
 
                                         // The row just removed is the previous page's pagination
                                         // row. The scroll listener only moves past page 1 while
@@ -155,7 +157,7 @@ public class SearchRequestCallback implements TokenCallback {
                                         a.adapter.items = a.results;
 
                                         int count = a.adapter.getItemCount();
-                                        a.adapter.notifyItemRangeInserted(count - 1, count);
+                                        a.adapter.notifyItemRangeInserted(start, count - start);
                                     }
 
                                     // lastItemCount comes from a copy of results passed with

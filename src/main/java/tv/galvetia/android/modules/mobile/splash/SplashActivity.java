@@ -123,12 +123,11 @@ public class SplashActivity extends BaseActivity<SplashPresenter>  {
                 String forceWalkthrough = SessionUtils.getPreferenceOrDefault(SplashActivity.this, "force_walkthrough", "");
                 String sessionToken = SessionUtils.getPreferenceOrDefault(SplashActivity.this, "session_token", "");
                 // The walkthrough is shown only when the flag is exactly "true" and there is no
-                // session token. Everything else opens the main screen, which then asks for the
-                // announcements, since no walkthrough has shown them.
+                // session token. Everything else opens the main screen.
                 if(forceWalkthrough.equals("true") && sessionToken.isEmpty())
                     Navigator.openWalkthrough(SplashActivity.this);
                 else
-                    Navigator.openMain(SplashActivity.this, NavigationMode.NONE, true, false);
+                    Navigator.openMain(SplashActivity.this, NavigationMode.NONE, true, true);
             }
         }, 1000);
     }

@@ -1,0 +1,134 @@
+package jobs.tv.browse;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.model.Item;
+import app.util.SessionUtils;
+import launch.AppHost;
+
+/** Small steps the TV browse tests share: TV mode, finding and clicking shown texts, the stand-in's user lists. */
+final class TvBrowse {
+    private TvBrowse() {
+    }
+
+    /**
+     * The device reports itself as a TV, as the TV side's code checks (AppUtils.isTvDevice). Butter Knife's click
+     * debounce is a static flag re-enabled by a post; a post lost with an earlier test's closed screen would leave
+     * every later click ignored, so it starts enabled as in a fresh process.
+     */
+    static void freshTv() throws ReflectiveOperationException {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
+                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static String pref(String key) {
+        return SessionUtils.getPreferenceOrDefault(app(), key, "");
+    }
+
+    /** An intent for a TV screen that takes an item (series or video detail). */
+    static Intent withItem(Class<? extends Activity> screen, String id, String type) {
+        Item item = new Item();
+        item.id = id;
+        item.type = type;
+        Intent intent = new Intent(app(), screen);
+        Bundle extras = new Bundle();
+        extras.putSerializable("intent_extra_item", item);
+        intent.putExtras(extras);
+        return intent;
+    }
+
+    /** The next activity the app starts within the time, or null. */
+    static Intent waitStarted(long millis) {
+        Intent[] next = new Intent[1];
+        AppHost.runUntil(() -> next[0] != null || (next[0] = AppHost.nextStarted()) != null, millis);
+        return next[0];
+    }
+
+    static String startedName(Intent intent) {
+        return intent == null ? null : intent.getComponent().getClassName().replaceAll(".*\\.", "");
+    }
+
+    static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        AppHost.collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return texts(activity).contains(text);
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown text's nearest enclosing view that takes clicks (a card, a menu button). */
+    static View card(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing to click showing \"" + text + "\" among " + texts(activity));
+        }
+        return view;
+    }
+
+    static void click(Activity activity, String text) {
+        card(activity, text).performClick();
+    }
+
+    /** A form for the stand-in's user/* calls with a fresh login token and the stored session. */
+    static String userForm() throws Exception {
+        String token = AppHost.post("login/token", "APP_ID=test&PUBLIC_KEY=test").getAsJsonObject("result")
+                .get("token").getAsString();
+        return "token=" + token + "&sessionToken=" + pref("session_token");
+    }
+
+    /** The ids in the signed-in user's favourites at the stand-in API. */
+    static List<String> serverFavs() throws Exception {
+        List<String> ids = new ArrayList<>();
+        AppHost.post("user/getList", userForm()).getAsJsonArray("result").forEach(e -> {
+            com.google.gson.JsonObject entry = e.getAsJsonObject();
+            com.google.gson.JsonElement content = entry.get("item").isJsonNull() ? entry.get("category") : entry.get("item");
+            ids.add(content.getAsJsonObject().get("id").getAsString());
+        });
+        return ids;
+    }
+}
