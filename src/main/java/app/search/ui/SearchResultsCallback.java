@@ -107,7 +107,9 @@ public class SearchResultsCallback implements TokenCallback {
                     component.adapter.notifyDataSetChanged();
                   } else {
                     // drop the trailing pagination item before appending
-                    component.results.remove(component.results.size() - 1);
+                    int start = component.results.size() - 1;
+                    component.results.remove(start);
+                    component.adapter.notifyItemRemoved(start);
                     component.results.addAll(itemsList);
 
                     if (component.isSearching) {
@@ -122,7 +124,7 @@ public class SearchResultsCallback implements TokenCallback {
                     }
 
                     component.adapter.items = component.results;
-                    component.adapter.notifyItemRangeInserted(component.adapter.getItemCount() - 1, component.adapter.getItemCount());
+                    component.adapter.notifyItemRangeInserted(start, component.adapter.getItemCount() - start);
                   }
 
                   // A copy of results goes through NonGridItemFilter; the size becomes

@@ -140,7 +140,7 @@ public class DownloadsScreenTest {
 
             active.findViewById(R.id.download_action_btn).performClick();
             assertTrue("paused", AppHost.runUntil(() -> !VideoDownloadManager.instance.paused
-                    && row(screen, 0).findViewById(R.id.download_remove_ib).getVisibility() == View.VISIBLE, 5000));
+                    && screen.adapter.getItemCount() == 1 && row(screen, 0).findViewById(R.id.download_remove_ib).getVisibility() == View.VISIBLE, 5000));
             ImageButton action = row(screen, 0).findViewById(R.id.download_action_btn);
             assertEquals(R.drawable.ico_download_play, shadowOf(action.getDrawable()).getCreatedFromResId());
 

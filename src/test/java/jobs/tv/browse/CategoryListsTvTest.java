@@ -83,6 +83,29 @@ public class CategoryListsTvTest {
         assertEquals("SeriesActivityTV", TvBrowse.startedName(TvBrowse.waitStarted(1000)));
     }
 
+    /** T7: a grid of 31 videos shows 30 with the more button, which appends the 31st. */
+    @Test
+    public void moreButtonLoadsNextPage() throws Exception {
+        MainActivityTV main = (MainActivityTV) AppHost.start(new Intent(TvBrowse.app(), MainActivityTV.class));
+        assertTrue(AppHost.runUntil(() -> TvBrowse.shows(main, "DOCUMENTARIES"), 5000));
+        // Newsreels is in no menu: the first category entry is pointed at it before it is opened.
+        Item newsreels = new Item();
+        newsreels.id = "n1";
+        newsreels.title = "Newsreels";
+        main.fragments.get(1).getArguments().putString("item", newsreels.toJson());
+        TvBrowse.click(main, "Documentaries");
+        AlsaRiaFragmentTV category = (AlsaRiaFragmentTV) main.fragments.get(1);
+        assertTrue(AppHost.runUntil(() -> TvBrowse.shows(main, "Newsreel 01"), 4000));
+        assertEquals(30, category.adapter.getItemCount());
+        assertEquals(View.VISIBLE, category.moreBtn.getVisibility());
+
+        category.moreBtn.performClick();
+        assertTrue(AppHost.runUntil(() -> category.adapter.getItemCount() == 31
+                && TvBrowse.shows(main, "Newsreel 31"), 4000));
+        assertEquals("Newsreel 31", category.items.get(30).title);
+        assertFalse(category.hasMore);
+    }
+
     /** T8: the user's favourites (a video and a series) as a grid; each opens its screen. */
     @Test
     public void favouritesGrid() throws Exception {

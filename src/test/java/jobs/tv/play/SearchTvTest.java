@@ -12,7 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import app.model.ElementType;
 import launch.AppHost;
 import stubserver.StubApiServer;
 import tv.galvetia.android.modules.tv.player.PlayerActivityTV;
@@ -63,6 +65,22 @@ public class SearchTvTest {
         screen.searchEt.setText("");
         AppHost.run(700);
         assertEquals(0, screen.adapter.getItemCount());
+    }
+
+    /** 31 matches: a page of 30 and a pagination item; reaching the end of the row loads the 31st in its place. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void scrollingToTheEndLoadsNextPage() throws Exception {
+        SearchActivityTV screen = (SearchActivityTV) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivityTV.class));
+        search(screen, "newsreel", "Newsreel 01");
+        assertEquals(31, screen.adapter.getItemCount());
+        assertEquals(ElementType.PAGINATION, screen.adapter.items.get(30).elementType);
+
+        screen.recyclerView.scrollToPosition(30);
+        assertTrue(AppHost.runUntil(() -> screen.page == 2 && !screen.isSearching
+                && TvScreens.texts(screen.recyclerView).contains("Newsreel 31"), 4000));
+        assertEquals(31, screen.adapter.getItemCount());
+        assertEquals("Newsreel 31", screen.adapter.items.get(30).title);
     }
 
     /** A series result opens the series screen; a live stream plays straight away. */

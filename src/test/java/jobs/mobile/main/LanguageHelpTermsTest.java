@@ -1,0 +1,113 @@
+package jobs.mobile.main;
+
+import static jobs.mobile.main.MainScreen.className;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebViewClient;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util.SessionUtils;
+import launch.AppHost;
+import tv.galvetia.android.modules.mobile.help.HelpActivity;
+import tv.galvetia.android.modules.mobile.language.LanguageActivity;
+import tv.galvetia.android.modules.mobile.main.MainActivity;
+import tv.galvetia.android.modules.mobile.terms.TermsActivity;
+import tv.galvetia.android.telemuslim.R;
+
+/** M53 change language, M54 help, M55 terms. */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageHelpTermsTest {
+
+    @BeforeClass
+    public static void api() throws Exception {
+        AppHost.startApi();
+    }
+
+    @After
+    public void close() {
+        AppHost.closeAll();
+    }
+
+    /** A page load error, as the WebView reports one. */
+    private static WebResourceError loadError() {
+        return new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
+    }
+
+    @Test
+    public void applyingFrenchStoresItAndRestarts() throws Exception {
+        LanguageActivity language = (LanguageActivity) AppHost.start(LanguageActivity.createIntent(MainScreen.app()));
+        AppHost.run(200);
+        // rows: header, English (selected), Français
+        language.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        language.findViewById(R.id.apply_btn).performClick();
+        AppHost.run(200);
+
+        assertEquals("fr", SessionUtils.getPreference(MainScreen.app(), "selected_language"));
+        assertTrue(language.isFinishing());
+        // the host hands back the most recent start first: the language screen again, then Main
+        Intent again = AppHost.nextStarted();
+        assertEquals(LanguageActivity.class.getName(), className(again));
+        assertTrue(again.getBooleanExtra(LanguageActivity.LANGUAGE_UPDATED_KEY, false));
+        Intent main = AppHost.nextStarted();
+        assertEquals(MainActivity.class.getName(), className(main));
+        assertFalse(main.getBooleanExtra("intent_from_walktrough", true));
+
+        // every screen now starts in French: the help screen shows the French title and FAQ
+        HelpActivity help = (HelpActivity) AppHost.start(HelpActivity.createIntent(MainScreen.app()));
+        assertEquals("AIDE", help.toolbarTitle.getText().toString());
+        assertEquals("https://www.videoportal.example/fr/faq", shadowOf(help.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void helpLoadsTheFaqAndReportsLoadErrors() throws Exception {
+        HelpActivity help = (HelpActivity) AppHost.start(HelpActivity.createIntent(MainScreen.app()));
+        assertEquals("HELP", help.toolbarTitle.getText().toString());
+        assertEquals("https://www.videoportal.example/en/faq", shadowOf(help.webView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, help.loaderPb.getVisibility());
+
+        WebViewClient client = shadowOf(help.webView).getWebViewClient();
+        client.onReceivedError(help.webView, null, loadError());
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, help.loaderPb.getVisibility());
+    }
+
+    @Test
+    public void termsLoadInTheSelectedLanguage() throws Exception {
+        TermsActivity terms = (TermsActivity) AppHost.start(TermsActivity.createIntent(MainScreen.app()));
+        assertEquals("https://www.media-portal.example/en/terms-and-conditions", shadowOf(terms.webView).getLastLoadedUrl());
+        WebViewClient client = shadowOf(terms.webView).getWebViewClient();
+        client.onPageFinished(terms.webView, "https://www.media-portal.example/en/terms-and-conditions");
+        assertEquals(View.GONE, terms.loaderPb.getVisibility());
+        client.onReceivedError(terms.webView, null, loadError());
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+        terms.onBackPressed();
+        assertTrue(terms.isFinishing());
+
+        SessionUtils.setPreference(MainScreen.app(), "selected_language", "fr");
+        terms = (TermsActivity) AppHost.start(TermsActivity.createIntent(MainScreen.app()));
+        assertEquals("https://www.media-portal.example/fr/termes-et-conditions", shadowOf(terms.webView).getLastLoadedUrl());
+        assertEquals("Conditions générales", terms.toolbarTitle.getText().toString());
+    }
+}
