@@ -23,15 +23,12 @@ import java.util.List;
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import app.util.SessionUtils;
 import launch.AppHost;
@@ -48,17 +45,6 @@ public class AccountTest {
     @BeforeClass
     public static void api() throws Exception {
         AppHost.startApi();
-    }
-
-    /**
-     * Butterknife's click debouncer turns clicks back on from a main-looper post; a looper reset between tests can
-     * drop that post and leave every bound click off.
-     */
-    @Before
-    public void clicksOn() throws Exception {
-        java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     @After

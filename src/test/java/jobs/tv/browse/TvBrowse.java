@@ -26,15 +26,8 @@ final class TvBrowse {
     private TvBrowse() {
     }
 
-    /**
-     * The device reports itself as a TV, as the TV side's code checks (AppUtils.isTvDevice). Butter Knife's click
-     * debounce is a static flag re-enabled by a post; a post lost with an earlier test's closed screen would leave
-     * every later click ignored, so it starts enabled as in a fresh process.
-     */
+    /** The device reports itself as a TV, as the TV side's code checks (AppUtils.isTvDevice). */
     static void freshTv() throws ReflectiveOperationException {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
         shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
                 .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
     }

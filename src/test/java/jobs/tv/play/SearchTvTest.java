@@ -67,7 +67,10 @@ public class SearchTvTest {
         assertEquals(0, screen.adapter.getItemCount());
     }
 
-    /** 31 matches: a page of 30 and a pagination item; reaching the end of the row loads the 31st in its place. */
+    /**
+     * 31 matches: a page of 30 and a pagination item; reaching the end of the row loads the 31st in its place. The
+     * scroll listener counts the row's children as shown results, so the window is a television's.
+     */
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land")
     public void scrollingToTheEndLoadsNextPage() throws Exception {
