@@ -35,6 +35,7 @@ import com.google.gson.JsonParser;
 
 import app.network.ApiClient;
 import app.util.SessionUtils;
+import tv.galvetia.android.common.app.MCNCApp;
 import stubserver.StubApiServer;
 
 /**
@@ -164,6 +165,11 @@ public final class AppHost {
             }
         }
         STARTED.clear();
+        // The app stops its session-check timer when it goes to the background; a test that ends elsewhere (after a
+        // login, say) would otherwise leave it running into the next test's application.
+        if (MCNCApp.instance != null) {
+            MCNCApp.instance.stopCheckSessionTokenTimer();
+        }
     }
 
     /**

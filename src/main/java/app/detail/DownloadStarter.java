@@ -125,10 +125,10 @@ public class DownloadStarter implements TokenCallback {
                     }
                 }
             };
-            String deviceInfo = AppUtils.getSelectedLanguage();
+            String language = AppUtils.getSelectedLanguage();
             // platform is "smarttv" on TV devices and "mobile" otherwise.
             String platform = AppUtils.isTvDevice(api.context) ? "smarttv" : "mobile";
-            ApiClient.getService(api.context).getDownloadInfo(token, contentId, platform, "", deviceInfo, AppUtils.getPlatformInfo()).enqueue(new VideoInfoCallback(api, callback));
+            ApiClient.getService(api.context).getDownloadInfo(token, contentId, platform, "", language, AppUtils.getPlatformInfo()).enqueue(new VideoInfoCallback(api, callback));
         }
         else {
             // There is no token, so no URL request is made.

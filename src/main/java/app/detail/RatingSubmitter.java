@@ -129,12 +129,12 @@ public class RatingSubmitter implements TokenCallback {
                             });
                         }
                     };
-                    String appVersion = AppUtils.getSelectedLanguage();
+                    String language = AppUtils.getSelectedLanguage();
                     // Every rating request also carries the device type ("smarttv" or "mobile"),
-                    // the app version and the device id.
+                    // the selected language and the platform info.
                     String deviceType = AppUtils.isTvDevice(contentApi.context) ? "smarttv" : "mobile";
                     ApiClient.getService(contentApi.context)
-                            .rateElement(token, sessionToken, itemId, rating, assetType, deviceType, appVersion, AppUtils.getPlatformInfo())
+                            .rateElement(token, sessionToken, itemId, rating, assetType, deviceType, language, AppUtils.getPlatformInfo())
                             .enqueue(new ValidationCallback(contentApi, ratingCallback));
                 }
             });

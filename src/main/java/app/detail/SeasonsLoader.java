@@ -274,10 +274,10 @@ public class SeasonsLoader implements TokenCallback {
                     });
                 }
             };
-            String appVersion = AppUtils.getSelectedLanguage();
+            String language = AppUtils.getSelectedLanguage();
             String deviceType = AppUtils.isTvDevice(contentApi.context) ? "smarttv" : "mobile";
             ApiClient.getService(contentApi.context)
-                    .getRecursiveContent(token, contentId, "100", deviceType, appVersion, AppUtils.getPlatformInfo())
+                    .getRecursiveContent(token, contentId, "100", deviceType, language, AppUtils.getPlatformInfo())
                     .enqueue(new CategoryListCallback(contentApi, seasonsCallback));
 
         } else presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {

@@ -35,10 +35,6 @@ public class AppLifecycleObserver implements Application.ActivityLifecycleCallba
         application.registerActivityLifecycleCallbacks(this);
     }
 
-    public boolean isForeground() {
-        return startedActivities > 0;
-    }
-
     @Override
     public void onActivityStarted(Activity activity) {
         startedActivities++;

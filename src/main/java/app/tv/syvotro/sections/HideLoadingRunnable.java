@@ -15,7 +15,7 @@ public class HideLoadingRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.callback.setPlaybackMode(false);
+        fragment.callback.setLoading(false);
 
         if (fragment.selectedId.length() == 0) {
             fragment.adapter.restoreFocus = true;

@@ -14,6 +14,6 @@ public class ShowLoadingRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.callback.setPlaybackMode(true);
+        fragment.callback.setLoading(true);
     }
 }
