@@ -199,8 +199,10 @@ public final class AppHost {
         if (pictures != null) {
             pictures.mkdirs();
             File file = new File(pictures, index + "-" + activity.getClass().getSimpleName() + ".png");
-            int w = 720;
-            int h = 1280;
+            boolean landscape = activity.getResources().getConfiguration().orientation
+                    == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+            int w = landscape ? 1280 : 720;
+            int h = landscape ? 720 : 1280;
             root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, w, h);

@@ -2,7 +2,12 @@ package launch;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.res.Configuration;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,6 +18,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import tv.galvetia.android.modules.mobile.splash.SplashActivity;
@@ -47,8 +54,12 @@ public class StartTest {
         assertTrue("the next screen shows content from the API: " + texts, texts.size() > 3);
     }
 
+    /** The host is a TV: a landscape screen whose UI mode says television, as AppUtils.isTvDevice checks. */
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
     public void tv() throws Exception {
+        shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
+                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         List<Activity> screens = AppHost.follow(SplashActivityTV.class, 3, 4000, new File("target/screens/tv"));
         assertTrue("splash hands over", screens.size() >= 2);
         String next = screens.get(1).getClass().getSimpleName();
