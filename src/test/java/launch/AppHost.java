@@ -69,7 +69,7 @@ public final class AppHost {
      * lease_end), for tests of screens that need a session. Returns the session token.
      */
     public static String signIn(String email, String password) throws Exception {
-        String token = post("login/token", "APP_ID=test&PUBLIC_KEY=test").getAsJsonObject("result").get("token").getAsString();
+        String token = appToken();
         JsonObject session = post("user/login", "token=" + token + "&user=" + URLEncoder.encode(email, "UTF-8")
                 + "&pass=" + URLEncoder.encode(password, "UTF-8")).getAsJsonObject("result");
         Context context = RuntimeEnvironment.getApplication();
@@ -79,14 +79,27 @@ public final class AppHost {
         return session.get("sessionToken").getAsString();
     }
 
-    /** Registers a fresh user at the stand-in API (so tests don't share lists) and signs it in; returns its e-mail. */
-    public static String signInNewUser() throws Exception {
+    /** The password of the users that newAccount registers. */
+    public static final String NEW_PASSWORD = "password1";
+
+    /** Registers a fresh user at the stand-in API (so tests don't share lists), not signed in; returns its e-mail. */
+    public static String newAccount() throws Exception {
         String email = "user" + System.nanoTime() + "@example.com";
-        String token = post("login/token", "APP_ID=test&PUBLIC_KEY=test").getAsJsonObject("result").get("token").getAsString();
-        post("user/register", "token=" + token + "&name=Test&lastName=User&country=FR&pass=password1&email="
-                + URLEncoder.encode(email, "UTF-8"));
-        signIn(email, "password1");
+        post("user/register", "token=" + appToken() + "&name=Test&lastName=User&country=FR&pass=" + NEW_PASSWORD
+                + "&email=" + URLEncoder.encode(email, "UTF-8"));
         return email;
+    }
+
+    /** Registers a fresh user and signs it in; returns its e-mail. */
+    public static String signInNewUser() throws Exception {
+        String email = newAccount();
+        signIn(email, NEW_PASSWORD);
+        return email;
+    }
+
+    /** A fresh app token from the stand-in API (login/token), for tests that ask it for state. */
+    public static String appToken() throws Exception {
+        return post("login/token", "APP_ID=test&PUBLIC_KEY=test").getAsJsonObject("result").get("token").getAsString();
     }
 
     /** A form POST to the stand-in API, answered as JSON. */

@@ -243,7 +243,7 @@ public class AccountTest {
 
     private static boolean sessionOpen(String session) {
         try {
-            String token = AppHost.post("login/token", "APP_ID=test&PUBLIC_KEY=test").getAsJsonObject("result").get("token").getAsString();
+            String token = AppHost.appToken();
             return AppHost.post("user/checkSessionToken", "token=" + token + "&sessionToken=" + session).get("result").getAsBoolean();
         } catch (Exception e) {
             throw new AssertionError(e);

@@ -279,7 +279,7 @@ public class DetailActivityTest {
 
     /** login/token and the stored session token. */
     private static String[] tokens() throws Exception {
-        String token = AppHost.post("login/token", "APP_ID=test&PUBLIC_KEY=test").getAsJsonObject("result").get("token").getAsString();
+        String token = AppHost.appToken();
         return new String[]{token, SessionUtils.getPreferenceOrDefault(RuntimeEnvironment.getApplication(), "session_token", "")};
     }
 

@@ -136,7 +136,7 @@ public class VideoPlayerActivityTest {
     }
 
     private static JsonArray viewingList() throws Exception {
-        String token = AppHost.post("login/token", "APP_ID=test&PUBLIC_KEY=test").getAsJsonObject("result").get("token").getAsString();
+        String token = AppHost.appToken();
         String session = SessionUtils.getPreferenceOrDefault(RuntimeEnvironment.getApplication(), "session_token", "");
         return AppHost.post("user/getList", "token=" + token + "&sessionToken=" + session + "&listType=viewing").getAsJsonArray("result");
     }

@@ -71,8 +71,7 @@ final class LibraryHelp {
 
     /** A user-list call to the stand-in API for the signed-in user (e.g. "user/addToList", "id=v1&type=item"). */
     static com.google.gson.JsonObject userCall(String path, String form) throws Exception {
-        String token = AppHost.post("login/token", "APP_ID=test&PUBLIC_KEY=test").getAsJsonObject("result")
-                .get("token").getAsString();
+        String token = AppHost.appToken();
         return AppHost.post(path, "token=" + token + "&sessionToken=" + setting("session_token") + "&" + form);
     }
 

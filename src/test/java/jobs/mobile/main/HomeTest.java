@@ -48,7 +48,7 @@ public class HomeTest {
 
     /** Records a viewing position for the signed-in user at the stand-in API, as the player does. */
     private static void watched(String id, String position) throws Exception {
-        String token = AppHost.post("login/token", "APP_ID=test&PUBLIC_KEY=test").getAsJsonObject("result").get("token").getAsString();
+        String token = AppHost.appToken();
         String session = SessionUtils.getPreference(MainScreen.app(), "session_token");
         AppHost.post("user/addToList", "token=" + token + "&sessionToken=" + session
                 + "&listType=viewing&type=item&socket2=&id=" + id + "&socket1=" + position);

@@ -84,7 +84,7 @@ public class AppStartTest {
         AppHost.closeAll();
         assertNull("stopped in the background", MCNCApp.instance.sessionTimer);
 
-        String token = AppHost.post("login/token", "APP_ID=test&PUBLIC_KEY=test").getAsJsonObject("result").get("token").getAsString();
+        String token = AppHost.appToken();
         AppHost.post("user/closeSession", "token=" + token + "&sessionToken=" + session);
         AppHost.start(login());
         Intent walkthrough = Screens.awaitStarted(WalkthroughActivity.class,

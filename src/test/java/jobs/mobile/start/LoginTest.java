@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import java.net.URLEncoder;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -59,15 +58,6 @@ public class LoginTest {
         return activity;
     }
 
-    /** A user known to the stand-in API but not signed in here. */
-    private static String newAccount() throws Exception {
-        String email = "login" + System.nanoTime() + "@example.com";
-        String token = AppHost.post("login/token", "APP_ID=test&PUBLIC_KEY=test").getAsJsonObject("result").get("token").getAsString();
-        AppHost.post("user/register", "token=" + token + "&name=Test&lastName=User&country=FR&pass=password1&email="
-                + URLEncoder.encode(email, "UTF-8"));
-        return email;
-    }
-
     @Test
     public void loginStoresSessionSendsBeaconAndOpensMain() throws Exception {
         long beacons = server.beacons().size();
@@ -87,14 +77,14 @@ public class LoginTest {
     @Test
     public void forcedPaymentSendsUnpaidUsersToPayInfoAndPaidToMain() throws Exception {
         SessionUtils.setPreference(context(), "force_payment", "true");
-        typeAndTap(newAccount(), "password1");
+        typeAndTap(AppHost.newAccount(), AppHost.NEW_PASSWORD);
         assertNotNull(Screens.awaitStarted(PayInfoActivity.class, 4000));
         assertEquals("false", SessionUtils.getPreferenceOrDefault(context(), "subscribed", "false"));
 
-        String paid = newAccount();
+        String paid = AppHost.newAccount();
         StubApiServer.setPaid(paid, "active");
         try {
-            typeAndTap(paid, "password1");
+            typeAndTap(paid, AppHost.NEW_PASSWORD);
             assertNotNull(Screens.awaitStarted(MainActivity.class, 4000));
             assertEquals("true", SessionUtils.getPreference(context(), "subscribed"));
         } finally {

@@ -80,7 +80,7 @@ public class SignupTest {
         assertTrue("beacon 6", server.beacons().stream().skip(beacons).anyMatch(b -> "6".equals(b.get("type"))
                 && userId.equals(b.get("userId")) && b.get("custom").contains(email)));
 
-        String token = AppHost.post("login/token", "APP_ID=test&PUBLIC_KEY=test").getAsJsonObject("result").get("token").getAsString();
+        String token = AppHost.appToken();
         JsonObject user = AppHost.post("user/getUserInfo", "token=" + token + "&sessionToken=" + session).getAsJsonObject("result");
         assertEquals("Ana", user.get("name").getAsString());
         assertEquals("Lopez", user.get("lastName").getAsString());

@@ -109,8 +109,7 @@ final class TvBrowse {
 
     /** A form for the stand-in's user/* calls with a fresh login token and the stored session. */
     static String userForm() throws Exception {
-        String token = AppHost.post("login/token", "APP_ID=test&PUBLIC_KEY=test").getAsJsonObject("result")
-                .get("token").getAsString();
+        String token = AppHost.appToken();
         return "token=" + token + "&sessionToken=" + pref("session_token");
     }
 

@@ -89,13 +89,11 @@ public class WelcomeLoginTvTest {
      */
     @Test
     public void logInOpensMain() throws Exception {
-        String email = "tv" + System.nanoTime() + "@example.com";
-        String token = AppHost.post("login/token", "APP_ID=test&PUBLIC_KEY=test").getAsJsonObject("result").get("token").getAsString();
-        AppHost.post("user/register", "token=" + token + "&name=Tv&lastName=User&country=FR&pass=password1&email=" + email);
+        String email = AppHost.newAccount();
         StubApiServer.setPaid(email, "active");
         LoginActivityTV login = (LoginActivityTV) AppHost.start(new Intent(TvBrowse.app(), LoginActivityTV.class));
         login.emailEt.setText(email);
-        login.passwordEt.setText("password1");
+        login.passwordEt.setText(AppHost.NEW_PASSWORD);
         login.accessBtn.performClick();
 
         Intent main = TvBrowse.waitStarted(5000);

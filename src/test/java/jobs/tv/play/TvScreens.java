@@ -80,7 +80,7 @@ final class TvScreens {
     }
 
     private static String token() throws Exception {
-        return AppHost.post("login/token", "APP_ID=test&PUBLIC_KEY=test").getAsJsonObject("result").get("token").getAsString();
+        return AppHost.appToken();
     }
 
     /** The next screen the app starts within the given time (the looper runs meanwhile). */
