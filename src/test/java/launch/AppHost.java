@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -143,6 +145,19 @@ public final class AppHost {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** The next activity the app starts within the time (the main looper runs meanwhile), or null. */
+    public static Intent awaitNextStarted(long millis) {
+        Intent[] next = new Intent[1];
+        runUntil(() -> next[0] != null || (next[0] = nextStarted()) != null, millis);
+        return next[0];
+    }
+
+    /** Makes the host a television, as the TV side checks (AppUtils.isTvDevice). */
+    public static void television() {
+        shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
+                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+    }
+
     /** Starts an activity from an intent as the host would, up to resumed and visible. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws ClassNotFoundException {
@@ -229,6 +244,33 @@ public final class AppHost {
     }
 
     /** Texts of the visible TextViews (buttons included) under a view. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        return texts;
+    }
+
+    /** The first visible TextView under a view that shows exactly the text, or null. */
+    public static View viewWithText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = viewWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Texts of the visible TextViews (buttons included) under a view, added to a list. */
     public static void collectTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

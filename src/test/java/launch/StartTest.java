@@ -2,12 +2,7 @@ package launch;
 
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.UiModeManager;
-import android.content.Context;
-import android.content.res.Configuration;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,7 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -58,8 +52,7 @@ public class StartTest {
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land")
     public void tv() throws Exception {
-        shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
-                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        AppHost.television();
         List<Activity> screens = AppHost.follow(SplashActivityTV.class, 3, 4000, new File("target/screens/tv"));
         assertTrue("splash hands over", screens.size() >= 2);
         String next = screens.get(1).getClass().getSimpleName();

@@ -36,7 +36,7 @@ public class CategoryTest {
         // c3 holds the series s1, whose content (two seasons) comes from a second request
         assertTrue(AppHost.runUntil(() -> page.adapter.getItemCount() > 0, 5000));
         assertEquals("SERIES", page.toolbarTitle.getText().toString());
-        List<String> texts = Screens.texts(page.recyclerView);
+        List<String> texts = AppHost.texts(page.recyclerView);
         assertTrue(texts.toString(), texts.contains("THE LONG ROAD") && texts.contains("Season 1"));
         // a category opens the channel grid
         Screens.clickText(page.recyclerView, "Season 1");

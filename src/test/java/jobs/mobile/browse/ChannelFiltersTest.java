@@ -127,7 +127,7 @@ public class ChannelFiltersTest {
 
     /** Whether the row shows its check mark. */
     private static boolean selected(FiltersActivity filters, String title) {
-        View row = (View) Screens.viewWithText(filters.recyclerView, title).getParent();
+        View row = (View) AppHost.viewWithText(filters.recyclerView, title).getParent();
         return row.findViewById(R.id.check_filter_iv).getVisibility() == View.VISIBLE;
     }
 }

@@ -68,7 +68,7 @@ public class PushDeepLinkTest {
 
         // the tap: the entry screen hands the link to the main screen
         DeepLinkingActivity entry = (DeepLinkingActivity) AppHost.start(tap);
-        Intent main = Screens.nextStarted(1000);
+        Intent main = AppHost.awaitNextStarted(1000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(LINK, main.getStringExtra("deepLink"));
         assertTrue(entry.isFinishing());
@@ -87,7 +87,7 @@ public class PushDeepLinkTest {
     public void dynamicLinksRouteByQuery() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         AppHost.start(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK), app, DeepLinkingActivity.class));
-        Intent main = Screens.nextStarted(1000);
+        Intent main = AppHost.awaitNextStarted(1000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(LINK, main.getStringExtra("deepLink"));
 

@@ -7,9 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,34 +33,20 @@ final class Screens {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
     }
 
-    /** The next activity the app starts within the time, or null. */
-    static Intent nextStarted(long millis) {
-        Intent[] found = new Intent[1];
-        AppHost.runUntil(() -> found[0] != null || (found[0] = AppHost.nextStarted()) != null, millis);
-        return found[0];
-    }
-
     /** The class name of the next activity the app starts within the time, or null. */
     static String nextScreen(long millis) {
-        Intent intent = nextStarted(millis);
+        Intent intent = AppHost.awaitNextStarted(millis);
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** The visible texts under a view. */
-    static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        AppHost.collectTexts(root, texts);
-        return texts;
-    }
-
     static List<String> texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
+        return AppHost.texts(activity.getWindow().getDecorView());
     }
 
     /** Clicks the view showing the text, or its nearest clickable ancestor (which a tap reaches first). */
     static void clickText(View root, String text) {
-        View view = viewWithText(root, text);
-        assertNotNull("no view shows " + text + " in " + texts(root), view);
+        View view = AppHost.viewWithText(root, text);
+        assertNotNull("no view shows " + text + " in " + AppHost.texts(root), view);
         while (!view.isClickable() && !view.hasOnClickListeners()) {
             ViewParent parent = view.getParent();
             assertNotNull("nothing clickable around " + text, parent instanceof View ? parent : null);
@@ -71,30 +55,10 @@ final class Screens {
         view.performClick();
     }
 
-    /** The visible TextView showing the text, or null. */
-    static View viewWithText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = viewWithText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The texts of the dialog shown last (the app's custom alert), or an empty list. */
     static List<String> dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
+        return dialog == null || !dialog.isShowing() ? new ArrayList<>() : AppHost.texts(dialog.getWindow().getDecorView());
     }
 
     static Dialog dialog() {

@@ -79,7 +79,7 @@ public class SearchTest {
         // 31 matches: the first page of 30, then a pagination row
         assertEquals(31, search.adapter.getItemCount());
         assertEquals(ElementType.PAGINATION, lastRow(search));
-        assertTrue(Screens.texts(search.recyclerView).contains("Newsreel 01"));
+        assertTrue(AppHost.texts(search.recyclerView).contains("Newsreel 01"));
         assertEquals(View.VISIBLE, search.resultTv.getVisibility());
         AppHost.runUntil(() -> searchBeacons("newsreel") > before, 3000);
         assertEquals("one search beacon", 1, searchBeacons("newsreel") - before);
@@ -119,7 +119,7 @@ public class SearchTest {
             AppHost.startApi();
         }
         Screens.clickText(Screens.dialog().getWindow().getDecorView(), search.getString(R.string.network_btn_text));
-        assertTrue(AppHost.runUntil(() -> Screens.texts(search.recyclerView).contains("Desert Stars"), 5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.texts(search.recyclerView).contains("Desert Stars"), 5000));
     }
 
     @Test
@@ -127,12 +127,12 @@ public class SearchTest {
         AppHost.signInNewUser();
         SearchActivity search = open();
         search.inputEt.setText("desert stars");
-        assertTrue(AppHost.runUntil(() -> Screens.texts(search.recyclerView).contains("Desert Stars"), 5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.texts(search.recyclerView).contains("Desert Stars"), 5000));
         Screens.clickText(search.recyclerView, "Desert Stars");
         assertEquals(DetailActivity.class.getName(), Screens.nextScreen(1000));
 
         search.inputEt.setText("live");
-        assertTrue(AppHost.runUntil(() -> Screens.texts(search.recyclerView).contains("Live: Evening Talk"), 5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.texts(search.recyclerView).contains("Live: Evening Talk"), 5000));
         Screens.clickText(search.recyclerView, "Live: Evening Talk");
         assertEquals("the free stream plays", VideoPlayerActivity.class.getName(), Screens.nextScreen(5000));
     }

@@ -266,10 +266,9 @@ public class DetailActivityTest {
     }
 
     private static Intent waitStarted() {
-        Intent[] next = new Intent[1];
-        AppHost.runUntil(() -> next[0] != null || (next[0] = AppHost.nextStarted()) != null, 5000);
-        assertNotNull("an activity was started", next[0]);
-        return next[0];
+        Intent next = AppHost.awaitNextStarted(5000);
+        assertNotNull("an activity was started", next);
+        return next;
     }
 
     private static void assertStarted(String simpleName) {

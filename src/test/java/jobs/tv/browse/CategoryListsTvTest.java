@@ -35,7 +35,7 @@ public class CategoryListsTvTest {
 
     @Before
     public void tv() throws Exception {
-        TvBrowse.freshTv();
+        AppHost.television();
         AppHost.signInNewUser();
     }
 
@@ -71,16 +71,16 @@ public class CategoryListsTvTest {
         assertFalse(main.isFinishing());
 
         TvBrowse.click(main, "Live: Evening Talk");
-        Intent stream = TvBrowse.waitStarted(3000);
+        Intent stream = AppHost.awaitNextStarted(3000);
         assertEquals("PlayerActivityTV", TvBrowse.startedName(stream));
         assertEquals("v6", ((Item) stream.getSerializableExtra("intent_extra_item")).id);
         TvBrowse.click(main, "Desert Stars");
-        assertEquals("VideoActivityTV", TvBrowse.startedName(TvBrowse.waitStarted(1000)));
+        assertEquals("VideoActivityTV", TvBrowse.startedName(AppHost.awaitNextStarted(1000)));
 
         TvBrowse.click(main, "Series");
         assertTrue(AppHost.runUntil(() -> TvBrowse.shows(main, "The Long Road"), 3000));
         TvBrowse.click(main, "The Long Road");
-        assertEquals("SeriesActivityTV", TvBrowse.startedName(TvBrowse.waitStarted(1000)));
+        assertEquals("SeriesActivityTV", TvBrowse.startedName(AppHost.awaitNextStarted(1000)));
     }
 
     /** T7: a grid of 31 videos shows 30 with the more button, which appends the 31st. */
@@ -118,9 +118,9 @@ public class CategoryListsTvTest {
         assertEquals(View.GONE, favs.emptyLayout.getVisibility());
 
         TvBrowse.click(main, "The Long Road");
-        assertEquals("SeriesActivityTV", TvBrowse.startedName(TvBrowse.waitStarted(1000)));
+        assertEquals("SeriesActivityTV", TvBrowse.startedName(AppHost.awaitNextStarted(1000)));
         TvBrowse.click(main, "Desert Stars");
-        assertEquals("VideoActivityTV", TvBrowse.startedName(TvBrowse.waitStarted(1000)));
+        assertEquals("VideoActivityTV", TvBrowse.startedName(AppHost.awaitNextStarted(1000)));
     }
 
     /** T8/T9 empty lists: a user with no favourites and nothing watched sees the empty layout. */
@@ -149,9 +149,9 @@ public class CategoryListsTvTest {
         assertEquals(20, progress.getProgress());
 
         TvBrowse.click(main, "Ocean Voices");
-        assertEquals("VideoActivityTV", TvBrowse.startedName(TvBrowse.waitStarted(1000)));
+        assertEquals("VideoActivityTV", TvBrowse.startedName(AppHost.awaitNextStarted(1000)));
         TvBrowse.click(main, "01 Departure");
-        Intent play = TvBrowse.waitStarted(3000);
+        Intent play = AppHost.awaitNextStarted(3000);
         assertEquals("PlayerActivityTV", TvBrowse.startedName(play));
         assertEquals(100000L, play.getLongExtra("intent_video_progress", -1));
     }

@@ -38,7 +38,7 @@ public class MainMenuHomeTvTest {
 
     @Before
     public void tv() throws Exception {
-        TvBrowse.freshTv();
+        AppHost.television();
     }
 
     @After
@@ -81,9 +81,9 @@ public class MainMenuHomeTvTest {
         assertNull(AppHost.nextStarted());
 
         TvBrowse.click(main, "My account");
-        assertEquals("AccountActivityTV", TvBrowse.startedName(TvBrowse.waitStarted(2000)));
+        assertEquals("AccountActivityTV", TvBrowse.startedName(AppHost.awaitNextStarted(2000)));
         main.menuRecyclerView.getLayoutManager().findViewByPosition(7).findViewById(R.id.menu_btn).performClick();
-        assertEquals("SearchActivityTV", TvBrowse.startedName(TvBrowse.waitStarted(2000)));
+        assertEquals("SearchActivityTV", TvBrowse.startedName(AppHost.awaitNextStarted(2000)));
 
         main.onBackPressed();
         assertFalse(main.isFinishing());
@@ -101,7 +101,7 @@ public class MainMenuHomeTvTest {
                 {"Keep watching", "drawer_keep_watching_alert_message_title"}};
         for (String[] entry : entries) {
             TvBrowse.click(main, entry[0]);
-            Intent error = TvBrowse.waitStarted(2000);
+            Intent error = AppHost.awaitNextStarted(2000);
             assertEquals(entry[0], "ErrorActivityTV", TvBrowse.startedName(error));
             int message = main.getResources().getIdentifier(entry[1], "string", main.getPackageName());
             assertEquals(main.getString(message), error.getStringExtra("extra_error_message"));
@@ -146,16 +146,16 @@ public class MainMenuHomeTvTest {
         HomeFragmentTV home = (HomeFragmentTV) main.fragments.get(0);
 
         TvBrowse.click(main, "Desert Stars");
-        assertEquals("VideoActivityTV", TvBrowse.startedName(TvBrowse.waitStarted(1000)));
+        assertEquals("VideoActivityTV", TvBrowse.startedName(AppHost.awaitNextStarted(1000)));
 
         TvBrowse.click(main, "Live: Evening Talk");
-        Intent stream = TvBrowse.waitStarted(3000);
+        Intent stream = AppHost.awaitNextStarted(3000);
         assertEquals("PlayerActivityTV", TvBrowse.startedName(stream));
 
         home.recyclerView.scrollToPosition(titles(home.adapter.items).indexOf("KEEP WATCHING") + 1);
         assertTrue(AppHost.runUntil(() -> TvBrowse.shows(main, "01 Departure"), 2000));
         TvBrowse.click(main, "01 Departure");
-        Intent episode = TvBrowse.waitStarted(3000);
+        Intent episode = AppHost.awaitNextStarted(3000);
         assertEquals("PlayerActivityTV", TvBrowse.startedName(episode));
         assertEquals(100000L, episode.getLongExtra("intent_video_progress", -1));
         assertEquals("e1", ((Item) episode.getSerializableExtra("intent_extra_item")).id);
@@ -163,7 +163,7 @@ public class MainMenuHomeTvTest {
         home.recyclerView.scrollToPosition(titles(home.adapter.items).indexOf("Series") + 1);
         assertTrue(AppHost.runUntil(() -> TvBrowse.shows(main, "The Long Road"), 2000));
         TvBrowse.click(main, "The Long Road");
-        Intent series = TvBrowse.waitStarted(1000);
+        Intent series = AppHost.awaitNextStarted(1000);
         assertEquals("SeriesActivityTV", TvBrowse.startedName(series));
         assertEquals("s1", ((Item) series.getSerializableExtra("intent_extra_item")).id);
     }

@@ -36,7 +36,7 @@ public class SeriesTvTest {
 
     @Before
     public void tv() throws Exception {
-        TvBrowse.freshTv();
+        AppHost.television();
     }
 
     @After
@@ -102,7 +102,7 @@ public class SeriesTvTest {
     public void seriesFavouriteWithoutSession() throws Exception {
         SeriesActivityTV series = openSeries();
         series.favsIb.performClick();
-        Intent error = TvBrowse.waitStarted(3000);
+        Intent error = AppHost.awaitNextStarted(3000);
         assertEquals("ErrorActivityTV", TvBrowse.startedName(error));
         assertEquals(series.getString(R.string.drawer_favs_title), error.getStringExtra("extra_error_title"));
         assertEquals(series.getString(R.string.drawer_favs_alert_message_title), error.getStringExtra("extra_error_message"));

@@ -31,7 +31,7 @@ public class SessionExpiryTvTest {
 
     @Before
     public void tv() throws Exception {
-        TvBrowse.freshTv();
+        AppHost.television();
     }
 
     @After

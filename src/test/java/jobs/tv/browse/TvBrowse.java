@@ -1,16 +1,11 @@
 package jobs.tv.browse;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,12 +19,6 @@ import launch.AppHost;
 /** Small steps the TV browse tests share: TV mode, finding and clicking shown texts, the stand-in's user lists. */
 final class TvBrowse {
     private TvBrowse() {
-    }
-
-    /** The device reports itself as a TV, as the TV side's code checks (AppUtils.isTvDevice). */
-    static void freshTv() throws ReflectiveOperationException {
-        shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
-                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
     }
 
     static Context app() {
@@ -52,48 +41,21 @@ final class TvBrowse {
         return intent;
     }
 
-    /** The next activity the app starts within the time, or null. */
-    static Intent waitStarted(long millis) {
-        Intent[] next = new Intent[1];
-        AppHost.runUntil(() -> next[0] != null || (next[0] = AppHost.nextStarted()) != null, millis);
-        return next[0];
-    }
-
     static String startedName(Intent intent) {
         return intent == null ? null : intent.getComponent().getClassName().replaceAll(".*\\.", "");
     }
 
     static List<String> texts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        AppHost.collectTexts(activity.getWindow().getDecorView(), texts);
-        return texts;
+        return AppHost.texts(activity.getWindow().getDecorView());
     }
 
     static boolean shows(Activity activity, String text) {
         return texts(activity).contains(text);
     }
 
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The shown text's nearest enclosing view that takes clicks (a card, a menu button). */
     static View card(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = AppHost.viewWithText(activity.getWindow().getDecorView(), text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }

@@ -38,7 +38,7 @@ public class WelcomeLoginTvTest {
 
     @Before
     public void tv() throws Exception {
-        TvBrowse.freshTv();
+        AppHost.television();
     }
 
     @After
@@ -52,7 +52,7 @@ public class WelcomeLoginTvTest {
         AppHost.start(new Intent(TvBrowse.app(), SplashActivityTV.class));
         assertEquals("en", TvBrowse.pref("selected_language"));
         assertNull("not at once", AppHost.nextStarted());
-        assertEquals("WelcomeActivityTV", TvBrowse.startedName(TvBrowse.waitStarted(2000)));
+        assertEquals("WelcomeActivityTV", TvBrowse.startedName(AppHost.awaitNextStarted(2000)));
         assertEquals("true", TvBrowse.pref("multi_language"));
     }
 
@@ -62,7 +62,7 @@ public class WelcomeLoginTvTest {
         AppHost.signInNewUser();
         SessionUtils.setPreference(TvBrowse.app(), "selected_language", "fr");
         AppHost.start(new Intent(TvBrowse.app(), SplashActivityTV.class));
-        assertEquals("MainActivityTV", TvBrowse.startedName(TvBrowse.waitStarted(3000)));
+        assertEquals("MainActivityTV", TvBrowse.startedName(AppHost.awaitNextStarted(3000)));
         assertEquals("fr", TvBrowse.pref("selected_language"));
     }
 
@@ -96,7 +96,7 @@ public class WelcomeLoginTvTest {
         login.passwordEt.setText(AppHost.NEW_PASSWORD);
         login.accessBtn.performClick();
 
-        Intent main = TvBrowse.waitStarted(5000);
+        Intent main = AppHost.awaitNextStarted(5000);
         assertEquals("MainActivityTV", TvBrowse.startedName(main));
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(TvBrowse.pref("session_token").isEmpty());
@@ -124,7 +124,7 @@ public class WelcomeLoginTvTest {
         login.passwordEt.setText("");
         login.accessBtn.performClick();
         assertEquals(login.getString(R.string.login_not_filled_password_title_mobile), ShadowToast.getTextOfLatestToast());
-        assertNull(TvBrowse.waitStarted(500));
+        assertNull(AppHost.awaitNextStarted(500));
 
         // Done on the password moves the focus to the button (after half a second).
         login.passwordEt.requestFocus();
@@ -134,7 +134,7 @@ public class WelcomeLoginTvTest {
 
         login.passwordEt.setText("wrong-password");
         login.accessBtn.performClick();
-        Intent error = TvBrowse.waitStarted(5000);
+        Intent error = AppHost.awaitNextStarted(5000);
         assertEquals("ErrorActivityTV", TvBrowse.startedName(error));
         assertEquals(login.getString(R.string.error_login), error.getStringExtra("extra_error_message"));
         assertTrue(TvBrowse.pref("session_token").isEmpty());

@@ -42,7 +42,7 @@ public class AccountTvTest {
 
     @Before
     public void tv() {
-        TvScreens.television();
+        AppHost.television();
     }
 
     @After
@@ -78,7 +78,7 @@ public class AccountTvTest {
         SessionUtils.setPreference(app, "session_token", "no-such-session");
         SessionUtils.setLeaseEnd(app, 1000);
         openLoaded();
-        assertEquals(WelcomeActivityTV.class.getName(), TvScreens.nextStarted(3000).getComponent().getClassName());
+        assertEquals(WelcomeActivityTV.class.getName(), AppHost.awaitNextStarted(3000).getComponent().getClassName());
         assertEquals("", TvScreens.session());
     }
 
@@ -91,7 +91,7 @@ public class AccountTvTest {
         screen.frenchRb.performClick();
         assertEquals("fr", SessionUtils.getPreferenceOrDefault(screen, "selected_language", ""));
         // the main screen opens on a cleared task, then this screen starts again (latest first)
-        Intent restart = TvScreens.nextStarted(1000);
+        Intent restart = AppHost.awaitNextStarted(1000);
         assertEquals(AccountActivityTV.class.getName(), restart.getComponent().getClassName());
         assertTrue(restart.getBooleanExtra("is_language_updated", false));
         Intent main = AppHost.nextStarted();
@@ -106,13 +106,13 @@ public class AccountTvTest {
         AppHost.signInNewUser();
         AccountActivityTV screen = openLoaded();
         screen.findViewById(R.id.faqs_btn).performClick();
-        Intent faq = TvScreens.nextStarted(1000);
+        Intent faq = AppHost.awaitNextStarted(1000);
         assertEquals(TermsActivityTV.class.getName(), faq.getComponent().getClassName());
         assertTrue(TvScreens.itemOf(faq).itemUrl.endsWith("/en/faq"));
 
         AppHost.run(200); // lets the click debouncer re-enable clicks
         screen.findViewById(R.id.terms_btn).performClick();
-        Intent terms = TvScreens.nextStarted(1000);
+        Intent terms = AppHost.awaitNextStarted(1000);
         Item item = TvScreens.itemOf(terms);
         assertEquals(screen.getString(R.string.terms_title), item.title);
 
@@ -136,7 +136,7 @@ public class AccountTvTest {
         assertNotNull(dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        assertEquals(WelcomeActivityTV.class.getName(), TvScreens.nextStarted(1000).getComponent().getClassName());
+        assertEquals(WelcomeActivityTV.class.getName(), AppHost.awaitNextStarted(1000).getComponent().getClassName());
         assertEquals("", TvScreens.session());
         assertTrue("closed at the server", AppHost.runUntil(() -> !sessionValid(session), 3000));
     }

@@ -43,7 +43,7 @@ public class PlayerTvTest {
 
     @Before
     public void tv() {
-        TvScreens.television();
+        AppHost.television();
     }
 
     @After
@@ -58,7 +58,7 @@ public class PlayerTvTest {
         VideoActivityTV detail = (VideoActivityTV) TvScreens.open(VideoActivityTV.class, "v1", "video");
         assertTrue(AppHost.runUntil(() -> detail.videoIb.getVisibility() == View.VISIBLE, 5000));
         detail.videoIb.performClick();
-        PlayerActivityTV player = (PlayerActivityTV) AppHost.start(TvScreens.nextStarted(3000));
+        PlayerActivityTV player = (PlayerActivityTV) AppHost.start(AppHost.awaitNextStarted(3000));
         assertTrue("playing", AppHost.runUntil(() -> player.getPlayer().isPlaying(), 2000));
         assertEquals("Desert Stars", TvScreens.text(player.playerControlsProgramTitleTv));
         assertEquals(View.GONE, player.loaderPb.getVisibility());
@@ -71,7 +71,7 @@ public class PlayerTvTest {
             tracks.add(track.title + (track.selected ? "*" : ""));
         }
         assertEquals(java.util.Arrays.asList("English*", "French"), tracks);
-        assertTrue(AppHost.runUntil(() -> TvScreens.texts(player.optionsRecyclerView).contains("French"), 1000));
+        assertTrue(AppHost.runUntil(() -> AppHost.texts(player.optionsRecyclerView).contains("French"), 1000));
         TvScreens.clickEntry(player.optionsRecyclerView, "French");
         assertEquals(View.GONE, player.optionsLayout.getVisibility());
         assertTrue(player.currentItem.videoUrl.endsWith("media/v1_fr.mp4"));
@@ -98,7 +98,7 @@ public class PlayerTvTest {
         intent.putExtras(extras);
         PlayerActivityTV player = (PlayerActivityTV) AppHost.start(intent);
 
-        Intent errorIntent = TvScreens.nextStarted(2000);
+        Intent errorIntent = AppHost.awaitNextStarted(2000);
         assertEquals(ErrorActivityTV.class.getName(), errorIntent.getComponent().getClassName());
         assertEquals(View.GONE, player.loaderPb.getVisibility());
         ErrorActivityTV error = (ErrorActivityTV) AppHost.start(errorIntent);

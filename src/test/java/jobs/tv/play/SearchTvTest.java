@@ -34,7 +34,7 @@ public class SearchTvTest {
 
     @Before
     public void tv() {
-        TvScreens.television();
+        AppHost.television();
     }
 
     @After
@@ -44,7 +44,7 @@ public class SearchTvTest {
 
     private static SearchActivityTV search(SearchActivityTV screen, String query, String expected) {
         screen.searchEt.setText(query);
-        assertTrue(query, AppHost.runUntil(() -> TvScreens.texts(screen.recyclerView).contains(expected), 4000));
+        assertTrue(query, AppHost.runUntil(() -> AppHost.texts(screen.recyclerView).contains(expected), 4000));
         return screen;
     }
 
@@ -81,7 +81,7 @@ public class SearchTvTest {
 
         screen.recyclerView.scrollToPosition(30);
         assertTrue(AppHost.runUntil(() -> screen.page == 2 && !screen.isSearching
-                && TvScreens.texts(screen.recyclerView).contains("Newsreel 31"), 4000));
+                && AppHost.texts(screen.recyclerView).contains("Newsreel 31"), 4000));
         assertEquals(31, screen.adapter.getItemCount());
         assertEquals("Newsreel 31", screen.adapter.items.get(30).title);
     }
@@ -94,7 +94,7 @@ public class SearchTvTest {
         assertEquals(SeriesActivityTV.class.getName(), AppHost.nextStarted().getComponent().getClassName());
 
         TvScreens.clickEntry(search(screen, "evening", "Live: Evening Talk").recyclerView, "Live: Evening Talk");
-        Intent play = TvScreens.nextStarted(3000);
+        Intent play = AppHost.awaitNextStarted(3000);
         assertEquals(PlayerActivityTV.class.getName(), play.getComponent().getClassName());
         assertEquals("v6", TvScreens.itemOf(play).id);
     }

@@ -28,7 +28,7 @@ public class SeriesPlayTvTest {
 
     @Before
     public void tv() {
-        TvScreens.television();
+        AppHost.television();
     }
 
     @After
@@ -42,10 +42,10 @@ public class SeriesPlayTvTest {
         TvScreens.watched("e1", 90000);
         SeriesActivityTV screen = (SeriesActivityTV) TvScreens.open(SeriesActivityTV.class, "s1", "series");
         assertTrue("seasons and trailer load", AppHost.runUntil(() -> screen.trailerItem != null
-                && TvScreens.texts(screen.recyclerView).contains("01 Departure"), 5000));
+                && AppHost.texts(screen.recyclerView).contains("01 Departure"), 5000));
 
         TvScreens.clickEntry(screen.recyclerView, "01 Departure");
-        Intent episode = TvScreens.nextStarted(3000);
+        Intent episode = AppHost.awaitNextStarted(3000);
         assertEquals(PlayerActivityTV.class.getName(), episode.getComponent().getClassName());
         Item played = TvScreens.itemOf(episode);
         assertEquals("e1", played.id);
@@ -55,7 +55,7 @@ public class SeriesPlayTvTest {
 
         AppHost.run(200); // lets the click debouncer re-enable clicks
         screen.trailerIb.performClick();
-        Intent trailer = TvScreens.nextStarted(3000);
+        Intent trailer = AppHost.awaitNextStarted(3000);
         assertEquals(PlayerActivityTV.class.getName(), trailer.getComponent().getClassName());
         assertEquals("t1", TvScreens.itemOf(trailer).id);
     }

@@ -1,15 +1,10 @@
 package jobs.tv.play;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.UiModeManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -28,12 +23,6 @@ import launch.AppHost;
 final class TvScreens {
 
     private TvScreens() {
-    }
-
-    /** Makes the host a television, as the TV side expects (AppUtils.isTvDevice). */
-    static void television() {
-        shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
-                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
     }
 
     /** Opens a screen as Navigator does, with the item under "intent_extra_item". */
@@ -83,16 +72,6 @@ final class TvScreens {
         return AppHost.appToken();
     }
 
-    /** The next screen the app starts within the given time (the looper runs meanwhile). */
-    static Intent nextStarted(long millis) {
-        Intent[] next = new Intent[1];
-        AppHost.runUntil(() -> next[0] != null || (next[0] = AppHost.nextStarted()) != null, millis);
-        if (next[0] == null) {
-            throw new AssertionError("no screen started");
-        }
-        return next[0];
-    }
-
     /** The item a started screen was given. */
     static Item itemOf(Intent intent) {
         return (Item) intent.getSerializableExtra("intent_extra_item");
@@ -102,38 +81,15 @@ final class TvScreens {
         return view.getText().toString();
     }
 
-    /** Texts shown under a view. */
-    static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        AppHost.collectTexts(root, texts);
-        return texts;
-    }
-
     /** Clicks the list entry showing the given title (the nearest clickable view around that text). */
     static void clickEntry(View root, String title) {
-        View view = viewWithText(root, title);
+        View view = AppHost.viewWithText(root, title);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         if (view == null) {
-            throw new AssertionError("no entry " + title + " in " + texts(root));
+            throw new AssertionError("no entry " + title + " in " + AppHost.texts(root));
         }
         view.performClick();
-    }
-
-    /** The first descendant view whose text equals the given one. */
-    static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -33,7 +33,7 @@ public class VideoTvTest {
 
     @Before
     public void tv() {
-        TvScreens.television();
+        AppHost.television();
     }
 
     @After
@@ -63,10 +63,10 @@ public class VideoTvTest {
         assertEquals("Documentary | 12 min", TvScreens.text(screen.genreTv));
         assertEquals(View.VISIBLE, screen.playVideoIv.getVisibility());
         assertEquals(41, screen.videoPb.getProgress());
-        assertTrue(TvScreens.texts(screen.recyclerView).contains("Ocean Voices"));
+        assertTrue(AppHost.texts(screen.recyclerView).contains("Ocean Voices"));
 
         screen.videoIb.performClick();
-        Intent play = TvScreens.nextStarted(3000);
+        Intent play = AppHost.awaitNextStarted(3000);
         assertEquals(PlayerActivityTV.class.getName(), play.getComponent().getClassName());
         assertEquals("v1", TvScreens.itemOf(play).id);
         assertTrue(TvScreens.itemOf(play).videoUrl.endsWith("media/v1_en.mp4"));
@@ -74,7 +74,7 @@ public class VideoTvTest {
 
         AppHost.run(200); // lets the click debouncer re-enable clicks
         screen.trailerIb.performClick();
-        Intent trailer = TvScreens.nextStarted(3000);
+        Intent trailer = AppHost.awaitNextStarted(3000);
         assertEquals(PlayerActivityTV.class.getName(), trailer.getComponent().getClassName());
         assertEquals("t2", TvScreens.itemOf(trailer).id);
 
@@ -94,7 +94,7 @@ public class VideoTvTest {
         assertEquals(View.GONE, screen.playVideoIv.getVisibility());
 
         screen.videoIb.performClick();
-        Intent error = TvScreens.nextStarted(3000);
+        Intent error = AppHost.awaitNextStarted(3000);
         assertEquals(ErrorActivityTV.class.getName(), error.getComponent().getClassName());
         assertEquals(screen.getString(R.string.free_access_title_text), error.getStringExtra("extra_error_title"));
     }
@@ -124,7 +124,7 @@ public class VideoTvTest {
     public void favouriteWithoutSessionOpensErrorScreen() throws Exception {
         VideoActivityTV screen = openLoaded("v1");
         screen.favsIb.performClick();
-        Intent error = TvScreens.nextStarted(3000);
+        Intent error = AppHost.awaitNextStarted(3000);
         assertEquals(ErrorActivityTV.class.getName(), error.getComponent().getClassName());
         assertEquals(screen.getString(R.string.drawer_favs_alert_message_title), error.getStringExtra("extra_error_message"));
     }
