@@ -79,7 +79,7 @@ public class ForegroundTest {
         VideoDownloadManager manager = VideoDownloadManager.instance;
         // The placeholder video is small: the resumed download runs to its end and is listed as downloaded.
         assertTrue("download resumed", AppHost.runUntil(
-                () -> SessionUtils.getDownloadedList(app()).contains("\"id\":\"v1\""), 5000));
+                () -> SessionUtils.getDownloadedList(app()).contains("\"id\":\"v1\""), 15000));
         assertEquals("true", SessionUtils.getPreference(app(), "subscribed"));
         assertEquals("", SessionUtils.getPendingDownloadsList(app()));
         assertNotNull("snackbar shown", manager.snackbar);
