@@ -366,7 +366,13 @@ public final class StubApiServer {
             }
             case "subscription/getSubscriptionList": {
                 JsonArray a = new JsonArray();
-                for (JsonElement e : catalog.getAsJsonArray("plans")) a.add(localized(e.getAsJsonObject(), lang));
+                for (JsonElement e : catalog.getAsJsonArray("plans")) {
+                    JsonObject o = localized(e.getAsJsonObject(), lang);
+                    // Periods go out as the app reads them (WEEK, MONTH, YEAR, DAY), whatever case the data file uses.
+                    for (String k : new String[]{"frequency", "trialFrequency"})
+                        if (o.has(k) && !o.get(k).isJsonNull()) o.addProperty(k, o.get(k).getAsString().toUpperCase(Locale.ROOT));
+                    a.add(o);
+                }
                 return ok(a);
             }
             default:

@@ -23,10 +23,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +51,7 @@ import stubserver.StubApiServer;
  */
 public final class AppHost {
     private static StubApiServer server;
+    private static StubApiServer other;
     private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
 
     private AppHost() {
@@ -60,6 +64,26 @@ public final class AppHost {
         }
         System.setProperty(ApiClient.BASE_URL_PROPERTY, server.baseUrl());
         return server;
+    }
+
+    /**
+     * Starts another stand-in API on a copy of the catalogue that edit changes, and points the app at it until
+     * closeAll, for jobs whose result depends on the catalogue's values.
+     */
+    public static StubApiServer startApi(Consumer<JsonObject> edit) throws java.io.IOException {
+        startApi();
+        JsonObject catalog = JsonParser.parseString(Files.readString(Path.of("stubs/stubserver/catalog.json"))).getAsJsonObject();
+        edit.accept(catalog);
+        Path file = Files.createTempFile("catalog", ".json");
+        Files.writeString(file, catalog.toString());
+        System.setProperty("stubserver.catalog", file.toString());
+        try {
+            other = StubApiServer.start(0);
+        } finally {
+            System.clearProperty("stubserver.catalog");
+        }
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, other.baseUrl());
+        return other;
     }
 
     /** The stand-in API's demo user. */
@@ -106,7 +130,7 @@ public final class AppHost {
 
     /** A form POST to the stand-in API, answered as JSON. */
     public static JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(ApiClient.getBaseUrl() + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -193,6 +217,11 @@ public final class AppHost {
             }
         }
         STARTED.clear();
+        if (other != null) {
+            other.stop();
+            other = null;
+            System.setProperty(ApiClient.BASE_URL_PROPERTY, server.baseUrl());
+        }
         // The app stops its session-check timer when it goes to the background; a test that ends elsewhere (after a
         // login, say) would otherwise leave it running into the next test's application.
         if (MCNCApp.instance != null) {

@@ -19,9 +19,9 @@ public class ViewPagerTimerTask extends TimerTask {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // For example, item 3 with 3 children gives (3 + 1) % 4 = 0, which returns to the
+                // For example, item 2 of 3 slides gives (2 + 1) % 3 = 0, which returns to the
                 // first page.
-                int nextPosition = (activity.viewPager.getCurrentItem() + 1) % (activity.viewPager.getChildCount() + 1);
+                int nextPosition = (activity.viewPager.getCurrentItem() + 1) % activity.viewPager.getAdapter().getCount();
                 Log.d(WalkthroughActivity.TAG, "viewPager position = " + nextPosition);
                 activity.viewPager.setCurrentItem(nextPosition);
             }

@@ -123,7 +123,9 @@ public class PayTest {
         assertTrue(AppHost.runUntil(() -> options.recyclerView.getChildCount() == 2, 4000));
         assertEquals(View.GONE, options.loaderPb.getVisibility());
         TextView first = options.recyclerView.getChildAt(0).findViewById(R.id.title_tv);
-        assertTrue(first.getText().toString(), first.getText().toString().startsWith("Monthly | 4.99 EUR/"));
+        TextView second = options.recyclerView.getChildAt(1).findViewById(R.id.title_tv);
+        assertEquals("Monthly | 4.99 EUR/month |  Free trial 7 day", first.getText().toString());
+        assertEquals("Yearly | 49.99 EUR/year", second.getText().toString());
 
         // No plan yet: both the subscribe button and restore ask for one.
         options.selectBtn.performClick();

@@ -107,20 +107,20 @@ public class ChannelFiltersTest {
     public void filtersScreenRestoresTheSavedRowsOnly() throws Exception {
         SessionUtils.setUserFilters(RuntimeEnvironment.getApplication(), "");
         FiltersActivity filters = (FiltersActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), FiltersActivity.class));
+        String thirty = filters.getString(R.string.filters_duration_30_title);
         String sixty = filters.getString(R.string.filters_duration_60_title);
-        String more = filters.getString(R.string.filters_duration_more_60_title);
         // no language rows: the duration header and four durations
         assertEquals(5, filters.filterItems.size());
-        Screens.clickText(filters.recyclerView, more);
+        Screens.clickText(filters.recyclerView, thirty);
         filters.findViewById(R.id.apply_btn).performClick();
         assertFalse(SessionUtils.getUserFilters(filters).isEmpty());
         AppHost.run(50); // the bound buttons take the next click a frame later
 
         FiltersActivity again = (FiltersActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), FiltersActivity.class));
-        assertTrue("more than 60 restored", selected(again, more));
+        assertTrue("up to 30 restored", selected(again, thirty));
         assertFalse("up to 60 stays unchecked", selected(again, sixty));
-        // unchecking every row saves ""
-        Screens.clickText(again.recyclerView, more);
+        // unchecking every row saves "" (the header row is never restored with it)
+        Screens.clickText(again.recyclerView, thirty);
         again.findViewById(R.id.apply_btn).performClick();
         assertEquals("", SessionUtils.getUserFilters(again));
     }

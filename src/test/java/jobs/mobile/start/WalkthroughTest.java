@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.player.walkthrough.ViewPagerTimerTask;
 import app.util.SessionUtils;
 import launch.AppHost;
 import tv.galvetia.android.modules.mobile.login.LoginActivity;
@@ -59,6 +60,18 @@ public class WalkthroughTest {
         assertEquals("skip shown unless registration is forced", View.VISIBLE, activity.skipViewLayout.getVisibility());
         assertTrue("advances every 3 s", AppHost.runUntil(() -> activity.viewPager.getCurrentItem() == 1, 4000));
         assertEquals("Watch on your phone, your tablet and your TV", activity.descriptionTv.getText().toString());
+    }
+
+    @Test
+    public void twoSlidesCycleBackToTheFirst() throws Exception {
+        AppHost.startApi(catalog -> catalog.getAsJsonArray("walkthrough").remove(2));
+        WalkthroughActivity activity = walkthrough();
+        assertEquals(2, activity.adapter.getCount());
+        ViewPagerTimerTask tick = new ViewPagerTimerTask(activity);
+        tick.run();
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        tick.run();
+        assertEquals("wraps after the last slide", 0, activity.viewPager.getCurrentItem());
     }
 
     @Test

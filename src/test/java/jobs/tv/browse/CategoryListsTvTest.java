@@ -83,7 +83,7 @@ public class CategoryListsTvTest {
         assertEquals("SeriesActivityTV", TvBrowse.startedName(AppHost.awaitNextStarted(1000)));
     }
 
-    /** T7: a grid of 31 videos shows 30 with the more button, which appends the 31st. */
+    /** T7: a grid of 31 videos shows 30 with the more button, which appends the 31st and goes. */
     @Test
     public void moreButtonLoadsNextPage() throws Exception {
         MainActivityTV main = (MainActivityTV) AppHost.start(new Intent(TvBrowse.app(), MainActivityTV.class));
@@ -99,9 +99,15 @@ public class CategoryListsTvTest {
         assertEquals(30, category.adapter.getItemCount());
         assertEquals(View.VISIBLE, category.moreBtn.getVisibility());
 
-        category.moreBtn.performClick();
-        assertTrue(AppHost.runUntil(() -> category.adapter.getItemCount() == 31
-                && TvBrowse.shows(main, "Newsreel 31"), 4000));
+        // More is pressed until it goes; each page is appended once.
+        for (int press = 0; press < 3 && category.moreBtn.getVisibility() == View.VISIBLE; press++) {
+            int before = category.adapter.getItemCount();
+            category.moreBtn.performClick();
+            assertTrue(AppHost.runUntil(() -> category.adapter.getItemCount() > before, 4000));
+        }
+        assertEquals(View.GONE, category.moreBtn.getVisibility());
+        assertEquals(31, category.adapter.getItemCount());
+        assertTrue(TvBrowse.shows(main, "Newsreel 31"));
         assertEquals("Newsreel 31", category.items.get(30).title);
         assertFalse(category.hasMore);
     }

@@ -127,7 +127,9 @@ public class CategorySectionLoader implements TokenCallback {
                                                         if (v.page != 1) {
                                                             // Later pages are appended. setLoading(true) here is
                                                             // undone by setLoading(false) at the end of this
-                                                            // callback.
+                                                            // callback. The more button shows only while hasMore
+                                                            // holds, as on the first page.
+                                                            v.moreBtn.setVisibility(v.hasMore ? View.VISIBLE : View.GONE);
                                                             v.callback.setLoading(true);
                                                             int count1 = v.adapter.getItemCount();
                                                             v.items.addAll(new ArrayList<>(displayList));

@@ -72,7 +72,7 @@ public class FiltersActivity extends BaseActivity<FiltersTask> {
         recyclerView.setAdapter(adapter);
 
         // duration filters
-        filterItems.add(new FilterItem("2", "0", getString(R.string.filters_duration_header_title), "duration_header", true, false, false));
+        filterItems.add(new FilterItem("0", "0", getString(R.string.filters_duration_header_title), "duration_header", true, false, false));
         // Each duration row's key is what gets matched on restore, and its value ("15", "30",
         // "60", ">60") is what ChannelActivity matches. Changing a key makes older saved
         // selections stop applying to that row.
