@@ -1,3 +1,4 @@
+// Stand-in for the app's content API, which can't be had here: a small HTTP server with the catalogue in catalog.json.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -23,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
@@ -41,7 +43,8 @@ import java.util.concurrent.Executors;
  * call of the app's Retrofit interfaces (AppService.AppApi, ContentApi.ContentEndpoints, SubscriptionService's
  * SubscriptionApi, BeaconRequest.BeaconApi, DownloadService) with the JSON the app's parsing code reads. It keeps
  * registered users, login tokens, sessions, favourites, viewing progress and ratings in memory, reads its catalogue
- * from catalog.json beside this file, serves placeholder video files (with Range requests) and records beacons.
+ * from catalog.json beside this file, serves placeholder video files (an MP4 ftyp box, then text; with Range
+ * requests) and records beacons.
  * Billing answers unpaid: only a test's own call to {@link #setPaid} makes a user paid.
  * <p>
  * In process: {@code StubApiServer api = StubApiServer.start(0); api.baseUrl(); ... api.stop();} (0 = a free port;
@@ -190,7 +193,7 @@ public final class StubApiServer {
         if (!head) try (OutputStream out = ex.getResponseBody()) { out.write(body); }
     }
 
-    /** media/<videoId>_<language>.mp4: placeholder bytes; "Range: bytes=N-" or "bytes=N-M" answers 206. */
+    /** media/<videoId>_<language>.mp4: placeholder bytes after an ftyp box; "Range: bytes=N-" or "bytes=N-M" answers 206. */
     private void sendMedia(HttpExchange ex, String name) throws IOException {
         int us = name.lastIndexOf('_');
         String id = us < 0 ? "" : name.substring(0, us), lang = name.substring(us + 1).replace(".mp4", "");
@@ -219,8 +222,14 @@ public final class StubApiServer {
         send(ex, 206, "video/mp4", part);
     }
 
+    /** A minimal MP4 ftyp box (size 16, brand isom), so that a player recognises the placeholder as an MP4 file. */
+    private static final byte[] FTYP = {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 0, 0};
+
     private static byte[] mediaBytes(String id, String lang) {
-        return ("placeholder video " + id + " (" + lang + ")\n").repeat(32).getBytes(StandardCharsets.UTF_8);
+        byte[] text = ("placeholder video " + id + " (" + lang + ")\n").repeat(32).getBytes(StandardCharsets.UTF_8);
+        byte[] data = Arrays.copyOf(FTYP, FTYP.length + text.length);
+        System.arraycopy(text, 0, data, FTYP.length, text.length);
+        return data;
     }
 
     // ---- API ----

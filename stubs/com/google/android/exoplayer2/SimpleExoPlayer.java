@@ -1,5 +1,7 @@
 // Stand-in for ExoPlayer (com.google.android.exoplayer2), which is not served by Maven here. No media is decoded:
-// the player "plays by the clock".
+// the player "plays by the clock". Media set through a ProgressiveMediaSource is opened through its data source
+// first, and a start that is no MP4 file (no ftyp box at byte 4) is reported as a source error, as the real
+// extractors would.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -7,19 +9,23 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A player that decodes nothing. prepare() goes BUFFERING then READY (or reports onPlayerError when the Uri is
- * missing or names a local file that does not exist); while READY with playWhenReady the position advances with
- * SystemClock.elapsedRealtime(), and at the duration the state becomes ENDED. The duration is the MediaItem's clip
- * end when set, else DEFAULT_DURATION_MS. Listeners are called on the thread that built the player.
+ * missing, names a local file that does not exist, or a media source's data is no MP4 file); while READY with
+ * playWhenReady the position advances with SystemClock.elapsedRealtime(), and at the duration (DEFAULT_DURATION_MS)
+ * the state becomes ENDED. Listeners are called on the thread that built the player.
  */
 public class SimpleExoPlayer implements Player {
 
-    /** Length given to media without a clip end, since nothing is decoded to learn the real one. */
+    /** Length given to all media, since nothing is decoded to learn the real one. */
     public static final long DEFAULT_DURATION_MS = 30 * 60 * 1000L;
 
     private final Handler handler;
@@ -27,6 +33,7 @@ public class SimpleExoPlayer implements Player {
     private final Runnable endCheck = this::checkEnded;
 
     private MediaItem mediaItem;
+    private MediaSource mediaSource;
     private int playbackState = STATE_IDLE;
     private boolean playWhenReady;
     private long durationMs = C.TIME_UNSET;
@@ -58,14 +65,22 @@ public class SimpleExoPlayer implements Player {
 
     public void setMediaItem(MediaItem mediaItem, long startPositionMs) {
         this.mediaItem = mediaItem;
+        mediaSource = null;
         durationMs = C.TIME_UNSET;
         anchorPositionMs = Math.max(0, startPositionMs);
         anchorRealtimeMs = SystemClock.elapsedRealtime();
     }
 
+    /** Plays media that a media source loads; prepare() reads its start as the real extractors would. */
+    public void setMediaSource(MediaSource mediaSource, long startPositionMs) {
+        setMediaItem(mediaSource.getMediaItem(), startPositionMs);
+        this.mediaSource = mediaSource;
+    }
+
     public void prepare() {
         if (released || mediaItem == null) return;
-        final FileNotFoundException missing = findMissingSource(mediaItem);
+        final IOException missing = mediaSource instanceof ProgressiveMediaSource
+                ? sniffFailure((ProgressiveMediaSource) mediaSource) : findMissingSource(mediaItem);
         if (missing != null) {
             setState(STATE_IDLE);
             handler.post(() -> {
@@ -76,11 +91,20 @@ public class SimpleExoPlayer implements Player {
         setState(STATE_BUFFERING);
         handler.post(() -> {
             if (released || playbackState != STATE_BUFFERING) return;
-            durationMs = mediaItem.clipEndPositionMs != C.TIME_UNSET ? mediaItem.clipEndPositionMs : DEFAULT_DURATION_MS;
+            durationMs = DEFAULT_DURATION_MS;
             anchorPositionMs = Math.min(anchorPositionMs, durationMs);
             anchorRealtimeMs = SystemClock.elapsedRealtime();
             setState(anchorPositionMs >= durationMs ? STATE_ENDED : STATE_READY);
         });
+    }
+
+    private static IOException sniffFailure(ProgressiveMediaSource source) {
+        try {
+            source.sniff();
+            return null;
+        } catch (IOException e) {
+            return e;
+        }
     }
 
     private static FileNotFoundException findMissingSource(MediaItem item) {

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.Map;
 
 import org.junit.After;
@@ -83,16 +82,7 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
-    public void downloadedFilePlaysWithoutUrlElseErrorClosesPlayer() throws Exception {
-        File file = File.createTempFile("download", ".mp4");
-        file.deleteOnExit();
-        Item downloaded = item(null);
-        downloaded.isDownloaded = true;
-        downloaded.videoPath = file.getAbsolutePath();
-        VideoPlayerActivity local = open(downloaded, 0);
-        assertTrue("downloaded file plays", AppHost.runUntil(() -> local.player.getPlaybackState() == Player.STATE_READY, 3000));
-        AppHost.closeAll();
-
+    public void itemWithoutVideoShowsErrorThatClosesPlayer() throws Exception {
         VideoPlayerActivity player = open(item(null), 0);
         assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null, 3000));
         Dialog dialog = ShadowDialog.getLatestDialog();

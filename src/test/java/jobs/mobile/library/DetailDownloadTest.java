@@ -54,22 +54,11 @@ public class DetailDownloadTest {
         AppHost.closeAll();
     }
 
-    private static DetailActivity openDetail(String id) throws Exception {
-        Item item = new Item();
-        item.id = id;
-        item.type = "video";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class);
-        intent.putExtra("intent_extra_item", item);
-        DetailActivity detail = (DetailActivity) AppHost.start(intent);
-        assertTrue("detail loaded", AppHost.runUntil(() -> detail.currentItem.cdnCode != null, 5000));
-        return detail;
-    }
-
     @Test
     public void downloadFromDetailWritesTheVideoEncrypted() throws Exception {
         LibraryHelp.subscriber();
         LibraryHelp.phoneStorage();
-        DetailActivity detail = openDetail("v1");
+        DetailActivity detail = LibraryHelp.openDetail("v1");
 
         detail.downloadIb.performClick();
         assertTrue(dialogTexts(), dialogTexts().contains(text(R.string.downloads_process_message_title)));
@@ -94,7 +83,7 @@ public class DetailDownloadTest {
     public void pauseAndResumeOnDetailContinueWithRange() throws Exception {
         LibraryHelp.subscriber();
         LibraryHelp.phoneStorage();
-        DetailActivity detail = openDetail("v1");
+        DetailActivity detail = LibraryHelp.openDetail("v1");
         byte[] video = media("v1_en");
         try (LibraryHelp.StallingHost host = new LibraryHelp.StallingHost(video, 300)) {
             VideoDownloadManager.instance.startDownloadVideo(detail.currentItem, host.url(), false);
@@ -118,7 +107,7 @@ public class DetailDownloadTest {
     public void failedRequestsAreRetriedThreeTimesThenReported() throws Exception {
         LibraryHelp.subscriber();
         LibraryHelp.phoneStorage();
-        DetailActivity detail = openDetail("v1");
+        DetailActivity detail = LibraryHelp.openDetail("v1");
 
         VideoDownloadManager.instance.startDownloadVideo(detail.currentItem,
                 System.getProperty(app.network.ApiClient.BASE_URL_PROPERTY) + "media/nothing_en.mp4", false);
@@ -133,7 +122,7 @@ public class DetailDownloadTest {
     @Test
     public void downloadChecksRunInOrder() throws Exception {
         LibraryHelp.setting("downloads_active", "true");
-        DetailActivity detail = openDetail("v3");
+        DetailActivity detail = LibraryHelp.openDetail("v3");
 
         detail.downloadIb.performClick();
         assertTrue("no session", dialogTexts().contains(text(R.string.downloads_not_registered_message_title)));

@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.exoplayer2.Player;
+
 import app.download.VideoDownloadManager;
 import app.model.Item;
 import launch.AppHost;
@@ -122,6 +124,41 @@ public class DownloadsScreenTest {
         confirm();
         AppHost.run(300);
         assertTrue(dialogTexts().contains(text(R.string.downloads_empty_message_title)));
+    }
+
+    /** M46: a video that the app downloaded plays from its row, read back through the download's cipher. */
+    @Test
+    public void downloadedVideoPlaysFromItsRow() throws Exception {
+        LibraryHelp.subscriber();
+        LibraryHelp.phoneStorage();
+        LibraryHelp.openDetail("v1").downloadIb.performClick();
+        confirm();
+        assertTrue(AppHost.runUntil(() -> dialogTexts().contains(text(R.string.downloads_success_message_title)), 5000));
+
+        VideoPlayerActivity player = playFromRow("v1");
+        assertTrue("ready", AppHost.runUntil(() -> player.player.getPlaybackState() == Player.STATE_READY, 3000));
+        assertFalse(dialogTexts().contains(text(R.string.error_player_title)));
+    }
+
+    @Test
+    public void fileNotWrittenThroughTheCipherShowsThePlayerError() throws Exception {
+        LibraryHelp.subscriber();
+        LibraryHelp.phoneStorage();
+        Files.write(downloadFile("v1").toPath(), media("v1_en"));
+        LibraryHelp.setting("downloaded_list", "[{\"id\":\"v1\",\"title\":\"Desert Stars\",\"isDownloaded\":true,"
+                + "\"downloaded_milis\":" + System.currentTimeMillis() + ",\"territoriesExcluded\":\"\",\"territoriesIncluded\":\"\"}]");
+
+        VideoPlayerActivity player = playFromRow("v1");
+        assertTrue(AppHost.runUntil(() -> dialogTexts().contains(text(R.string.error_player_title)), 3000));
+        assertEquals(Player.STATE_IDLE, player.player.getPlaybackState());
+    }
+
+    /** Opens the downloads screen, taps the video's row and starts the player it opens. */
+    private static VideoPlayerActivity playFromRow(String id) throws Exception {
+        DownloadsActivity screen = open();
+        AppHost.run(300);
+        row(screen, id).performClick();
+        return (VideoPlayerActivity) AppHost.start(AppHost.nextStarted());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
@@ -36,13 +37,29 @@ import com.google.android.exoplayer2.upstream.crypto.AesFlushingCipher;
 import com.sun.net.httpserver.HttpServer;
 
 import app.download.VideoDownloadManager;
+import app.model.Item;
 import app.util.SessionUtils;
 import launch.AppHost;
+import tv.galvetia.android.modules.mobile.detail.DetailActivity;
 
 /** What the download, favourites and keep-watching tests share: a phone's storage, dialogs, the files written. */
 final class LibraryHelp {
 
     private LibraryHelp() {
+    }
+
+    /** The detail screen of a video, once its details have loaded. */
+    static DetailActivity openDetail(String id) throws Exception {
+        Item item = new Item();
+        item.id = id;
+        item.type = "video";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class);
+        intent.putExtra("intent_extra_item", item);
+        DetailActivity detail = (DetailActivity) AppHost.start(intent);
+        if (!AppHost.runUntil(() -> detail.currentItem.cdnCode != null, 5000)) {
+            throw new AssertionError("detail not loaded");
+        }
+        return detail;
     }
 
     /** External storage as a phone has it: mounted, storage permissions granted, about 4 GB free. */

@@ -3,6 +3,8 @@ package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;
 
+import com.google.android.exoplayer2.C;
+
 /** Which data to read or write: where it is, from which offset, how much (-1: to the end), and its cache key. */
 public final class DataSpec {
 
@@ -13,6 +15,11 @@ public final class DataSpec {
     public final long length;
     public final String key;
     public final int flags;
+
+    /** All of the data at the Uri. */
+    public DataSpec(Uri uri) {
+        this(uri, 0, 0, C.LENGTH_UNSET, null, 0);
+    }
 
     public DataSpec(Uri uri, long absoluteStreamPosition, long position, long length, String key, int flags) {
         this.uri = uri;

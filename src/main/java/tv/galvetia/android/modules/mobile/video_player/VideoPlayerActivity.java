@@ -9,11 +9,18 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
+import butterknife.BindView;
+
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.upstream.crypto.AesCipherDataSource;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.util.Timer;
@@ -52,8 +59,11 @@ public class VideoPlayerActivity extends BaseActivity<BeaconAnalytics> implement
      */
     public static final String VIDEO_BEACON_TYPE = "1";
 
+    @BindView(R.id.player_view)
     public PlayerView playerView;
+    @BindView(R.id.timebar_layout)
     public View controlsLayout;
+    @BindView(R.id.loader_pb)
     public View loadingView;
 
     public SimpleExoPlayer player;
@@ -73,8 +83,6 @@ public class VideoPlayerActivity extends BaseActivity<BeaconAnalytics> implement
     @Override
     public void initViews() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        controlsLayout = findViewById(R.id.timebar_layout);
-        loadingView = findViewById(R.id.loader_pb);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -89,14 +97,15 @@ public class VideoPlayerActivity extends BaseActivity<BeaconAnalytics> implement
         player = new SimpleExoPlayer.Builder(this).build();
         player.addListener(this);
         playerView.setPlayer(player);
-        // A downloaded item plays its file from the Downloads folder; anything else streams.
-        Uri uri;
+        // A downloaded item plays its file from the Downloads folder, read back through the key it was written
+        // with (StreamToFileAction); anything else streams.
         if (currentItem.isDownloaded && currentItem.videoPath != null && currentItem.videoPath.length() > 0) {
-            uri = Uri.fromFile(new File(currentItem.videoPath));
+            DataSource.Factory decrypting = () -> new AesCipherDataSource(Util.getUtf8Bytes("REPLACE_WITH_KEY"), new FileDataSource());
+            MediaItem file = MediaItem.fromUri(Uri.fromFile(new File(currentItem.videoPath)));
+            player.setMediaSource(new ProgressiveMediaSource.Factory(decrypting).createMediaSource(file), startPosition);
         } else {
-            uri = Uri.parse(currentItem.videoUrl != null ? currentItem.videoUrl : "");
+            player.setMediaItem(MediaItem.fromUri(Uri.parse(currentItem.videoUrl != null ? currentItem.videoUrl : "")), startPosition);
         }
-        player.setMediaItem(MediaItem.fromUri(uri), startPosition);
         player.setPlayWhenReady(true);
         player.prepare();
         showControls();

@@ -19,6 +19,8 @@ public class VideoPlayerActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.playerView = Utils.findRequiredViewAsType(source, R.id.player_view, "field 'playerView'", PlayerView.class);
+    target.controlsLayout = Utils.findRequiredView(source, R.id.timebar_layout, "field 'controlsLayout'");
+    target.loadingView = Utils.findRequiredView(source, R.id.loader_pb, "field 'loadingView'");
     View view;
     view = Utils.findRequiredView(source, R.id.main_layout, "method 'onMainLayoutTouch'");
     mainLayoutView = view;
@@ -47,6 +49,8 @@ public class VideoPlayerActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.playerView = null;
+    target.controlsLayout = null;
+    target.loadingView = null;
 
     // Removing the listener drops the anonymous class's reference to the activity.
     mainLayoutView.setOnTouchListener(null);
