@@ -48,8 +48,9 @@ public class AppLifecycleObserver implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (startedActivities > 0)
+        if (startedActivities > 0) {
             startedActivities--;
+        }
         changingConfigurations = activity.isChangingConfigurations();
         if (startedActivities == 0 && !changingConfigurations) {
             for (Listener listener : listeners) {

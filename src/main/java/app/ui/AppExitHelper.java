@@ -18,8 +18,9 @@ public final class AppExitHelper {
      */
     public static void exit() {
         Activity activity = MCNCApp.instance.currentActivity;
-        if (activity != null)
+        if (activity != null) {
             activity.finishAffinity();
+        }
     }
 
     /**
@@ -27,7 +28,8 @@ public final class AppExitHelper {
      */
     public static void handleBackPress() {
         Activity activity = MCNCApp.instance.currentActivity;
-        if (activity != null)
+        if (activity != null) {
             activity.finish();
+        }
     }
 }

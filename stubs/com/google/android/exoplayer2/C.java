@@ -6,8 +6,6 @@ public final class C {
 
     /** A time that is not known or not set. */
     public static final long TIME_UNSET = Long.MIN_VALUE + 1;
-    /** A length that is not known. */
-    public static final long LENGTH_UNSET = -1;
     /** What a read gives at the end of the data. */
     public static final int RESULT_END_OF_INPUT = -1;
 

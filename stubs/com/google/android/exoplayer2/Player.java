@@ -14,9 +14,6 @@ public interface Player {
         default void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         }
 
-        default void onIsPlayingChanged(boolean isPlaying) {
-        }
-
         default void onPlayerError(ExoPlaybackException error) {
         }
     }
@@ -29,11 +26,7 @@ public interface Player {
 
     void setPlayWhenReady(boolean playWhenReady);
 
-    boolean getPlayWhenReady();
-
     boolean isPlaying();
-
-    void seekTo(long positionMs);
 
     long getCurrentPosition();
 

@@ -135,34 +135,15 @@ public class SimpleExoPlayer implements Player {
     @Override
     public void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady == playWhenReady) return;
-        boolean wasPlaying = isPlaying();
         anchorPositionMs = getCurrentPosition();
         anchorRealtimeMs = SystemClock.elapsedRealtime();
         this.playWhenReady = playWhenReady;
-        notifyState(wasPlaying);
-    }
-
-    @Override
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
+        notifyState();
     }
 
     @Override
     public boolean isPlaying() {
         return playWhenReady && playbackState == STATE_READY;
-    }
-
-    @Override
-    public void seekTo(long positionMs) {
-        long target = Math.max(0, positionMs);
-        if (durationMs != C.TIME_UNSET) target = Math.min(target, durationMs);
-        anchorPositionMs = target;
-        anchorRealtimeMs = SystemClock.elapsedRealtime();
-        if (playbackState == STATE_ENDED && (durationMs == C.TIME_UNSET || target < durationMs)) {
-            setState(STATE_READY);
-        } else {
-            scheduleEndCheck();
-        }
     }
 
     @Override
@@ -198,15 +179,11 @@ public class SimpleExoPlayer implements Player {
         if (wasPlaying) anchorPositionMs = getCurrentPosition();
         anchorRealtimeMs = SystemClock.elapsedRealtime();
         playbackState = state;
-        notifyState(wasPlaying);
+        notifyState();
     }
 
-    private void notifyState(boolean wasPlaying) {
-        boolean playing = isPlaying();
+    private void notifyState() {
         for (EventListener listener : listeners) listener.onPlayerStateChanged(playWhenReady, playbackState);
-        if (playing != wasPlaying) {
-            for (EventListener listener : listeners) listener.onIsPlayingChanged(playing);
-        }
         scheduleEndCheck();
     }
 

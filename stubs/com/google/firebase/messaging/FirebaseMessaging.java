@@ -32,12 +32,6 @@ public class FirebaseMessaging {
         return Tasks.forResult(null);
     }
 
-    public Task<Void> unsubscribeFromTopic(String topic) {
-        checkTopic(topic);
-        topics.remove(topic);
-        return Tasks.forResult(null);
-    }
-
     /** Stand-in only (the real library has no such call): whether this process subscribed to topic. For tests. */
     public boolean isSubscribedToTopic(String topic) {
         return topics.contains(topic);

@@ -11,7 +11,7 @@ import android.os.IBinder;
  * Base of the app's messaging service. As with the real one, an Intent whose action is ACTION_RECEIVE carries a
  * message in its extras ("gcm.n.title"/"gcm.n.body" for the notification part, other keys as data) and reaches
  * onMessageReceived; ACTION_NEW_TOKEN with extra "token" reaches onNewToken. A test starts the service with such
- * an Intent (or calls handleIntent) to hand it a message.
+ * an Intent to hand it a message.
  */
 public class FirebaseMessagingService extends Service {
 
@@ -24,7 +24,7 @@ public class FirebaseMessagingService extends Service {
     public void onNewToken(String token) {
     }
 
-    public void handleIntent(Intent intent) {
+    private void handleIntent(Intent intent) {
         if (intent == null) return;
         Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
         if (ACTION_RECEIVE.equals(intent.getAction())) {

@@ -21,13 +21,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
 
 import app.util.SessionUtils;
 import launch.AppHost;
 import tv.galvetia.android.modules.mobile.main.MainActivity;
 
-/** M19 rate-the-app prompt, M20 in-app update check (no update), M21 exit by double back. */
+/** M19 rate-the-app prompt, M20 in-app update check, M21 exit by double back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPromptsTest {
 
@@ -39,6 +43,7 @@ public class MainPromptsTest {
     @After
     public void close() {
         AppHost.closeAll();
+        AppUpdateManagerFactory.offerUpdateForTest(null);
     }
 
     private static SharedPreferences settings() {
@@ -104,11 +109,24 @@ public class MainPromptsTest {
     }
 
     @Test
-    public void noUpdateAvailableStartsNoUpdateFlow() throws Exception {
+    public void offeredUpdateOfPriorityOneOrMoreStartsTheImmediateFlow() throws Exception {
+        MainActivity none = MainScreen.open();
+        AppHost.run(300);
+        assertNull("no update on offer", shadowOf(none).getNextStartedActivityForResult());
+        AppHost.closeAll();
+
+        AppUpdateManagerFactory.offerUpdateForTest(0);
+        MainActivity low = MainScreen.open();
+        AppHost.run(300);
+        assertNull("priority 0 starts no flow", shadowOf(low).getNextStartedActivityForResult());
+        AppHost.closeAll();
+
+        AppUpdateManagerFactory.offerUpdateForTest(1);
         MainActivity main = MainScreen.open();
         AppHost.run(300);
-        assertNull(AppHost.nextStarted());
-        assertFalse(main.isFinishing());
+        ShadowActivity.IntentForResult flow = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1001, flow.requestCode);
+        assertEquals(AppUpdateType.IMMEDIATE, flow.intent.getIntExtra(AppUpdateManagerFactory.EXTRA_UPDATE_TYPE, -1));
     }
 
     @Test

@@ -40,14 +40,6 @@ public class DefaultTimeBar extends View {
         invalidate();
     }
 
-    public long getPosition() {
-        return position;
-    }
-
-    public long getDuration() {
-        return duration;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -20,8 +20,6 @@ public class PlayerView extends FrameLayout {
 
     private final Runnable updateProgress = this::updateProgress;
     private Player player;
-    private boolean useController = true;
-    private int controllerShowTimeoutMs = 5000;
 
     public PlayerView(Context context) {
         this(context, null);
@@ -41,25 +39,8 @@ public class PlayerView extends FrameLayout {
         if (player != null && isAttachedToWindow()) post(updateProgress);
     }
 
-    public Player getPlayer() {
-        return player;
-    }
-
-    public void setUseController(boolean useController) {
-        this.useController = useController;
-    }
-
-    public boolean getUseController() {
-        return useController;
-    }
-
-    /** How long the controls stay after an interaction; 0 or less keeps them until hidden. */
+    /** The stand-in shows no controller of its own, so there is nothing to hide after a time. */
     public void setControllerShowTimeoutMs(int controllerShowTimeoutMs) {
-        this.controllerShowTimeoutMs = controllerShowTimeoutMs;
-    }
-
-    public int getControllerShowTimeoutMs() {
-        return controllerShowTimeoutMs;
     }
 
     @Override

@@ -11,7 +11,7 @@ public interface DataSource {
         DataSource createDataSource();
     }
 
-    /** Returns the number of bytes that can be read, or C.LENGTH_UNSET when unknown. */
+    /** Returns the number of bytes that can be read. */
     long open(DataSpec dataSpec) throws IOException;
 
     int read(byte[] buffer, int offset, int readLength) throws IOException;

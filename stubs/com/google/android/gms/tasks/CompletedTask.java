@@ -3,64 +3,31 @@
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
-/** A task that is already done, with a result or an exception (what Tasks.forResult/forException give). */
+/** A task that has already succeeded with its result (what Tasks.forResult gives). */
 final class CompletedTask<TResult> extends Task<TResult> {
 
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
     private final TResult result;
-    private final Exception exception;
 
-    CompletedTask(TResult result, Exception exception) {
+    CompletedTask(TResult result) {
         this.result = result;
-        this.exception = exception;
-    }
-
-    @Override
-    public boolean isComplete() {
-        return true;
-    }
-
-    @Override
-    public boolean isSuccessful() {
-        return exception == null;
-    }
-
-    @Override
-    public TResult getResult() {
-        if (exception != null) throw new RuntimeExecutionException(exception);
-        return result;
-    }
-
-    @Override
-    public Exception getException() {
-        return exception;
-    }
-
-    @Override
-    public Task<TResult> addOnSuccessListener(final OnSuccessListener<? super TResult> listener) {
-        if (exception == null) TaskExecutors.MAIN_THREAD.execute(() -> listener.onSuccess(result));
-        return this;
     }
 
     @Override
     public Task<TResult> addOnSuccessListener(final Activity activity, final OnSuccessListener<? super TResult> listener) {
-        if (exception == null) TaskExecutors.MAIN_THREAD.execute(() -> {
+        MAIN.post(() -> {
             if (!activity.isDestroyed()) listener.onSuccess(result);
         });
         return this;
     }
 
-    @Override
-    public Task<TResult> addOnFailureListener(final OnFailureListener listener) {
-        if (exception != null) TaskExecutors.MAIN_THREAD.execute(() -> listener.onFailure(exception));
-        return this;
-    }
-
+    /** A task that succeeded never calls its failure listeners. */
     @Override
     public Task<TResult> addOnFailureListener(final Activity activity, final OnFailureListener listener) {
-        if (exception != null) TaskExecutors.MAIN_THREAD.execute(() -> {
-            if (!activity.isDestroyed()) listener.onFailure(exception);
-        });
         return this;
     }
 }

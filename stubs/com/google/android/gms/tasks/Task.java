@@ -7,20 +7,8 @@ import android.app.Activity;
 /** The outcome of an asynchronous call. Listeners run on the main thread. */
 public abstract class Task<TResult> {
 
-    public abstract boolean isComplete();
-
-    public abstract boolean isSuccessful();
-
-    public abstract TResult getResult();
-
-    public abstract Exception getException();
-
-    public abstract Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener);
-
     /** The listener is dropped if the activity is destroyed before it runs. */
     public abstract Task<TResult> addOnSuccessListener(Activity activity, OnSuccessListener<? super TResult> listener);
-
-    public abstract Task<TResult> addOnFailureListener(OnFailureListener listener);
 
     /** The listener is dropped if the activity is destroyed before it runs. */
     public abstract Task<TResult> addOnFailureListener(Activity activity, OnFailureListener listener);

@@ -9,10 +9,6 @@ public final class Tasks {
     }
 
     public static <TResult> Task<TResult> forResult(TResult result) {
-        return new CompletedTask<>(result, null);
-    }
-
-    public static <TResult> Task<TResult> forException(Exception e) {
-        return new CompletedTask<>(null, e);
+        return new CompletedTask<>(result);
     }
 }

@@ -44,7 +44,7 @@ public final class AesFlushingCipher {
         update(data, offset, length, data, offset);
     }
 
-    public void update(byte[] in, int inOffset, int length, byte[] out, int outOffset) {
+    private void update(byte[] in, int inOffset, int length, byte[] out, int outOffset) {
         for (int i = 0; i < length; i++) {
             if (keyStreamPosition == BLOCK_SIZE) nextKeyStreamBlock();
             out[outOffset + i] = (byte) (in[inOffset + i] ^ keyStream[keyStreamPosition++]);

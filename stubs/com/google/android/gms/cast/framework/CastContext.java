@@ -15,7 +15,7 @@ import androidx.mediarouter.media.MediaRouteSelector;
  */
 public final class CastContext {
 
-    public static final String OPTIONS_PROVIDER_CLASS_NAME_KEY =
+    private static final String OPTIONS_PROVIDER_CLASS_NAME_KEY =
             "com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME";
 
     private static CastContext sharedInstance;
@@ -38,10 +38,6 @@ public final class CastContext {
 
     public SessionManager getSessionManager() {
         return sessionManager;
-    }
-
-    public CastOptions getCastOptions() {
-        return castOptions;
     }
 
     /** The media-route selector for the configured receiver application. */

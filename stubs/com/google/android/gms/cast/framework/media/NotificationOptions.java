@@ -6,7 +6,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The media notification's actions; the defaults are the real library's. */
+/**
+ * The media notification's actions; the defaults are the real library's. The notification only shows while a
+ * device is connected, so the builder checks its arguments as the real one does and keeps none.
+ */
 public final class NotificationOptions {
 
     public static final List<String> DEFAULT_ACTIONS = Collections.unmodifiableList(Arrays.asList(
@@ -14,52 +17,23 @@ public final class NotificationOptions {
             "com.google.android.gms.cast.framework.action.STOP_CASTING"));
     public static final int[] DEFAULT_COMPACT_VIEW_ACTION_INDICES = {0, 1};
 
-    private final List<String> actions;
-    private final int[] compatActionIndices;
-    private final long skipStepMs;
-    private final String targetActivityClassName;
-
-    private NotificationOptions(Builder builder) {
-        actions = builder.actions;
-        compatActionIndices = builder.compatActionIndices;
-        skipStepMs = builder.skipStepMs;
-        targetActivityClassName = builder.targetActivityClassName;
-    }
-
-    public List<String> getActions() {
-        return actions;
-    }
-
-    public long getSkipStepMs() {
-        return skipStepMs;
+    private NotificationOptions() {
     }
 
     public static final class Builder {
-        private List<String> actions = DEFAULT_ACTIONS;
-        private int[] compatActionIndices = DEFAULT_COMPACT_VIEW_ACTION_INDICES;
-        private long skipStepMs = 10000L;
-        private String targetActivityClassName;
 
         public Builder setActions(List<String> actions, int[] compatActionIndices) {
             if (actions == null || compatActionIndices == null) throw new IllegalArgumentException("actions and indices must not be null");
-            this.actions = actions;
-            this.compatActionIndices = compatActionIndices.clone();
             return this;
         }
 
         public Builder setSkipStepMs(long skipStepMs) {
             if (skipStepMs <= 0) throw new IllegalArgumentException("skipStepMs must be positive.");
-            this.skipStepMs = skipStepMs;
-            return this;
-        }
-
-        public Builder setTargetActivityClassName(String className) {
-            this.targetActivityClassName = className;
             return this;
         }
 
         public NotificationOptions build() {
-            return new NotificationOptions(this);
+            return new NotificationOptions();
         }
     }
 }

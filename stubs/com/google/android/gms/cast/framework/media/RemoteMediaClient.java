@@ -20,17 +20,11 @@ public final class RemoteMediaClient {
     }
 
     public interface MediaChannelResult extends Result {
-        JSONObject getCustomData();
     }
 
     public PendingResult<MediaChannelResult> queueLoad(MediaQueueItem[] items, int startIndex, int repeatMode,
                                                        long playPosition, JSONObject customData) {
         final MediaChannelResult failed = new MediaChannelResult() {
-            @Override
-            public JSONObject getCustomData() {
-                return null;
-            }
-
             @Override
             public Status getStatus() {
                 return new Status(NOT_CONNECTED);

@@ -1,12 +1,10 @@
 // Stand-in for Google Play Core in-app updates (com.google.android.play:core): not served here, and the real one
-// asks the Play Store app. This app store answers that no update is available.
+// asks the Play Store app. This app store answers that no update is available, unless a test offers one.
 package com.google.android.play.core.install.model;
 
 public final class UpdateAvailability {
-    public static final int UNKNOWN = 0;
     public static final int UPDATE_NOT_AVAILABLE = 1;
     public static final int UPDATE_AVAILABLE = 2;
-    public static final int DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS = 3;
 
     private UpdateAvailability() {
     }

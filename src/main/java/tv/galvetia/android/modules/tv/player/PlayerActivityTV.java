@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.BindView;
+
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
@@ -57,14 +59,23 @@ public class PlayerActivityTV extends BaseTvActivity<PlayerBeaconTracker> implem
      */
     public static final long HEARTBEAT_MS = 30000;
 
+    @BindView(R.id.player_view)
     public PlayerView playerView;
+    @BindView(R.id.exo_progress)
     public DefaultTimeBar defaultTimeBar;
+    @BindView(R.id.loader_pb)
     public ProgressBar loaderPb;
+    @BindView(R.id.player_controls_program_title_tv)
     public TextView playerControlsProgramTitleTv;
+    @BindView(R.id.options_layout)
     public RelativeLayout optionsLayout;
+    @BindView(R.id.options_tv)
     public TextView optionsTv;
+    @BindView(R.id.options_recycler_view)
     public RecyclerView optionsRecyclerView;
+    @BindView(R.id.audio_ib)
     public ImageButton audioIb;
+    @BindView(R.id.subtitles_ib)
     public ImageButton subtitlesIb;
 
     public OptionsAdapter optionsAdapter;
