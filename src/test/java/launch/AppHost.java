@@ -72,7 +72,9 @@ public final class AppHost {
      */
     public static StubApiServer startApi(Consumer<JsonObject> edit) throws java.io.IOException {
         startApi();
-        JsonObject catalog = JsonParser.parseString(Files.readString(Path.of("stubs/stubserver/catalog.json"))).getAsJsonObject();
+        String given = System.getProperty("stubserver.catalog");
+        Path base = Path.of(given != null ? given : "stubs/stubserver/catalog.json");
+        JsonObject catalog = JsonParser.parseString(Files.readString(base)).getAsJsonObject();
         edit.accept(catalog);
         Path file = Files.createTempFile("catalog", ".json");
         Files.writeString(file, catalog.toString());
@@ -80,7 +82,11 @@ public final class AppHost {
         try {
             other = StubApiServer.start(0);
         } finally {
-            System.clearProperty("stubserver.catalog");
+            if (given != null) {
+                System.setProperty("stubserver.catalog", given);
+            } else {
+                System.clearProperty("stubserver.catalog");
+            }
         }
         System.setProperty(ApiClient.BASE_URL_PROPERTY, other.baseUrl());
         return other;

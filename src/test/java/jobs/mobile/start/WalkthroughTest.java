@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonArray;
+
 import app.player.walkthrough.ViewPagerTimerTask;
 import app.util.SessionUtils;
 import launch.AppHost;
@@ -64,7 +66,12 @@ public class WalkthroughTest {
 
     @Test
     public void twoSlidesCycleBackToTheFirst() throws Exception {
-        AppHost.startApi(catalog -> catalog.getAsJsonArray("walkthrough").remove(2));
+        AppHost.startApi(catalog -> {
+            JsonArray slides = catalog.getAsJsonArray("walkthrough");
+            while (slides.size() > 2) {
+                slides.remove(2);
+            }
+        });
         WalkthroughActivity activity = walkthrough();
         assertEquals(2, activity.adapter.getCount());
         ViewPagerTimerTask tick = new ViewPagerTimerTask(activity);
