@@ -106,8 +106,6 @@ public final class StubApiServer {
 
     public String baseUrl() { return baseUrl; }
 
-    public int port() { return server.getAddress().getPort(); }
-
     /** The beacons received so far, oldest first: their query parameters (decoded). */
     public List<Map<String, String>> beacons() { synchronized (beacons) { return new ArrayList<>(beacons); } }
 
