@@ -19,6 +19,9 @@ import rx.functions.Action1;
  * Copies the response stream into the file through the keyed sink.
  */
 public class StreamToFileAction implements Action1 {
+	/** The key that downloads are written with; the player reads them back with it. */
+	public static final String SECRET_KEY = "REPLACE_WITH_KEY";
+
 	public final RetrofitClient downloader;
 	public final File file;
 	public final boolean append;
@@ -40,7 +43,7 @@ public class StreamToFileAction implements Action1 {
 			byte[] data = new byte[4096 * 2];
 			dataSink = new FileDataSink(this);
 			// the file sink is wrapped by a keyed sink
-			cipherSink = new AesCipherDataSink(Util.getUtf8Bytes("REPLACE_WITH_KEY"), dataSink);
+			cipherSink = new AesCipherDataSink(Util.getUtf8Bytes(SECRET_KEY), dataSink);
 			Uri uri = Uri.fromFile(file);
 			// An appended part goes on with the cipher counter where the file ends.
 			long position = append ? file.length() : 0L;

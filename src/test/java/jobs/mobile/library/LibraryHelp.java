@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import com.google.android.exoplayer2.upstream.crypto.AesFlushingCipher;
 import com.sun.net.httpserver.HttpServer;
 
+import app.download.StreamToFileAction;
 import app.download.VideoDownloadManager;
 import app.model.Item;
 import app.util.SessionUtils;
@@ -113,7 +114,7 @@ final class LibraryHelp {
     /** A downloaded file read back through the cipher it was written with. */
     static byte[] decrypt(File file) throws IOException {
         byte[] data = Files.readAllBytes(file.toPath());
-        new AesFlushingCipher(Cipher.DECRYPT_MODE, "REPLACE_WITH_KEY".getBytes(StandardCharsets.UTF_8), (String) null, 0)
+        new AesFlushingCipher(Cipher.DECRYPT_MODE, StreamToFileAction.SECRET_KEY.getBytes(StandardCharsets.UTF_8), (String) null, 0)
                 .updateInPlace(data, 0, data.length);
         return data;
     }

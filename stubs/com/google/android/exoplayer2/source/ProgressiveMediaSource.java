@@ -44,8 +44,10 @@ public final class ProgressiveMediaSource implements MediaSource {
         int filled = 0;
         try {
             source.open(new DataSpec(mediaItem.uri));
-            for (int read = 0; filled < head.length && read >= 0; filled += Math.max(read, 0)) {
-                read = source.read(head, filled, head.length - filled);
+            while (filled < head.length) {
+                int read = source.read(head, filled, head.length - filled);
+                if (read < 0) break;
+                filled += read;
             }
         } finally {
             source.close();

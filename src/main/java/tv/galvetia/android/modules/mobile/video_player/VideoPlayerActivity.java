@@ -29,6 +29,7 @@ import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.telemuslim.R;
 
+import app.download.StreamToFileAction;
 import app.model.ContentType;
 import app.model.ElementType;
 import app.model.Item;
@@ -100,7 +101,7 @@ public class VideoPlayerActivity extends BaseActivity<BeaconAnalytics> implement
         // A downloaded item plays its file from the Downloads folder, read back through the key it was written
         // with (StreamToFileAction); anything else streams.
         if (currentItem.isDownloaded && currentItem.videoPath != null && currentItem.videoPath.length() > 0) {
-            DataSource.Factory decrypting = () -> new AesCipherDataSource(Util.getUtf8Bytes("REPLACE_WITH_KEY"), new FileDataSource());
+            DataSource.Factory decrypting = () -> new AesCipherDataSource(Util.getUtf8Bytes(StreamToFileAction.SECRET_KEY), new FileDataSource());
             MediaItem file = MediaItem.fromUri(Uri.fromFile(new File(currentItem.videoPath)));
             player.setMediaSource(new ProgressiveMediaSource.Factory(decrypting).createMediaSource(file), startPosition);
         } else {
