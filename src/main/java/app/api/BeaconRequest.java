@@ -1,6 +1,7 @@
 package app.api;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 
 import app.model.Item;
@@ -96,7 +97,7 @@ public class BeaconRequest extends BaseResponseParser<Item> {
         // with the same "0" default.
         String userId = SessionUtils.getPreferenceOrDefault(context, "user_id", "");
         if (userId.isEmpty()) userId = "0";
-        String customArg = "%22%7B%22userSearch%22%3A%22" + searchText + "%22%7D%22";
+        String customArg = "%22%7B%22userSearch%22%3A%22" + Uri.encode(searchText) + "%22%7D%22";
         String fullUrl = new StringBuilder()
                 .append("readbeacon.js?type=").append(eventType)
                 .append("&FREXTBS_ID=").append("YOUR_BEACON_APP_ID")
