@@ -37,6 +37,10 @@ public class StatusCallback implements Callback<ResponseBody> {
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (response.isSuccessful()) {
             ResponseBody body = response.body();
+            if (body == null) {
+                listener.onResult(false, null, errorMapper.context.getString(R.string.error_unknown));
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(body.string());
                 try {
