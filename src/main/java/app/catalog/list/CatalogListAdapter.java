@@ -500,7 +500,7 @@ public class CatalogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             public void run() {
                                 // viewPager position is incremented every 7 seconds
                                 int viewPagerPosition = carouselViewHolder.pager.getCurrentItem();
-                                viewPagerPosition = (viewPagerPosition + 1) % (carouselViewHolder.pager.getChildCount()+1);
+                                viewPagerPosition = (viewPagerPosition + 1) % Math.max(1, carouselViewHolder.pager.getAdapter().getCount());
                                 Log.w(logTag,"viewPager position = " + viewPagerPosition);
                                 carouselViewHolder.pager.setCurrentItem(viewPagerPosition);
                             }
@@ -514,6 +514,8 @@ public class CatalogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // With zero or one slide there is nothing to page through, so the dots are hidden.
                 // INVISIBLE keeps the space the indicator takes up.
                 carouselViewHolder.indicator.setVisibility(View.INVISIBLE);
+            } else {
+                carouselViewHolder.indicator.setVisibility(View.VISIBLE);
             }
 
             // The whole row reports the carousel item, not the slide shown. Slide clicks arrive
