@@ -73,7 +73,7 @@ public class StreamToFileAction implements Action1 {
 				if (dataSink != null) {
 					dataSink.close();
 				}
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException e) {
 				e.printStackTrace();
 			}
 		}
