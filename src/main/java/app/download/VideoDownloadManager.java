@@ -493,6 +493,9 @@ public final class VideoDownloadManager {
 
 		int PARTIAL_WAKE_LOCK = PowerManager.PARTIAL_WAKE_LOCK;
 		String tag = "VideoApp::CustomWakelockTag";
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		wakeLock = pm.newWakeLock(PARTIAL_WAKE_LOCK, tag);
 		wakeLock.acquire();
 	}
