@@ -40,12 +40,15 @@ public class HelpWebViewClient extends WebViewClient {
     }
 
     /**
-     * This overload also fires for subresource errors, so one failed image can show the toast and
+     * This overload also fires for subresource errors; only main-frame errors show the toast and
      * hide the loader.
      */
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         Log.d(HelpActivity.TAG, "error: " + error);
+        if (!request.isForMainFrame()) {
+            return;
+        }
         Toast.makeText(activity, activity.getString(R.string.error_unknown), Toast.LENGTH_LONG).show();
         activity.loaderPb.setVisibility(View.GONE);
     }
