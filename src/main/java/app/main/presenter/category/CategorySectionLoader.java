@@ -135,7 +135,7 @@ public class CategorySectionLoader implements TokenCallback {
                                                             v.items.addAll(new ArrayList<>(displayList));
                                                             v.adapter.items = v.items;
                                                             int count2 = v.adapter.getItemCount();
-                                                            v.adapter.notifyItemRangeInserted(count2 - 1, count2);
+                                                            v.adapter.notifyItemRangeInserted(count1, count2 - count1);
                                                             v.scrollToAndFocus( count1, count1 );
                                                         } else {
                                                             // The first page replaces the list, and the more
