@@ -37,7 +37,7 @@ public class FavsItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.left = spaceHorizontal;
 
             } else if (column == 2) {
-                outRect.right = 0;
+                outRect.right = spaceHorizontal;
 
             } else {
                 // The middle column splits the gap, for example 80 px on each side at density 2.0.
