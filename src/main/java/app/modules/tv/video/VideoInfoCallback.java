@@ -146,6 +146,8 @@ public class VideoInfoCallback implements TokenCallback {
                                             if (multilanguageSettings.equals("true")) {
                                                 for (Item audio : ui.selectedItem.multilanguageItemList) {
                                                     String name = AppUtils.getLanguageName(ui, audio.language);
+                                                    if (name.length() == 0)
+                                                        continue;
                                                     name = name.substring(0, 1).toUpperCase() + name.substring(1);
                                                     if (text.length() == 0)
                                                         text = name;
