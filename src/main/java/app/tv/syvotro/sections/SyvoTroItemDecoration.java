@@ -42,7 +42,7 @@ public class SyvoTroItemDecoration extends RecyclerView.ItemDecoration {
             if (column == 0) {
                 outRect.left = offsetFix;
             } else if (column == 2) {
-                outRect.right = 0;
+                outRect.right = offsetFix;
             } else {
                 outRect.left = offsetFix / 2;
                 outRect.right = offsetFix / 2;
