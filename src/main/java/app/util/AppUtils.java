@@ -181,7 +181,7 @@ public class AppUtils {
         }
         MediaInfo mediaInfo = new MediaInfo.Builder(contentID)
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                .setContentType("videos/mp4")
+                .setContentType("video/mp4")
                 .setMetadata(movieMetadata)
                 .build();
 
