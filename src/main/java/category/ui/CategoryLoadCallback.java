@@ -73,10 +73,11 @@ public class CategoryLoadCallback implements TokenCallback {
                                 }
                                 Object objItem2 = object.get("categories");
                                 presenter.categories = new ArrayList<>();
+                                presenter.categoryCount = 0;
                                 if (objItem2 instanceof JSONArray) {
                                     final JSONArray itemArray2 = (JSONArray) objItem2;
-                                    // categoryCount is set only here. If "categories" is not an
-                                    // array, it keeps the value it had before.
+                                    // categoryCount is reset above and set here. If "categories"
+                                    // is not an array, it stays zero.
                                     presenter.categoryCount = itemArray2.length();
 
                                     final int size = itemArray2.length();
