@@ -64,7 +64,7 @@ public class DAFirebaseMessagingService extends FirebaseMessagingService {
             Intent intent = new Intent(this, DeepLinkingActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("deepLink", deeplink);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             showNotification(remoteMessage,pendingIntent);
         }
     }
@@ -107,7 +107,8 @@ public class DAFirebaseMessagingService extends FirebaseMessagingService {
 
         // The notification part is built lazily from the message bundle, and only when the bundle
         // carries notification keys.
-        notification.setContentText( remoteMessage.getNotification().getBody() );
+        if (remoteMessage.getNotification() != null)
+            notification.setContentText( remoteMessage.getNotification().getBody() );
         notification.setSound(defaultSoundUri);
         notification.setAutoCancel(true);
         notification.setContentIntent(pendingIntent);
