@@ -1,6 +1,5 @@
 package tv.galvetia.android.modules.mobile.account;
 
-import app.ui.AppExitHelper;
 import common.helper.view.actionbar.LogMessageBuilder;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import android.content.Context;
@@ -406,8 +405,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter> implements E
 
 	@Override
 	public void onBackPressed() {
-		// Back never calls super, so it does not simply finish this screen. It goes through
-		// AppExitHelper.exit() instead.
-		AppExitHelper.exit();
+		// Back calls super, so it simply finishes this screen and returns to the previous one.
+		super.onBackPressed();
 	}
 }
