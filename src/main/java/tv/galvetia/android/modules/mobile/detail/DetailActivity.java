@@ -403,6 +403,9 @@ public class DetailActivity
                 // "English, Arabic".
                 for (Item languageItem : currentItem.multilanguageItemList) {
                     String language = AppUtils.getLanguageName(this, languageItem.language);
+                    if (language.length() == 0) {
+                        continue;
+                    }
                     String capLanguage = language.substring(0, 1).toUpperCase() + language.substring(1);
                     if (languagesText.length() == 0) {
                         languagesText = new StringBuilder(capLanguage);
