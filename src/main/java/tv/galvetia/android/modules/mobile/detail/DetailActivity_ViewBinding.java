@@ -89,7 +89,7 @@ public class DetailActivity_ViewBinding implements Unbinder {
             @Override
             public void doClick(View v) {
                 // Does nothing when liked is already 2. Otherwise the rating sent is 1.
-                if (target.currentItem.liked != 2) {
+                if (target.currentItem != null && target.currentItem.liked != 2) {
                     // A missing key yields the default "", so an absent token and a stored empty
                     // one take the same register branch.
                     String sessionToken = SessionUtils.getPreferenceOrDefault(target, "session_token", "");
@@ -116,7 +116,7 @@ public class DetailActivity_ViewBinding implements Unbinder {
             @Override
             public void doClick(View v) {
                 // Does nothing when liked is already 1. Otherwise the rating sent is 0.
-                if (target.currentItem.liked != 1) {
+                if (target.currentItem != null && target.currentItem.liked != 1) {
                     String sessionToken = SessionUtils.getPreferenceOrDefault(target, "session_token", "");
                     if (sessionToken.isEmpty()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(target);
@@ -153,12 +153,14 @@ public class DetailActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.loaderPb.setVisibility(View.VISIBLE);
-                // The current position is saved on the shared item as a string before it is handed
-                // off.
-                target.currentItem.progress = String.valueOf(target.elapsedTime);
-                Item item = target.currentItem;
-                target.presenter.prepareAction("play", item);
+                if (target.currentItem != null) {
+                    target.loaderPb.setVisibility(View.VISIBLE);
+                    // The current position is saved on the shared item as a string before it is handed
+                    // off.
+                    target.currentItem.progress = String.valueOf(target.elapsedTime);
+                    Item item = target.currentItem;
+                    target.presenter.prepareAction("play", item);
+                }
             }
         });
         view = Utils.findRequiredView(source, R.id.restricted_ib, "field 'restrictedIb' and method 'onRestrictedClick'");
