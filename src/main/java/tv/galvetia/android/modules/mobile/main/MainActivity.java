@@ -308,6 +308,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
 
         // drawer menu setup
         Menu menu = navigationView.getMenu();
+        menu.clear();
         menu.add(100, itemCount, itemCount++, getString(R.string.drawer_favs_title));
 
         menu.add(100, itemCount, itemCount++, getString(R.string.drawer_keep_watching_title));
@@ -424,7 +425,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
         if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             Integer priority = updateInfo.updatePriority();
             if (priority != null && priority >= 1) {
-                if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+                if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     // update
                     try {
                         appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 1001);
