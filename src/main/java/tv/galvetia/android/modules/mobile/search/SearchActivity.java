@@ -264,6 +264,12 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Cat
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacks(searchRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         getOnBackPressedDispatcher().onBackPressed();
     }
