@@ -127,6 +127,9 @@ public class WalkthroughActivity extends BaseActivity<WalkthroughTask> {
 
     // Auto-advances the slides while there is something to show
     if (adapter != null && adapter.getCount() > 0) {
+      if (timer != null) {
+        timer.cancel();
+      }
       timer = new Timer();
       timer.scheduleAtFixedRate(new ViewPagerTimerTask(this), 3000, 3000);
     }
