@@ -64,6 +64,8 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
 
     // Handler para atrasar a abertura do item seleccionado no menu
     public Handler handler = new Handler();
+    // True while selectItemRunnable is posted and has not run yet
+    private boolean selectPending = false;
     public Item selectedItem;
     /**
      * Index into both menuAdapter.items and fragments. buildMenu adds to the two lists in the same
@@ -243,6 +245,7 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
         }
 
         // Inicia nova timer
+        selectPending = true;
         handler.postDelayed(selectItemRunnable, 500);
 
     }//onItemSelected
@@ -338,7 +341,7 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Acede a instancia do fragmento actual
-        Fragment fragment = fragments.get(selectedPosition);
+        Fragment fragment = fragments.isEmpty() ? null : fragments.get(selectedPosition);
         boolean shouldHandleKey = false;
 
         if (fragment instanceof AlsaRiaFragmentTV) {
@@ -458,6 +461,21 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (selectPending) {
+            handler.removeCallbacks(selectItemRunnable);
+            handler.postDelayed(selectItemRunnable, 500);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        handler.removeCallbacks(selectItemRunnable);
+        super.onStop();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -529,6 +547,7 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
     public Runnable selectItemRunnable = new Runnable() {
         @Override
         public void run() {
+            selectPending = false;
             // Nothing to open until the first selection.
             if (selectedItem != null) {
 
