@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,8 +69,9 @@ public class AlsaRiaFragmentTV extends PresenterFragment<AlsaRiaPresenter>
         // Assumes 30 items per page, so the next page is one past the pages already held. For
         // example, 60 loaded items gives page 3.
         page = items.size() / 30 + 1;
-        if(initialItem != null && initialItem.id != null){
-            loadItems(initialItem.id, true);
+        Item current = navigationStack.isEmpty() ? initialItem : navigationStack.get(navigationStack.size() - 1);
+        if(current != null && current.id != null){
+            loadItems(current.id, true);
         }
     }
 
@@ -268,7 +270,7 @@ public class AlsaRiaFragmentTV extends PresenterFragment<AlsaRiaPresenter>
 
                 // Animations resume 100 ms after focus is restored, so the rebind itself is not
                 // animated.
-                new Handler(getActivity().getMainLooper()).postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         adapter.animationEnabled = true;
