@@ -154,7 +154,8 @@ public class FavsFragmentTV extends PresenterFragment<FavsPresenter> implements 
         // The delayed steps run on the activity's main looper. With no activity attached they are
         // never posted.
         if (getActivity() == null) return;
-        new Handler(getActivity().getMainLooper()).postDelayed(new Runnable() {
+        final Handler handler = new Handler(getActivity().getMainLooper());
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 adapter.restoreFocus=true;
@@ -164,7 +165,7 @@ public class FavsFragmentTV extends PresenterFragment<FavsPresenter> implements 
 
                 // Animation returns 100 ms after the focus rebind, so that rebind itself is not
                 // animated.
-                new Handler(getActivity().getMainLooper()).postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         adapter.animationEnabled = true;
