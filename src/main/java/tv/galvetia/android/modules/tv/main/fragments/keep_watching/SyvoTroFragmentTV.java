@@ -152,8 +152,9 @@ public class SyvoTroFragmentTV extends PresenterFragment<SyvoTroPresenter> imple
     adapter.restoreFocus = false;
     adapter.notifyDataSetChanged();
 
-    // Runs later on the main thread and calls getActivity() at that time, not now.
-    new Handler(getActivity().getMainLooper()).postDelayed(new Runnable() {
+    // Runs later on the main thread, reusing the handler created now.
+    final Handler handler = new Handler(getActivity().getMainLooper());
+    handler.postDelayed(new Runnable() {
 
       @Override public void run() {
         adapter.restoreFocus = true;
@@ -161,7 +162,7 @@ public class SyvoTroFragmentTV extends PresenterFragment<SyvoTroPresenter> imple
         adapter.notifyDataSetChanged();
 
         callback.setLoading(false);
-        new Handler(getActivity().getMainLooper()).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
           @Override public void run() {
             adapter.animationEnabled = true;
