@@ -16,6 +16,8 @@ import app.util.SessionUtils;
 @RequiresPresenter(SplashFragment.class)
 public class SplashActivityTV extends BaseTvActivity<SplashFragment> {
 
+    private Handler handler;
+
     @Override
     public void initViews() {
         String currentLanguage = SessionUtils.getPreferenceOrDefault(this, "selected_language", "");
@@ -33,7 +35,7 @@ public class SplashActivityTV extends BaseTvActivity<SplashFragment> {
             }
         }
 
-        Handler handler = new Handler();
+        handler = new Handler();
         // After a 1500 ms splash this sets multi_language and routes by the stored session token:
         // an empty token opens the welcome screen, any other value opens the main screen.
         handler.postDelayed(new Runnable() {
@@ -48,6 +50,14 @@ public class SplashActivityTV extends BaseTvActivity<SplashFragment> {
                 }
             }
         }, 1500);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
