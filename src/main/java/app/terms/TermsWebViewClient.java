@@ -32,8 +32,10 @@ public class TermsWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
         Log.d(TermsActivity.TAG, "error: " + error);
-        // Runs for each failed request, not only the main page, so several failures show several
-        // toasts.
+        // Runs for each failed request; only a failed main page shows the toast.
+        if (!request.isForMainFrame()) {
+            return;
+        }
         Toast.makeText(activity, activity.getString(R.string.error_unknown), Toast.LENGTH_LONG).show();
         activity.loaderPb.setVisibility(View.GONE);
     }

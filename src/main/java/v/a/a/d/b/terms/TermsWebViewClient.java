@@ -39,12 +39,14 @@ public class TermsWebViewClient extends WebViewClient {
     }
 
     /**
-     * The progress bar is hidden on load errors as well as on finish, so it does not stay visible
-     * after a failed page.
+     * The progress bar is hidden when the page fails as well as on finish, so it does not stay
+     * visible after a failed page.
      */
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        activity.loaderPb.setVisibility(View.GONE);
+        if (request.isForMainFrame()) {
+            activity.loaderPb.setVisibility(View.GONE);
+        }
     }
 }
