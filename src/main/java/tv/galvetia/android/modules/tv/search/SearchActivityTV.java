@@ -196,6 +196,11 @@ public class SearchActivityTV extends BaseTvActivity<SearchLifecycleHandler>
     super.onResume();
   }
 
+  @Override public void onDestroy() {
+    handler.removeCallbacks(searchRunnable);
+    super.onDestroy();
+  }
+
   @Override public void onPlayItem(Item item) {
     // progress must hold a decimal integer string; Integer.parseInt throws otherwise.
     Navigator.openPlayerTv(this, item, Integer.parseInt(item.progress));
