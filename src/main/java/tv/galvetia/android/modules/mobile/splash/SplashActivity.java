@@ -38,6 +38,8 @@ public class SplashActivity extends BaseActivity<SplashPresenter>  {
     @BindView(R.id.splash_content_layout)
     public View contentLayout;
 
+    private Handler handler;
+
     @Override
     public int getLayoutId() {
         return R.layout.activity_splash;
@@ -116,7 +118,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter>  {
             }
         }
 
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -130,6 +132,14 @@ public class SplashActivity extends BaseActivity<SplashPresenter>  {
                     Navigator.openMain(SplashActivity.this, NavigationMode.NONE, true, true);
             }
         }, 1000);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     /**
