@@ -3,13 +3,19 @@ package jobs.mobile.main;
 import static jobs.mobile.main.MainScreen.className;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -41,6 +47,41 @@ public class LanguageHelpTermsTest {
     }
 
     /** A page load error, as the WebView reports one. */
+    /** A failed request for the page itself (mainFrame) or for one of its images or scripts. */
+    private static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse("https://www.videoportal.example/logo.png");
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        };
+    }
+
     private static WebResourceError loadError() {
         return new WebResourceError() {
             @Override
@@ -88,7 +129,10 @@ public class LanguageHelpTermsTest {
         assertEquals(View.VISIBLE, help.loaderPb.getVisibility());
 
         WebViewClient client = shadowOf(help.webView).getWebViewClient();
-        client.onReceivedError(help.webView, null, loadError());
+        client.onReceivedError(help.webView, request(false), loadError());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, help.loaderPb.getVisibility());
+        client.onReceivedError(help.webView, request(true), loadError());
         assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, help.loaderPb.getVisibility());
     }
@@ -100,7 +144,9 @@ public class LanguageHelpTermsTest {
         WebViewClient client = shadowOf(terms.webView).getWebViewClient();
         client.onPageFinished(terms.webView, "https://www.media-portal.example/en/terms-and-conditions");
         assertEquals(View.GONE, terms.loaderPb.getVisibility());
-        client.onReceivedError(terms.webView, null, loadError());
+        client.onReceivedError(terms.webView, request(false), loadError());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        client.onReceivedError(terms.webView, request(true), loadError());
         assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
         terms.onBackPressed();
         assertTrue(terms.isFinishing());
