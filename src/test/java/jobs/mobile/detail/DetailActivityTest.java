@@ -72,6 +72,14 @@ public class DetailActivityTest {
     }
 
     @Test
+    public void languageListSkipsAVersionWithoutLanguage() throws Exception {
+        AppHost.startApi(catalog -> catalog.getAsJsonArray("videos").get(0).getAsJsonObject().getAsJsonArray("languages").add(""));
+        SessionUtils.setPreference(RuntimeEnvironment.getApplication(), "multi_language", "true");
+        DetailActivity video = open("v1", "video");
+        assertEquals("English, French", video.languageTv.getText().toString());
+    }
+
+    @Test
     public void favouriteStateShownOnResume() throws Exception {
         AppHost.signInNewUser();
         String[] tokens = tokens();

@@ -13,7 +13,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import app.util.SessionUtils;
 import launch.AppHost;
 import stubserver.StubApiServer;
 import tv.galvetia.android.modules.tv.error.ErrorActivityTV;
@@ -46,6 +48,13 @@ public class VideoTvTest {
         assertTrue("detail loads", AppHost.runUntil(() -> screen.loaderPb.getVisibility() == View.GONE
                 && screen.adapter.items.size() > 0, 5000));
         return screen;
+    }
+
+    @Test
+    public void languageLineSkipsAVersionWithoutLanguage() throws Exception {
+        AppHost.startApi(catalog -> catalog.getAsJsonArray("videos").get(0).getAsJsonObject().getAsJsonArray("languages").add(""));
+        SessionUtils.setPreference(RuntimeEnvironment.getApplication(), "multi_language", "true");
+        assertEquals("English, French", TvScreens.text(openLoaded("v1").yearTv));
     }
 
     /** T13 + T14: the detail of a free favourite video with a saved position; play resumes there, the trailer plays. */
