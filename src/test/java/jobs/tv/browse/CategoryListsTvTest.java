@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.google.gson.JsonElement;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -110,6 +112,25 @@ public class CategoryListsTvTest {
         assertTrue(TvBrowse.shows(main, "Newsreel 31"));
         assertEquals("Newsreel 31", category.items.get(30).title);
         assertFalse(category.hasMore);
+    }
+
+    /** T7: in a sub-category opened in place, More pages that sub-category. */
+    @Test
+    public void moreButtonPagesTheSubCategoryShown() throws Exception {
+        AppHost.startApi(catalog -> {
+            for (JsonElement category : catalog.getAsJsonArray("categories")) {
+                if (category.getAsJsonObject().get("id").getAsString().equals("n1")) {
+                    category.getAsJsonObject().addProperty("father", "c1");
+                }
+            }
+        });
+        MainActivityTV main = openMenu("Documentaries", "Newsreels");
+        AlsaRiaFragmentTV category = (AlsaRiaFragmentTV) main.fragments.get(1);
+        TvBrowse.click(main, "Newsreels");
+        assertTrue(AppHost.runUntil(() -> TvBrowse.shows(main, "Newsreel 01"), 4000));
+        category.moreBtn.performClick();
+        assertTrue(AppHost.runUntil(() -> category.adapter.getItemCount() == 31, 4000));
+        assertEquals("Newsreel 31", category.items.get(30).title);
     }
 
     /** T8: the user's favourites (a video and a series) as a grid; each opens its screen. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -90,6 +91,15 @@ public class MainMenuHomeTvTest {
         assertEquals(main.getString(R.string.back_exit_alert_double_back_message_title), ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** T4: a remote key pressed while the menu is still loading is passed on. */
+    @Test
+    public void keyBeforeTheMenuLoads() throws Exception {
+        MainActivityTV main = (MainActivityTV) AppHost.start(new Intent(TvBrowse.app(), MainActivityTV.class));
+        assertTrue(main.fragments.isEmpty());
+        main.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertTrue("home rows shown", AppHost.runUntil(() -> TvBrowse.shows(main, "DOCUMENTARIES"), 5000));
     }
 
     /** T4 without a session: Account, Favourites and Keep watching open the error screen; back leaves at once. */
