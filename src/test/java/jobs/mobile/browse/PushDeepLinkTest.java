@@ -46,7 +46,10 @@ public class PushDeepLinkTest {
 
     /** Hands a push message to the app's messaging service, as Firebase would; returns the notification shown. */
     private static Notification push(String body, String deepLink) {
-        Intent message = new Intent(FirebaseMessagingService.ACTION_RECEIVE).putExtra("gcm.n.body", body);
+        Intent message = new Intent(FirebaseMessagingService.ACTION_RECEIVE);
+        if (body != null) {
+            message.putExtra("gcm.n.body", body);
+        }
         if (deepLink != null) {
             message.putExtra("deepLink", deepLink);
         }
@@ -74,6 +77,15 @@ public class PushDeepLinkTest {
         assertTrue(entry.isFinishing());
         AppHost.run(1500);
         assertEquals("no second start", null, AppHost.nextStarted());
+    }
+
+    /** A push with only a link in its data is shown too; a later link replaces the earlier one's tap. */
+    @Test
+    public void dataOnlyPushesShowTheLatestLink() throws Exception {
+        push(null, "https://streaming.example/en/v2?id=v2");
+        Intent tap = shadowOf(push(null, LINK).contentIntent).getSavedIntent();
+        assertEquals(DeepLinkingActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(LINK, tap.getStringExtra("deepLink"));
     }
 
     @Test
