@@ -92,7 +92,7 @@ public class AppUtils {
      * skipped. With excluded "FR", no included territories and a stored country of "fr", this
      * returns true. A null territory field throws NullPointerException.
      */
-    public static boolean isAvailableInCountry(Item item) {
+    public static boolean isBlockedInCountry(Item item) {
 
         String country = SessionUtils.getPreferenceOrDefault(MCNCApp.instance, "location_country", "");
 

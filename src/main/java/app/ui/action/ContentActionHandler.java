@@ -129,8 +129,7 @@ public class ContentActionHandler {
                 // Only the exact string "true" counts as subscribed. Free items bypass the check.
                 canPlay = SessionUtils.getPreferenceOrDefault(context, "subscribed", "").equals("true") || item.freeAccess;
                 if (canPlay) {
-                    // isAvailableInCountry answers true when the item is banned in the stored country.
-                    if (AppUtils.isAvailableInCountry(item)) {
+                    if (AppUtils.isBlockedInCountry(item)) {
                         if (AppUtils.isTvDevice(context))
                             fragment.showErrorScreen(fragment, "",
                                     context.getString(R.string.detail_territory_banned_alert_message_title));

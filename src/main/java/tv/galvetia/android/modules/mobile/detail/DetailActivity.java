@@ -798,7 +798,7 @@ public class DetailActivity
             });
             builder.setNegativeButton(R.string.drawer_alert_continue_title, null);
             builder.show();
-        } else if (AppUtils.isAvailableInCountry(item)) {
+        } else if (AppUtils.isBlockedInCountry(item)) {
             showAlertDialog(getString(R.string.error_title), getString(R.string.detail_territory_banned_alert_message_title), getString(R.string.error_close_title), false, new OnActionListener() {
                 @Override
                 public void onAction() {

@@ -194,7 +194,7 @@ public class DownloadsActivity extends BaseActivity<DownloadsFragment>
           });
       return;
     }
-    if (AppUtils.isAvailableInCountry(item)) {
+    if (AppUtils.isBlockedInCountry(item)) {
       showAlertDialog(getString(R.string.error_title), getString(R.string.detail_territory_banned_alert_message_title),
           getString(R.string.error_close_title), false, new OnActionListener() {
             @Override
