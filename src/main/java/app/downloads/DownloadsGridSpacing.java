@@ -12,25 +12,26 @@ import tv.galvetia.android.modules.mobile.downloads.DownloadsActivity;
  * left one.
  */
 public class DownloadsGridSpacing extends RecyclerView.ItemDecoration {
-    public final int gridSpacing;
-    public final float spacingRatio;
+    public final int itemWidth;
+    public final float density;
 
-    public DownloadsGridSpacing(DownloadsActivity activity, int gridSpacing, float spacingRatio) {
-        this.gridSpacing = gridSpacing;
-        this.spacingRatio = spacingRatio;
+    public DownloadsGridSpacing(DownloadsActivity activity, int itemWidth, float density) {
+        this.itemWidth = itemWidth;
+        this.density = density;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
 
-        // The cast truncates toward zero, e.g. spacing 10 at ratio 1.5 gives 15.
-        int total = (int) (gridSpacing * spacingRatio);
+        // The cast truncates toward zero, e.g. 125 dp at density 1.5 gives 187.
+        int itemWidthPx = (int) (itemWidth * density);
 
         int width = parent.getLayoutManager().getWidth();
 
-        // e.g. width 400 with total 15 leaves 370, so each cell's inner offset is 185.
-        width = width - total * 2;
+        // What two cells leave of the row is the gap between them: e.g. width 900 with cells of
+        // 375 leaves 150, so each cell's inner offset is 75.
+        width = width - itemWidthPx * 2;
 
         // A view with no adapter position (-1) gets no offsets.
         if (position >= 0) {
