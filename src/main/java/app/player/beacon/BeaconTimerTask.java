@@ -42,7 +42,7 @@ public class BeaconTimerTask extends TimerTask {
                         if (tracker.getView() == null) return;
                         MCNCApp.instance.sessionActive = true;
 
-                        // The captured value fills the seconds parameter without conversion.
+                        // The position goes on in milliseconds, as the phone player sends it.
                         tracker.sendItemBeacon(tracker.getView(), contentId, contentType, position);
                     }
                 });

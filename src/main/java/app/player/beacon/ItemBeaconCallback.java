@@ -15,9 +15,9 @@ public class ItemBeaconCallback implements app.api.SessionCallback {
     @Override
     public void onResult(boolean success, String message, String errorMessage) {
         ContentApi contentApi = new ContentApi(sessionCallback.context);
-        // The validation message is forwarded unchanged, and the seconds become decimal text, e.g.
-        // 125 becomes "125".
-        contentApi.addToViewingList(token, message, String.valueOf(sessionCallback.seconds),
+        // The validation message is forwarded unchanged, and the position in milliseconds becomes
+        // decimal text, e.g. 125000 becomes "125000".
+        contentApi.addToViewingList(token, message, String.valueOf(sessionCallback.position),
                 sessionCallback.contentId, sessionCallback.contentType, sessionCallback.elementType,
                 new ReportCallback(this));
     }

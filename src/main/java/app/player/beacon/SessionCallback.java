@@ -18,17 +18,17 @@ public class SessionCallback implements TokenCallback {
 
     public final PlayerBeaconTracker tracker;
 
-    public final long seconds;
+    public final long position;
 
     public final String contentId;
     public final String contentType;
     public final String elementType;
 
-    public SessionCallback(PlayerBeaconTracker tracker, Context context, String sessionHash, long seconds, String contentId, String contentType, String elementType) {
+    public SessionCallback(PlayerBeaconTracker tracker, Context context, String sessionHash, long position, String contentId, String contentType, String elementType) {
         this.tracker = tracker;
         this.context = context;
         this.sessionHash = sessionHash;
-        this.seconds = seconds;
+        this.position = position;
         this.contentId = contentId;
         this.contentType = contentType;
         this.elementType = elementType;
