@@ -1,6 +1,7 @@
 package app.channel;
 
 import android.content.Context;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,8 +103,7 @@ public class ChannelListLoader implements TokenCallback {
                                     public void onReady(Object object) {
                                         final ChannelActivity activity = (ChannelActivity) object;
                                         final List<Item> list = items2;
-                                        // 8 is View.GONE, which hides the loader.
-                                        activity.loaderPb.setVisibility(8);
+                                        activity.loaderPb.setVisibility(View.GONE);
                                         // Watched marking is on only when the "subscribed"
                                         // preference is exactly the string "true". A missing
                                         // preference counts as off.

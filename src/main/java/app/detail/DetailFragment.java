@@ -3,6 +3,7 @@ package app.detail;
 import icepick.Icepick;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -57,7 +58,7 @@ public class DetailFragment extends ViewReadyFragment<DetailActivity> {
                                                     final DetailActivity detailActivity = (DetailActivity) object;
                                                     final Item detailItem = item;
                                                     boolean downloadMode = forDownload;
-                                                    detailActivity.loaderPb.setVisibility(8);
+                                                    detailActivity.loaderPb.setVisibility(View.GONE);
                                                     detailActivity.pendingItem = detailItem;
                                                     // In download mode the item is only queued for
                                                     // download. The progress lookup and playback are
@@ -88,9 +89,9 @@ public class DetailFragment extends ViewReadyFragment<DetailActivity> {
                                                     // Both flags are set on every item played from here.
                                                     detailItem.isSeries = true;
                                                     detailItem.hasToCheckProgress = true;
-                                                    // 0 is View.VISIBLE. The loader was hidden above and
+                                                    // The loader was hidden above and
                                                     // is shown again while playback starts.
-                                                    detailActivity.loaderPb.setVisibility(0);
+                                                    detailActivity.loaderPb.setVisibility(View.VISIBLE);
                                                     detailActivity.presenter.prepareAction("play", detailItem);
                                                 }
                                             });

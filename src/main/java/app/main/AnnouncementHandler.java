@@ -93,7 +93,7 @@ public class AnnouncementHandler implements TokenCallback {
                                     }
 
                                     String jsonStringAnnouncements = parser.toJson(idList, contentOrderType);
-                                    SharedPreferences preferences = activity.getSharedPreferences("settings", 0);
+                                    SharedPreferences preferences = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = preferences.edit();
                                     editor.putString("anouncements_list", jsonStringAnnouncements);
                                     // commit writes synchronously, so the ids are saved before any

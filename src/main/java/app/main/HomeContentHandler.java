@@ -82,7 +82,7 @@ public class HomeContentHandler implements TokenCallback {
                                     // With no stored session token the list is shown at once and
                                     // loading stops. Otherwise the continue-watching request is
                                     // started and this branch does not touch the adapter.
-                                    if (activity.getSharedPreferences("settings", 0).getString("session_token", "").isEmpty()) {
+                                    if (activity.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("session_token", "").isEmpty()) {
                                         activity.adapter.items = activity.viewingList;
                                         activity.adapter.notifyDataSetChanged(); // update recycler view
                                         activity.loaderPb.setVisibility(View.GONE);

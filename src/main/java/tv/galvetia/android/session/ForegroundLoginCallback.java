@@ -1,5 +1,6 @@
 package tv.galvetia.android.session;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -94,7 +95,7 @@ public class ForegroundLoginCallback implements TokenCallback {
                                             // Removed whenever the list was non-empty, even if the
                                             // conditions above failed, so a skipped download is
                                             // not offered again. Mode 0 is MODE_PRIVATE.
-                                            manager.application.getSharedPreferences("settings", 0).edit()
+                                            manager.application.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                                                     .remove("pending_downloads_list").apply();
                                         }
                                     }

@@ -1,6 +1,7 @@
 package tv.galvetia.android.common.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -118,7 +119,7 @@ public class MCNCApp extends MultiDexApplication implements AppLifecycleObserver
             // The current download is added last, with what is needed to start it again.
             pendingDownloads.add(currentDownload);
             String updatedJson = gson.toJson(pendingDownloads, listType);
-            SharedPreferences.Editor editor = downloadManager.application.getSharedPreferences("settings", 0).edit();
+            SharedPreferences.Editor editor = downloadManager.application.getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
             editor.putString("pending_downloads_list", updatedJson);
             // commit() writes synchronously, so the pending entry is saved before the download is
             // stopped and reset.

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -293,15 +294,15 @@ public class AccountActivity extends BaseActivity<AccountPresenter> implements E
 				}
 			};
 			SpannableString spannableString = new SpannableString(fullText);
-			// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the span does not grow when text is
+			// SPAN_EXCLUSIVE_EXCLUSIVE: the span does not grow when text is
 			// inserted at its edges.
-			spannableString.setSpan(clickableSpan, start, end, 33);
-			spannableString.setSpan(foregroundColorSpan, start, end, 33);
+			spannableString.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannableString.setSpan(foregroundColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			accountTv.setText(spannableString);
 			// Without LinkMovementMethod the ClickableSpan would not receive taps.
 			accountTv.setMovementMethod(LinkMovementMethod.getInstance());
 			// A transparent highlight avoids a colored flash when the link is tapped.
-			accountTv.setHighlightColor(0);
+			accountTv.setHighlightColor(Color.TRANSPARENT);
 		} else {
 			// This method never makes the view visible again once it is hidden.
 			accountTv.setVisibility(View.GONE);

@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
         String requestReviewMessage = SessionUtils.getPreferenceOrDefault(this, "request_review", "");
         // The interval is stored as a string in the "settings" preferences and only counts when it
         // parses to a positive int.
-        String reviewInterval = getSharedPreferences("settings", 0).getString("request_review_interval", "");
+        String reviewInterval = getSharedPreferences("settings", Context.MODE_PRIVATE).getString("request_review_interval", "");
 
         boolean reviewChecked = false;
 
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
                 int riVal = Integer.parseInt(reviewInterval);
                 if (riVal > 0) {
 
-                    SharedPreferences prefs_start = getSharedPreferences("settings", 0);
+                    SharedPreferences prefs_start = getSharedPreferences("settings", Context.MODE_PRIVATE);
                     int number_of_sessions = prefs_start.getInt("number_of_sessions", 0);
                     int lastVersionNumberForReview = prefs_start.getInt("last_version_number_for_review", 0);
 
@@ -537,7 +537,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
             } else {
 
                 //was the download option added?
-                boolean downloadVisible = getSharedPreferences("settings", 0).getString("downloads_active", "").equals("true");
+                boolean downloadVisible = getSharedPreferences("settings", Context.MODE_PRIVATE).getString("downloads_active", "").equals("true");
 
                 // Favourites and keep watching take ids 0 and 1, so the first category has id 2.
                 int indexAdjustment = 2;
@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
 
                     if (menuItem.getItemId() == 2) {
 
-                        String subscribed = getSharedPreferences("settings", 0).getString("subscribed", "");
+                        String subscribed = getSharedPreferences("settings", Context.MODE_PRIVATE).getString("subscribed", "");
 
                         // Downloads need both a session and "subscribed" set to "true"; anything
                         // else shows the prompt.

@@ -78,7 +78,7 @@ public class FavsFragmentTV extends PresenterFragment<FavsPresenter> implements 
         float density = Resources.getSystem().getDisplayMetrics().density;
         adapter = new ContentListAdapter(MCNCApp.instance, new ArrayList<>(), ContentListAdapter.LayoutType.GRID, this);
 
-        FixedGridLayoutManager fixedGridLayoutManager = new FixedGridLayoutManager(MCNCApp.instance, 3, 1, false);
+        FixedGridLayoutManager fixedGridLayoutManager = new FixedGridLayoutManager(MCNCApp.instance, 3, RecyclerView.VERTICAL, false);
         fixedGridLayoutManager.focusCallback = this;
         recyclerView.setLayoutManager(fixedGridLayoutManager);
         recyclerView.setItemViewCacheSize(ContentListAdapter.itemViewCacheSize);
