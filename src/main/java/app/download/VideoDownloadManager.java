@@ -194,10 +194,9 @@ public final class VideoDownloadManager {
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(videoDownloadManager.application, channelId);
 		builder.setAutoCancel(true);
-		builder.setDefaults(-1);
+		builder.setDefaults(Notification.DEFAULT_ALL);
 
-		long[] timeMillis = {System.currentTimeMillis()};
-		builder.setWhen(timeMillis[0]);
+		builder.setWhen(System.currentTimeMillis());
 
 		builder.setSmallIcon(R.drawable.logo_launcher_noti);
 		Resources resources = videoDownloadManager.application.getResources();

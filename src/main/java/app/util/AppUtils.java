@@ -294,7 +294,7 @@ public class AppUtils {
         if (mConnectivityManager != null) {
             // API 23 and later check the active network's transports. Earlier versions check the
             // active NetworkInfo type. With no active network, the result is false.
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 Network networkWifi = mConnectivityManager.getActiveNetwork();
                 NetworkCapabilities networkCapabilities = mConnectivityManager.getNetworkCapabilities(networkWifi);
                 if (networkCapabilities != null) {
