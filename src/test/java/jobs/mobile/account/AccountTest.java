@@ -38,7 +38,7 @@ import tv.galvetia.android.modules.mobile.pay_info.PayInfoActivity;
 import tv.galvetia.android.modules.mobile.walthrough.WalkthroughActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** The account screen (M56-M60): profile, subscription state and its link, mobile data, contact, log out. */
+/** The account screen: profile, subscription state and its link, mobile data, contact, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -33,7 +33,7 @@ import tv.galvetia.android.modules.mobile.subscribe_info.SubscribeInfoActivity;
 import tv.galvetia.android.modules.mobile.walthrough.WalkthroughActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** What the app does each time it comes to the foreground (B2, B3) and the subscription lapse report (B8). */
+/** What the app does each time it comes to the foreground and the subscription lapse report. */
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundTest {
 

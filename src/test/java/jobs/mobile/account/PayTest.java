@@ -37,7 +37,7 @@ import tv.galvetia.android.modules.mobile.pay_info.PayInfoActivity;
 import tv.galvetia.android.modules.mobile.pay_options.PayOptionsActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** Pay info, plans, purchase and restore (M61-M64) against the stand-in store and the stand-in API. */
+/** Pay info, plans, purchase and restore against the stand-in store and the stand-in API. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

@@ -14,7 +14,7 @@ import launch.AppHost;
 import tv.galvetia.android.modules.mobile.detail.DetailActivity;
 import tv.galvetia.android.modules.mobile.dynamic_category.AlsaRiaActivity;
 
-/** M26 dynamic category page. */
+/** Dynamic category page. */
 @RunWith(RobolectricTestRunner.class)
 public class AlsaRiaTest {
 

@@ -16,7 +16,7 @@ import tv.galvetia.android.modules.mobile.category.CategoryActivity;
 import tv.galvetia.android.modules.mobile.channel.ChannelActivity;
 import tv.galvetia.android.modules.mobile.detail.DetailActivity;
 
-/** M27 category page (nothing in the app opens it: started here as the host would). */
+/** Category page (nothing in the app opens it: started here as the host would). */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
 

@@ -27,7 +27,7 @@ import tv.galvetia.android.modules.mobile.detail.DetailActivity;
 import tv.galvetia.android.modules.mobile.filters.FiltersActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** M28 channel grid with filters, M29 filters screen. */
+/** Channel grid with filters, filters screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelFiltersTest {
     private ActivityController<ChannelActivity> channel;

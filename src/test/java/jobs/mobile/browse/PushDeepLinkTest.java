@@ -29,7 +29,7 @@ import tv.galvetia.android.modules.mobile.main.MainActivity;
 import tv.galvetia.android.modules.mobile.splash.SplashActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** B9 push notification, M66 deep link entry. */
+/** Push notification, deep link entry. */
 @RunWith(RobolectricTestRunner.class)
 public class PushDeepLinkTest {
     private static final String LINK = "https://streaming.example/en/v1?id=v1";

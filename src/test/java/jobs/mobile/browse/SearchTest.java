@@ -29,7 +29,7 @@ import tv.galvetia.android.modules.mobile.search.SearchActivity;
 import tv.galvetia.android.modules.mobile.video_player.VideoPlayerActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** M24 search with pagination, M25 search result click. */
+/** Search with pagination, search result click. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private static StubApiServer api;

@@ -17,7 +17,7 @@ import tv.galvetia.android.modules.mobile.search.SearchActivity;
 import tv.galvetia.android.modules.mobile.subscribe_info.SubscribeInfoActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** M65 subscribe info. */
+/** Subscribe info. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeInfoTest {
 

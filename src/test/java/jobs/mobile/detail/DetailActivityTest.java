@@ -37,7 +37,7 @@ import tv.galvetia.android.modules.mobile.detail.DetailActivity;
 import tv.galvetia.android.modules.mobile.video_player.VideoPlayerActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** The detail screen (M30-M38, M41): loading, favourites, ratings, play, trailer, episodes, subscribe, related. */
+/** The detail screen: loading, favourites, ratings, play, trailer, episodes, subscribe, related. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
     private static StubApiServer api;

@@ -37,7 +37,7 @@ import tv.galvetia.android.common.app.MCNCApp;
 import tv.galvetia.android.modules.mobile.video_player.VideoPlayerActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** The phone player (M43): playback, video beacon, viewing-progress heartbeat, controls, error dialog. */
+/** The phone player: playback, video beacon, viewing-progress heartbeat, controls, error dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
     private static StubApiServer api;

@@ -40,7 +40,7 @@ import launch.AppHost;
 import tv.galvetia.android.modules.mobile.detail.DetailActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** Downloads started, paused, resumed and reported on the detail screen (M39, M40, M42) and the engine (B10). */
+/** Downloads started, paused, resumed and reported on the detail screen and the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailDownloadTest {
 
@@ -127,7 +127,7 @@ public class DetailDownloadTest {
         detail.downloadIb.performClick();
         assertTrue("no session", dialogTexts().contains(text(R.string.downloads_not_registered_message_title)));
         LibraryHelp.subscriber();
-        // after the start's own location look-up (B3) has stored this machine's country
+        // after the start's own location look-up has stored this machine's country
         assertTrue(AppHost.runUntil(() -> !setting("location_country").isEmpty(), 5000));
         LibraryHelp.setting("location_country", "US");
         AppHost.run(300);

@@ -28,7 +28,7 @@ import launch.AppHost;
 import tv.galvetia.android.modules.mobile.downloads.DownloadsActivity;
 import tv.galvetia.android.modules.mobile.splash.SplashActivity;
 
-/** What the app does with downloads by itself: park the running one on background (B6), drop expired ones at start (B7). */
+/** What the app does with downloads by itself: park the running one on background, drop expired ones at start. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadLifecycleTest {
 
@@ -44,7 +44,7 @@ public class DownloadLifecycleTest {
 
     @Test
     public void runningDownloadIsParkedWhenTheAppGoesToTheBackground() throws Exception {
-        // no session: the foreground check (B2) would resume and clear the parked list
+        // no session: the foreground check would resume and clear the parked list
         LibraryHelp.phoneStorage();
         setting("pending_downloads_list", "[{\"item\":{\"id\":\"v1\"},\"videoUrl\":\"http://old/\"},"
                 + "{\"item\":{\"id\":\"v2\"},\"videoUrl\":\"http://other/\"}]");

@@ -40,7 +40,7 @@ import tv.galvetia.android.modules.mobile.downloads.DownloadsActivity;
 import tv.galvetia.android.modules.mobile.video_player.VideoPlayerActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** The downloads screen: list (M45), play (M46), remove (M47), pause and resume (M48). */
+/** The downloads screen: list, play, remove, pause and resume. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsScreenTest {
 
@@ -126,7 +126,7 @@ public class DownloadsScreenTest {
         assertTrue(dialogTexts().contains(text(R.string.downloads_empty_message_title)));
     }
 
-    /** M46: a video that the app downloaded plays from its row, read back through the download's cipher. */
+    /** A video that the app downloaded plays from its row, read back through the download's cipher. */
     @Test
     public void downloadedVideoPlaysFromItsRow() throws Exception {
         LibraryHelp.subscriber();

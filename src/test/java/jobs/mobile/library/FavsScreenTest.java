@@ -26,7 +26,7 @@ import tv.galvetia.android.modules.mobile.favs.FavsActivity;
 import tv.galvetia.android.modules.mobile.walthrough.WalkthroughActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** The favourites screen: list (M49) and remove (M50). */
+/** The favourites screen: list and remove. */
 @RunWith(RobolectricTestRunner.class)
 public class FavsScreenTest {
 

@@ -25,7 +25,7 @@ import tv.galvetia.android.modules.mobile.keep_watching.SyvoTroActivity;
 import tv.galvetia.android.modules.mobile.walthrough.WalkthroughActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** The keep-watching screen: list of unfinished videos (M51) and a click on one (M52). */
+/** The keep-watching screen: list of unfinished videos and a click on one. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepWatchingScreenTest {
 

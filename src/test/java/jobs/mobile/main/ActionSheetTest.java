@@ -24,7 +24,7 @@ import tv.galvetia.android.modules.mobile.main.MainActivity;
 import tv.galvetia.android.modules.mobile.video_player.VideoPlayerActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** M16 item action sheet, M17 (its favourites row stays hidden), M18 share. */
+/** Item action sheet (its favourites row stays hidden), share. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionSheetTest {
 

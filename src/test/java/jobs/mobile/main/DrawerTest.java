@@ -35,7 +35,7 @@ import tv.galvetia.android.modules.mobile.signup.SignupActivity;
 import tv.galvetia.android.modules.mobile.terms.TermsActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** M12 drawer categories, M13 gated entries, M14 drawer links, M23 search from Main's toolbar. */
+/** Drawer categories, gated entries, drawer links, search from Main's toolbar. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

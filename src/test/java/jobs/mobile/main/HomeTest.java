@@ -32,7 +32,7 @@ import tv.galvetia.android.modules.mobile.main.MainActivity;
 import tv.galvetia.android.modules.mobile.signup.SignupActivity;
 import tv.galvetia.android.modules.mobile.video_player.VideoPlayerActivity;
 
-/** M11 home content, M15 home row clicks, M22 deep link passed on. */
+/** Home content, home row clicks, deep link passed on. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

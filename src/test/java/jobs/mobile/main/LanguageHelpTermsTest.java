@@ -32,7 +32,7 @@ import tv.galvetia.android.modules.mobile.main.MainActivity;
 import tv.galvetia.android.modules.mobile.terms.TermsActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** M53 change language, M54 help, M55 terms. */
+/** Change language, help, terms. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageHelpTermsTest {
 

@@ -31,7 +31,7 @@ import app.util.SessionUtils;
 import launch.AppHost;
 import tv.galvetia.android.modules.mobile.main.MainActivity;
 
-/** M19 rate-the-app prompt, M20 in-app update check, M21 exit by double back. */
+/** Rate-the-app prompt, in-app update check, exit by double back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPromptsTest {
 

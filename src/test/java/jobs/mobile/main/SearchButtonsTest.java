@@ -26,7 +26,7 @@ import tv.galvetia.android.modules.mobile.search.SearchActivity;
 import tv.galvetia.android.modules.mobile.subscribe_info.SubscribeInfoActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** M23 the search button of the other screens' toolbars opens Search (Main's is in DrawerTest). */
+/** The search button of the other screens' toolbars opens Search (Main's is in DrawerTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchButtonsTest {
 

@@ -26,7 +26,7 @@ import tv.galvetia.android.modules.mobile.login.LoginActivity;
 import tv.galvetia.android.modules.mobile.walthrough.WalkthroughActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** B1 app start, B4 session beacons, B5 session-token check timer. */
+/** App start, session beacons, session-token check timer. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private static StubApiServer server;

@@ -31,7 +31,7 @@ import tv.galvetia.android.modules.mobile.recover_password.RecoverPasswordActivi
 import tv.galvetia.android.modules.mobile.signup.SignupActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** M5 log in, M6 login links. */
+/** Log in, login links. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static StubApiServer server;

@@ -21,7 +21,7 @@ import tv.galvetia.android.modules.mobile.help.HelpActivity;
 import tv.galvetia.android.modules.mobile.recover_password.RecoverPasswordActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** M9 recover password, M10 recover help link. */
+/** Recover password, recover help link. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoverPasswordTest {
 

@@ -31,7 +31,7 @@ import tv.galvetia.android.modules.mobile.signup.SignupActivity;
 import tv.galvetia.android.modules.mobile.terms.TermsActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** M7 sign up, M8 signup extras. */
+/** Sign up, signup extras. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupTest {
     private static StubApiServer server;

@@ -26,7 +26,7 @@ import tv.galvetia.android.modules.mobile.splash.SplashActivity;
 import tv.galvetia.android.modules.mobile.walthrough.WalkthroughActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** M1: splash loads the app configuration, stores its flags and routes to the walkthrough or main. */
+/** Splash loads the app configuration, stores its flags and routes to the walkthrough or main. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

@@ -28,7 +28,7 @@ import tv.galvetia.android.modules.mobile.signup.SignupActivity;
 import tv.galvetia.android.modules.mobile.walthrough.WalkthroughActivity;
 import tv.galvetia.android.telemuslim.R;
 
-/** M2 slides, M3 announcements (walkthrough and main), M4 walkthrough actions. */
+/** Slides, announcements (walkthrough and main), walkthrough actions. */
 @RunWith(RobolectricTestRunner.class)
 public class WalkthroughTest {
 

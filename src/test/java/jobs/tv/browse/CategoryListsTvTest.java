@@ -25,7 +25,7 @@ import tv.galvetia.android.modules.tv.main.fragments.dynamic_category.AlsaRiaFra
 import tv.galvetia.android.modules.tv.main.fragments.favs.FavsFragmentTV;
 import tv.galvetia.android.telemuslim.R;
 
-/** T7 category pages, T8 favourites, T9 keep watching on the TV main screen. */
+/** Category pages, favourites, keep watching on the TV main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class CategoryListsTvTest {
@@ -56,7 +56,7 @@ public class CategoryListsTvTest {
         return main;
     }
 
-    /** T7: a category grid; a sub-category drills down and back returns; stream, video and series open their screens. */
+    /** A category grid; a sub-category drills down and back returns; stream, video and series open their screens. */
     @Test
     public void categoryGridDrillDownAndSelect() throws Exception {
         MainActivityTV main = openMenu("Documentaries", "Live: Evening Talk");
@@ -85,7 +85,7 @@ public class CategoryListsTvTest {
         assertEquals("SeriesActivityTV", TvBrowse.startedName(AppHost.awaitNextStarted(1000)));
     }
 
-    /** T7: a grid of 31 videos shows 30 with the more button, which appends the 31st and goes. */
+    /** A grid of 31 videos shows 30 with the more button, which appends the 31st and goes. */
     @Test
     public void moreButtonLoadsNextPage() throws Exception {
         MainActivityTV main = (MainActivityTV) AppHost.start(new Intent(TvBrowse.app(), MainActivityTV.class));
@@ -114,7 +114,7 @@ public class CategoryListsTvTest {
         assertFalse(category.hasMore);
     }
 
-    /** T7: in a sub-category opened in place, More pages that sub-category. */
+    /** In a sub-category opened in place, More pages that sub-category. */
     @Test
     public void moreButtonPagesTheSubCategoryShown() throws Exception {
         AppHost.startApi(catalog -> {
@@ -133,7 +133,7 @@ public class CategoryListsTvTest {
         assertEquals("Newsreel 31", category.items.get(30).title);
     }
 
-    /** T8: the user's favourites (a video and a series) as a grid; each opens its screen. */
+    /** The user's favourites (a video and a series) as a grid; each opens its screen. */
     @Test
     public void favouritesGrid() throws Exception {
         String form = TvBrowse.userForm();
@@ -150,7 +150,7 @@ public class CategoryListsTvTest {
         assertEquals("VideoActivityTV", TvBrowse.startedName(AppHost.awaitNextStarted(1000)));
     }
 
-    /** T8/T9 empty lists: a user with no favourites and nothing watched sees the empty layout. */
+    /** Empty lists: a user with no favourites and nothing watched sees the empty layout. */
     @Test
     public void emptyFavouritesAndKeepWatching() throws Exception {
         String empty = TvBrowse.app().getString(R.string.label_empty);
@@ -161,7 +161,7 @@ public class CategoryListsTvTest {
                 == main.fragments.get(6) && TvBrowse.shows(main, empty), 3000));
     }
 
-    /** T9: only unfinished items, with their progress; a video opens its detail, a series episode plays. */
+    /** Only unfinished items, with their progress; a video opens its detail, a series episode plays. */
     @Test
     public void keepWatchingGrid() throws Exception {
         String form = TvBrowse.userForm() + "&listType=viewing&type=item";

@@ -27,7 +27,7 @@ import tv.galvetia.android.modules.tv.main.MainActivityTV;
 import tv.galvetia.android.modules.tv.main.fragments.home.HomeFragmentTV;
 import tv.galvetia.android.telemuslim.R;
 
-/** T4 main menu, T5 home sections, T6 home item select on the TV side. */
+/** Main menu, home sections, home item select on the TV side. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class MainMenuHomeTvTest {
@@ -67,7 +67,7 @@ public class MainMenuHomeTvTest {
                 + "&socket1=" + position + "&socket2=" + kind);
     }
 
-    /** T4: the menu is built from the API's categories; selection is debounced; Account and Search open their screens. */
+    /** The menu is built from the API's categories; selection is debounced; Account and Search open their screens. */
     @Test
     public void menuWithSession() throws Exception {
         AppHost.signInNewUser();
@@ -93,7 +93,7 @@ public class MainMenuHomeTvTest {
         assertTrue(main.isFinishing());
     }
 
-    /** T4: a remote key pressed while the menu is still loading is passed on. */
+    /** A remote key pressed while the menu is still loading is passed on. */
     @Test
     public void keyBeforeTheMenuLoads() throws Exception {
         MainActivityTV main = (MainActivityTV) AppHost.start(new Intent(TvBrowse.app(), MainActivityTV.class));
@@ -102,7 +102,7 @@ public class MainMenuHomeTvTest {
         assertTrue("home rows shown", AppHost.runUntil(() -> TvBrowse.shows(main, "DOCUMENTARIES"), 5000));
     }
 
-    /** T4 without a session: Account, Favourites and Keep watching open the error screen; back leaves at once. */
+    /** Without a session: Account, Favourites and Keep watching open the error screen; back leaves at once. */
     @Test
     public void menuWithoutSession() throws Exception {
         MainActivityTV main = openMain();
@@ -120,7 +120,7 @@ public class MainMenuHomeTvTest {
         assertTrue(main.isFinishing());
     }
 
-    /** T5: the home page's rows, with a keep-watching row of the unfinished items inserted for a signed-in user. */
+    /** The home page's rows, with a keep-watching row of the unfinished items inserted for a signed-in user. */
     @Test
     public void homeSectionsWithKeepWatchingRow() throws Exception {
         AppHost.signInNewUser();
@@ -136,7 +136,7 @@ public class MainMenuHomeTvTest {
         assertEquals(View.GONE, home.loaderPb.getVisibility());
     }
 
-    /** T5 without a session: the page's rows alone, no keep-watching row. */
+    /** Without a session: the page's rows alone, no keep-watching row. */
     @Test
     public void homeSectionsWithoutSession() throws Exception {
         MainActivityTV main = openMain();
@@ -147,7 +147,7 @@ public class MainMenuHomeTvTest {
         assertTrue(TvBrowse.shows(main, "Desert Stars"));
     }
 
-    /** T6: a video opens its detail, a series its series screen, a kept-watching episode and a stream play. */
+    /** A video opens its detail, a series its series screen, a kept-watching episode and a stream play. */
     @Test
     public void homeItemSelect() throws Exception {
         AppHost.signInNewUser();

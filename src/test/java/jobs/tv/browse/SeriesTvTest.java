@@ -23,7 +23,7 @@ import stubserver.StubApiServer;
 import tv.galvetia.android.modules.tv.series.SeriesActivityTV;
 import tv.galvetia.android.telemuslim.R;
 
-/** T10 series detail and T11 series favourite on the TV side. */
+/** Series detail and series favourite on the TV side. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class SeriesTvTest {
@@ -50,7 +50,7 @@ public class SeriesTvTest {
         return series;
     }
 
-    /** T10: title, year, description, seasons with episodes and their progress, trailer, favourites state. */
+    /** Title, year, description, seasons with episodes and their progress, trailer, favourites state. */
     @Test
     public void seriesDetail() throws Exception {
         AppHost.signInNewUser();
@@ -73,7 +73,7 @@ public class SeriesTvTest {
         assertTrue(AppHost.runUntil(() -> "900000".equals(series.seriesAdapter.items.get(0).itemList.get(0).progress), 3000));
     }
 
-    /** T11: the favourites button adds the series (beacon 60), then removes it, at the API. */
+    /** The favourites button adds the series (beacon 60), then removes it, at the API. */
     @Test
     public void seriesFavouriteToggle() throws Exception {
         AppHost.signInNewUser();
@@ -97,7 +97,7 @@ public class SeriesTvTest {
         assertEquals(List.of(), TvBrowse.serverFavs());
     }
 
-    /** T11 without a session: the series still shows, and the favourites button opens the error screen. */
+    /** Without a session: the series still shows, and the favourites button opens the error screen. */
     @Test
     public void seriesFavouriteWithoutSession() throws Exception {
         SeriesActivityTV series = openSeries();

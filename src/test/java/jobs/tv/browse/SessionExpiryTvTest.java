@@ -20,7 +20,7 @@ import launch.AppHost;
 import tv.galvetia.android.modules.tv.error.ErrorActivityTV;
 import tv.galvetia.android.modules.tv.welcome.WelcomeActivityTV;
 
-/** B2 on TV: a session the API no longer knows is cleared on foreground and the welcome screen opens. */
+/** On TV: a session the API no longer knows is cleared on foreground and the welcome screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiryTvTest {
 

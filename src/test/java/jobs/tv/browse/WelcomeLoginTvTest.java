@@ -26,7 +26,7 @@ import tv.galvetia.android.modules.tv.splash.SplashActivityTV;
 import tv.galvetia.android.modules.tv.welcome.WelcomeActivityTV;
 import tv.galvetia.android.telemuslim.R;
 
-/** T1 splash, T2 welcome, T3 log in on the TV side. */
+/** Splash, welcome, log in on the TV side. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeLoginTvTest {
     private static StubApiServer api;
@@ -46,7 +46,7 @@ public class WelcomeLoginTvTest {
         AppHost.closeAll();
     }
 
-    /** T1: without a session the splash seeds the language, turns multi_language on and hands over to Welcome. */
+    /** Without a session the splash seeds the language, turns multi_language on and hands over to Welcome. */
     @Test
     public void splashWithoutSessionOpensWelcome() throws Exception {
         AppHost.start(new Intent(TvBrowse.app(), SplashActivityTV.class));
@@ -56,7 +56,7 @@ public class WelcomeLoginTvTest {
         assertEquals("true", TvBrowse.pref("multi_language"));
     }
 
-    /** T1 branch: a stored session goes to Main, and a language already chosen is kept. */
+    /** A stored session goes to Main, and a language already chosen is kept. */
     @Test
     public void splashWithSessionOpensMainAndKeepsLanguage() throws Exception {
         AppHost.signInNewUser();
@@ -66,7 +66,7 @@ public class WelcomeLoginTvTest {
         assertEquals("fr", TvBrowse.pref("selected_language"));
     }
 
-    /** T2: Log in opens the TV login, Explore opens Main, and back exits only when pressed twice. */
+    /** Log in opens the TV login, Explore opens Main, and back exits only when pressed twice. */
     @Test
     public void welcomeButtonsAndDoubleBack() throws Exception {
         WelcomeActivityTV welcome = (WelcomeActivityTV) AppHost.start(new Intent(TvBrowse.app(), WelcomeActivityTV.class));
@@ -84,7 +84,7 @@ public class WelcomeLoginTvTest {
     }
 
     /**
-     * T3: a valid log-in stores the session, sends beacon 8, caches the user's list and subscription, and ends on
+     * A valid log-in stores the session, sends beacon 8, caches the user's list and subscription, and ends on
      * Main with the task cleared.
      */
     @Test
@@ -110,7 +110,7 @@ public class WelcomeLoginTvTest {
         assertEquals("[]", SessionUtils.getUserFavs(TvBrowse.app()));
     }
 
-    /** T3 checks: a bad e-mail or an empty password only shows a toast; a refused log-in opens the error screen. */
+    /** A bad e-mail or an empty password only shows a toast; a refused log-in opens the error screen. */
     @Test
     public void logInChecksAndRefusal() throws Exception {
         LoginActivityTV login = (LoginActivityTV) AppHost.start(new Intent(TvBrowse.app(), LoginActivityTV.class));

@@ -31,7 +31,7 @@ import tv.galvetia.android.modules.tv.terms.TermsActivityTV;
 import tv.galvetia.android.modules.tv.welcome.WelcomeActivityTV;
 import tv.galvetia.android.telemuslim.R;
 
-/** T17 account, T18 change language, T19 FAQ / terms, T20 log out, on the TV account screen. */
+/** Account, change language, FAQ / terms, log out, on the TV account screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTvTest {
 
@@ -56,7 +56,7 @@ public class AccountTvTest {
         return screen;
     }
 
-    /** T17: profile and subscription state, unpaid then paid. */
+    /** Profile and subscription state, unpaid then paid. */
     @Test
     public void showsProfileAndSubscription() throws Exception {
         String email = AppHost.signInNewUser();
@@ -71,7 +71,7 @@ public class AccountTvTest {
         assertTrue(TvScreens.text(paid.nextTv), TvScreens.text(paid.nextTv).endsWith("(4.99 EUR)"));
     }
 
-    /** T17 rule: an expired session is cleared and the welcome screen opens. */
+    /** An expired session is cleared and the welcome screen opens. */
     @Test
     public void expiredSessionGoesToWelcome() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -82,7 +82,7 @@ public class AccountTvTest {
         assertEquals("", TvScreens.session());
     }
 
-    /** T18: picking French stores the language and restarts on the main screen. */
+    /** Picking French stores the language and restarts on the main screen. */
     @Test
     public void changeLanguageRestartsOnMain() throws Exception {
         AppHost.signInNewUser();
@@ -100,7 +100,7 @@ public class AccountTvTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** T19: FAQ and terms open the web page screen, whose loader goes once the page is loaded. */
+    /** FAQ and terms open the web page screen, whose loader goes once the page is loaded. */
     @Test
     public void faqAndTermsOpenWebPage() throws Exception {
         AppHost.signInNewUser();
@@ -125,7 +125,7 @@ public class AccountTvTest {
         assertEquals(View.GONE, page.loaderPb.getVisibility());
     }
 
-    /** T20: log out after confirming closes the session at the server and locally, then the welcome screen. */
+    /** Log out after confirming closes the session at the server and locally, then the welcome screen. */
     @Test
     public void logOutClosesSession() throws Exception {
         AppHost.signInNewUser();

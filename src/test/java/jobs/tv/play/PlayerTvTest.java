@@ -32,7 +32,7 @@ import tv.galvetia.android.modules.tv.player.PlayerActivityTV;
 import tv.galvetia.android.modules.tv.video.VideoActivityTV;
 import tv.galvetia.android.telemuslim.R;
 
-/** T21 TV player (playback, audio tracks, heartbeat, error) and T22 the error screen it opens. */
+/** TV player (playback, audio tracks, heartbeat, error) and the error screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTvTest {
 
@@ -51,7 +51,7 @@ public class PlayerTvTest {
         AppHost.closeAll();
     }
 
-    /** T21: the player opened from a video's play button plays it, offers its audio tracks and reports the position. */
+    /** The player opened from a video's play button plays it, offers its audio tracks and reports the position. */
     @Test
     public void playsSwitchesAudioAndReportsPosition() throws Exception {
         AppHost.signInNewUser();
@@ -86,7 +86,7 @@ public class PlayerTvTest {
         assertTrue(MCNCApp.instance.sessionActive);
     }
 
-    /** T21 error path and T22: an unplayable item opens the error screen; its back button returns to and closes the player. */
+    /** An unplayable item opens the error screen; its back button returns to and closes the player. */
     @Test
     public void playerErrorShowsErrorScreenAndBackClosesPlayer() throws Exception {
         Item broken = new Item();
@@ -114,7 +114,7 @@ public class PlayerTvTest {
         assertTrue(player.isFinishing());
     }
 
-    /** T22 rule: without a title the error screen shows the default one; the back key answers like the button. */
+    /** Without a title the error screen shows the default one; the back key answers like the button. */
     @Test
     public void errorScreenDefaultTitleAndBackKey() throws Exception {
         Intent intent = ErrorActivityTV.newIntent(RuntimeEnvironment.getApplication());

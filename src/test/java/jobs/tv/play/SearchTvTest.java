@@ -22,7 +22,7 @@ import tv.galvetia.android.modules.tv.search.SearchActivityTV;
 import tv.galvetia.android.modules.tv.series.SeriesActivityTV;
 import tv.galvetia.android.modules.tv.video.VideoActivityTV;
 
-/** T16: search as you type on TV, the search beacon, and where a result leads. */
+/** Search as you type on TV, the search beacon, and where a result leads. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTvTest {
     private static StubApiServer api;

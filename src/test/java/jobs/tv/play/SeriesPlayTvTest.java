@@ -17,7 +17,7 @@ import launch.AppHost;
 import tv.galvetia.android.modules.tv.player.PlayerActivityTV;
 import tv.galvetia.android.modules.tv.series.SeriesActivityTV;
 
-/** T12: playing an episode (from its saved position) and the trailer from the TV series screen. */
+/** Playing an episode (from its saved position) and the trailer from the TV series screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesPlayTvTest {
 

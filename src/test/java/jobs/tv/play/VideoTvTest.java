@@ -23,7 +23,7 @@ import tv.galvetia.android.modules.tv.player.PlayerActivityTV;
 import tv.galvetia.android.modules.tv.video.VideoActivityTV;
 import tv.galvetia.android.telemuslim.R;
 
-/** T13 video detail, T14 play / trailer, T15 favourite on the TV video screen. */
+/** Video detail, play / trailer, favourite on the TV video screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTvTest {
     private static StubApiServer api;
@@ -57,7 +57,7 @@ public class VideoTvTest {
         assertEquals("English, French", TvScreens.text(openLoaded("v1").yearTv));
     }
 
-    /** T13 + T14: the detail of a free favourite video with a saved position; play resumes there, the trailer plays. */
+    /** The detail of a free favourite video with a saved position; play resumes there, the trailer plays. */
     @Test
     public void detailPlaysFromSavedPositionAndTrailer() throws Exception {
         AppHost.signInNewUser();
@@ -94,7 +94,7 @@ public class VideoTvTest {
         assertEquals("v2", TvScreens.itemOf(related).id);
     }
 
-    /** T14 rule: a paid video without a subscription shows the restricted icon and play opens the error screen. */
+    /** A paid video without a subscription shows the restricted icon and play opens the error screen. */
     @Test
     public void paidVideoWithoutSubscriptionOpensErrorScreen() throws Exception {
         AppHost.signInNewUser();
@@ -108,7 +108,7 @@ public class VideoTvTest {
         assertEquals(screen.getString(R.string.free_access_title_text), error.getStringExtra("extra_error_title"));
     }
 
-    /** T15: favourites add then remove, at the server and on the button; beacon 60 for the add. */
+    /** Favourites add then remove, at the server and on the button; beacon 60 for the add. */
     @Test
     public void favouriteAddThenRemove() throws Exception {
         AppHost.signInNewUser();
@@ -128,7 +128,7 @@ public class VideoTvTest {
         assertFalse(screen.selectedItem.isFavourite);
     }
 
-    /** T15 rule: without a session the favourite button opens the error screen and nothing is sent. */
+    /** Without a session the favourite button opens the error screen and nothing is sent. */
     @Test
     public void favouriteWithoutSessionOpensErrorScreen() throws Exception {
         VideoActivityTV screen = openLoaded("v1");
