@@ -160,7 +160,7 @@ public class AppService extends BaseResponseParser<Item> {
 
         AppApi appApi = ApiClient.getAppApi(context);
         Call<ResponseBody> call = appApi.requestLoginToken(publicKey, appId, device, deviceData);
-        call.enqueue(new TokenCallback2(this, callback, new String[0]));
+        call.enqueue(new TokenResultHandler(this, callback, new String[0]));
     }
 
     /**

@@ -15,19 +15,19 @@ import retrofit2.Response;
 /**
  * Expects the token under the result object of the body and passes it on as the callback value.
  */
-public class TokenCallback2 implements Callback<ResponseBody> {
+public class TokenResultHandler implements Callback<ResponseBody> {
 	public final String[] extraParam;
 	public final TokenCallback callback;
 	public final BaseResponseParser parser;
 	
 	/**
-	 * TokenCallback2: digunakan untuk menerima token pada response.
+	 * TokenResultHandler: digunakan untuk menerima token pada response.
 	 * @param parser
 	 * @param callback
 	 * @param extraParam
 	 *            0: error message
 	 */
-	public TokenCallback2(BaseResponseParser parser, TokenCallback callback, String[] extraParam) {
+	public TokenResultHandler(BaseResponseParser parser, TokenCallback callback, String[] extraParam) {
 		this.extraParam = extraParam;
 		this.callback = callback;
 		this.parser = parser;
