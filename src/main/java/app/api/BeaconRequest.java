@@ -147,7 +147,7 @@ public class BeaconRequest extends BaseResponseParser<Item> {
                 .toString();
         BeaconApi api = ApiClient.getBeaconApi(context);
         // ApiResultCallbackAlt reports exactly like the inline callbacks of the other methods.
-        api.sendBeacon(fullUrl).enqueue(new ApiResultCallbackAlt(this, callback));
+        api.sendBeacon(fullUrl).enqueue(new ApiResultCallback(this, callback));
     }
 
     // sends a beacon event for an asset item
