@@ -63,7 +63,6 @@ public class ContentApi extends BaseResponseParser<Item> {
                     return;
                 }
 
-                Context c = context;
                 ResponseBody responseBody = response.body();
                 // A null body is only logged. Control falls through to the error_unknown callback
                 // below.
@@ -75,13 +74,13 @@ public class ContentApi extends BaseResponseParser<Item> {
                         JSONObject object = new JSONObject(rawResponse);
 
                         // Get error and error message
-                        boolean error = object.getBoolean(c.getString(R.string.param_error));
-                        String errorMessage = object.getString(c.getString(R.string.param_error_msg));
+                        boolean error = object.getBoolean(context.getString(R.string.param_error));
+                        String errorMessage = object.getString(context.getString(R.string.param_error_msg));
 
                         if (error) {
                             // The server's message is shown as is. An empty one is replaced by
                             // error_unknown.
-                            callback.onResult(false, null, errorMessage.isEmpty() ? c.getString(R.string.error_unknown) : errorMessage);
+                            callback.onResult(false, null, errorMessage.isEmpty() ? context.getString(R.string.error_unknown) : errorMessage);
                             return;
                         }
 
@@ -98,7 +97,7 @@ public class ContentApi extends BaseResponseParser<Item> {
                             return;
                         }
 
-                        callback.onResult(false, null, errorMessage.isEmpty() ? c.getString(R.string.error_unknown) : errorMessage);
+                        callback.onResult(false, null, errorMessage.isEmpty() ? context.getString(R.string.error_unknown) : errorMessage);
                         return;
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
@@ -106,7 +105,7 @@ public class ContentApi extends BaseResponseParser<Item> {
                 }
                 // Reached only when the body is null or parsing threw. Every earlier outcome has
                 // already returned.
-                callback.onResult(false, null, c.getString(R.string.error_unknown));
+                callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
 
             @Override
@@ -132,7 +131,6 @@ public class ContentApi extends BaseResponseParser<Item> {
                     callback.onResult(false, null, parseErrorMessage(response));
                     return;
                 }
-                Context c = context;
                 ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     Timber.e("Response body is null");
@@ -142,11 +140,11 @@ public class ContentApi extends BaseResponseParser<Item> {
                         JSONObject object = new JSONObject(rawResponse);
 
                         // Get error and error message
-                        boolean error = object.getBoolean(c.getString(R.string.param_error));
-                        String errorMessage = object.getString(c.getString(R.string.param_error_msg));
+                        boolean error = object.getBoolean(context.getString(R.string.param_error));
+                        String errorMessage = object.getString(context.getString(R.string.param_error_msg));
 
                         if (error) {
-                            callback.onResult(false, null, errorMessage.isEmpty() ? c.getString(R.string.error_unknown) : errorMessage);
+                            callback.onResult(false, null, errorMessage.isEmpty() ? context.getString(R.string.error_unknown) : errorMessage);
                             return;
                         }
 
@@ -162,13 +160,13 @@ public class ContentApi extends BaseResponseParser<Item> {
                             return;
                         }
 
-                        callback.onResult(false, null, errorMessage.isEmpty() ? c.getString(R.string.error_unknown) : errorMessage);
+                        callback.onResult(false, null, errorMessage.isEmpty() ? context.getString(R.string.error_unknown) : errorMessage);
                         return;
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
                     }
                 }
-                callback.onResult(false, null, c.getString(R.string.error_unknown));
+                callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
 
             @Override
@@ -191,7 +189,6 @@ public class ContentApi extends BaseResponseParser<Item> {
                     callback.onResult(false, null, parseErrorMessage(response));
                     return;
                 }
-                Context c = context;
                 ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     Timber.e("Response body is null");
@@ -201,12 +198,12 @@ public class ContentApi extends BaseResponseParser<Item> {
                         JSONObject object = new JSONObject(rawResponse);
 
                         // Get error and error message
-                        boolean error = object.getBoolean(c.getString(R.string.param_error));
-                        JSONObject result = object.getJSONObject(c.getString(R.string.param_result));
-                        String errorMessage = object.getString(c.getString(R.string.param_error_msg));
+                        boolean error = object.getBoolean(context.getString(R.string.param_error));
+                        JSONObject result = object.getJSONObject(context.getString(R.string.param_result));
+                        String errorMessage = object.getString(context.getString(R.string.param_error_msg));
 
                         if (error) {
-                            callback.onResult(false, null, errorMessage.isEmpty() ? c.getString(R.string.error_unknown) : errorMessage);
+                            callback.onResult(false, null, errorMessage.isEmpty() ? context.getString(R.string.error_unknown) : errorMessage);
                             return;
                         }
 
@@ -217,7 +214,7 @@ public class ContentApi extends BaseResponseParser<Item> {
                         e.printStackTrace();
                     }
                 }
-                callback.onResult(false, null, c.getString(R.string.error_unknown));
+                callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
 
             @Override
@@ -240,7 +237,6 @@ public class ContentApi extends BaseResponseParser<Item> {
                     callback.onResult(false, null, parseErrorMessage(response));
                     return;
                 }
-                Context c = context;
                 ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     Timber.e("Response body is null");
@@ -250,23 +246,23 @@ public class ContentApi extends BaseResponseParser<Item> {
                         JSONObject object = new JSONObject(rawResponse);
 
                         // Get error and error message
-                        boolean error = object.getBoolean(c.getString(R.string.param_error));
-                        String errorMessage = object.getString(c.getString(R.string.param_error_msg));
+                        boolean error = object.getBoolean(context.getString(R.string.param_error));
+                        String errorMessage = object.getString(context.getString(R.string.param_error_msg));
 
                         if (error) {
-                            callback.onResult(false, null, errorMessage.isEmpty() ? c.getString(R.string.error_unknown) : errorMessage);
+                            callback.onResult(false, null, errorMessage.isEmpty() ? context.getString(R.string.error_unknown) : errorMessage);
                             return;
                         }
 
                         // The category is built from the result object. A missing result throws
                         // and ends in error_unknown.
-                        callback.onResult(true, ContentParser.parseCategory(object.getJSONObject(c.getString(R.string.param_result))), null);
+                        callback.onResult(true, ContentParser.parseCategory(object.getJSONObject(context.getString(R.string.param_result))), null);
                         return;
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
                     }
                 }
-                callback.onResult(false, null, c.getString(R.string.error_unknown));
+                callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
 
             @Override
@@ -289,7 +285,6 @@ public class ContentApi extends BaseResponseParser<Item> {
                     callback.onResult(false, null, parseErrorMessage(response));
                     return;
                 }
-                Context c = context;
                 ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     Timber.e("Response body is null");
@@ -299,11 +294,11 @@ public class ContentApi extends BaseResponseParser<Item> {
                         JSONObject object = new JSONObject(rawResponse);
 
                         // Get error and error message
-                        boolean error = object.getBoolean(c.getString(R.string.param_error));
-                        String errorMessage = object.getString(c.getString(R.string.param_error_msg));
+                        boolean error = object.getBoolean(context.getString(R.string.param_error));
+                        String errorMessage = object.getString(context.getString(R.string.param_error_msg));
 
                         if (error) {
-                            callback.onResult(false, null, errorMessage.isEmpty() ? c.getString(R.string.error_unknown) : errorMessage);
+                            callback.onResult(false, null, errorMessage.isEmpty() ? context.getString(R.string.error_unknown) : errorMessage);
                             return;
                         }
 
@@ -349,7 +344,7 @@ public class ContentApi extends BaseResponseParser<Item> {
                         e.printStackTrace();
                     }
                 }
-                callback.onResult(false, null, c.getString(R.string.error_unknown));
+                callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
 
             @Override
@@ -372,7 +367,6 @@ public class ContentApi extends BaseResponseParser<Item> {
                     callback.onResult(false, null, parseErrorMessage(response));
                     return;
                 }
-                Context c = context;
                 ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     Timber.e("Response body is null");
@@ -382,23 +376,23 @@ public class ContentApi extends BaseResponseParser<Item> {
                         JSONObject object = new JSONObject(rawResponse);
 
                         // Get error and error message
-                        boolean error = object.getBoolean(c.getString(R.string.param_error));
-                        String errorMessage = object.getString(c.getString(R.string.param_error_msg));
+                        boolean error = object.getBoolean(context.getString(R.string.param_error));
+                        String errorMessage = object.getString(context.getString(R.string.param_error_msg));
 
                         if (error) {
-                            callback.onResult(false, null, errorMessage.isEmpty() ? c.getString(R.string.error_unknown) : errorMessage);
+                            callback.onResult(false, null, errorMessage.isEmpty() ? context.getString(R.string.error_unknown) : errorMessage);
                             return;
                         }
 
                         // The item is built from the result object. A missing result throws and
                         // ends in error_unknown.
-                        callback.onResult(true, ContentParser.parseItem(object.getJSONObject(c.getString(R.string.param_result))), null);
+                        callback.onResult(true, ContentParser.parseItem(object.getJSONObject(context.getString(R.string.param_result))), null);
                         return;
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
                     }
                 }
-                callback.onResult(false, null, c.getString(R.string.error_unknown));
+                callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
 
             @Override
@@ -421,7 +415,6 @@ public class ContentApi extends BaseResponseParser<Item> {
                     callback.onResult(false, null, parseErrorMessage(response));
                     return;
                 }
-                Context c = context;
                 ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     Timber.e("Response body is null");
@@ -432,11 +425,11 @@ public class ContentApi extends BaseResponseParser<Item> {
                         String result = object.getJSONArray("result").toString();
 
                         // Get error and error message
-                        boolean error = object.getBoolean(c.getString(R.string.param_error));
-                        String errorMessage = object.getString(c.getString(R.string.param_error_msg));
+                        boolean error = object.getBoolean(context.getString(R.string.param_error));
+                        String errorMessage = object.getString(context.getString(R.string.param_error_msg));
 
                         if (error) {
-                            callback.onResult(false, null, errorMessage.isEmpty() ? c.getString(R.string.error_unknown) : errorMessage);
+                            callback.onResult(false, null, errorMessage.isEmpty() ? context.getString(R.string.error_unknown) : errorMessage);
                             return;
                         }
 
@@ -451,7 +444,7 @@ public class ContentApi extends BaseResponseParser<Item> {
                         e.printStackTrace();
                     }
                 }
-                callback.onResult(false, null, c.getString(R.string.error_unknown));
+                callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
 
             @Override
@@ -536,7 +529,6 @@ public class ContentApi extends BaseResponseParser<Item> {
                     callback.onResult(false, null, parseErrorMessage(response));
                     return;
                 }
-                Context c = context;
                 ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     Timber.e("Response body is null");
@@ -546,13 +538,13 @@ public class ContentApi extends BaseResponseParser<Item> {
                         JSONObject object = new JSONObject(rawResponse);
 
                         // Get error and error message
-                        boolean error = object.getBoolean(c.getString(R.string.param_error));
-                        JSONArray dataArray = object.getJSONObject(c.getString(R.string.param_result)).getJSONArray("items");
-                        String errorMessage = object.getString(c.getString(R.string.param_error_msg));
-                        String total = object.getJSONObject(c.getString(R.string.param_result)).getString("total");
+                        boolean error = object.getBoolean(context.getString(R.string.param_error));
+                        JSONArray dataArray = object.getJSONObject(context.getString(R.string.param_result)).getJSONArray("items");
+                        String errorMessage = object.getString(context.getString(R.string.param_error_msg));
+                        String total = object.getJSONObject(context.getString(R.string.param_result)).getString("total");
 
                         if (error) {
-                            callback.onResult(false, null, errorMessage.isEmpty() ? c.getString(R.string.error_unknown) : errorMessage);
+                            callback.onResult(false, null, errorMessage.isEmpty() ? context.getString(R.string.error_unknown) : errorMessage);
                             return;
                         }
 
@@ -573,7 +565,7 @@ public class ContentApi extends BaseResponseParser<Item> {
                         e.printStackTrace();
                     }
                 }
-                callback.onResult(false, null, c.getString(R.string.error_unknown));
+                callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
 
             @Override
@@ -597,7 +589,6 @@ public class ContentApi extends BaseResponseParser<Item> {
                     callback.onResult(false, null, parseErrorMessage(response));
                     return;
                 }
-                Context c = context;
                 ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     Timber.e("Response body is null");
@@ -607,20 +598,20 @@ public class ContentApi extends BaseResponseParser<Item> {
                         JSONObject object = new JSONObject(rawResponse);
 
                         // Get error and error message
-                        boolean error = object.getBoolean(c.getString(R.string.param_error));
-                        String errorMessage = object.getString(c.getString(R.string.param_error_msg));
-                        String errorCode = object.getString(c.getString(R.string.param_error_code));
+                        boolean error = object.getBoolean(context.getString(R.string.param_error));
+                        String errorMessage = object.getString(context.getString(R.string.param_error_msg));
+                        String errorCode = object.getString(context.getString(R.string.param_error_code));
 
                         if (error) {
                             // Error code "707" takes precedence over the server's message and maps
                             // to the session-expired string. Otherwise an empty message falls back
                             // to error_unknown.
-                            callback.onResult(false, null, errorCode.equals("707") ? c.getString(R.string.error_session_expired) : errorMessage.isEmpty() ? c.getString(R.string.error_unknown) : errorMessage);
+                            callback.onResult(false, null, errorCode.equals("707") ? context.getString(R.string.error_session_expired) : errorMessage.isEmpty() ? context.getString(R.string.error_unknown) : errorMessage);
                             return;
                         }
 
                         // success
-                        JSONArray array = object.getJSONArray(c.getString(R.string.param_result));
+                        JSONArray array = object.getJSONArray(context.getString(R.string.param_result));
                         List<Item> userList = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject obj = array.getJSONObject(i);
@@ -646,7 +637,7 @@ public class ContentApi extends BaseResponseParser<Item> {
                         e.printStackTrace();
                     }
                 }
-                callback.onResult(false, null, c.getString(R.string.error_unknown));
+                callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
 
             @Override
@@ -670,25 +661,24 @@ public class ContentApi extends BaseResponseParser<Item> {
                     return;
                 }
                 ResponseBody responseBody = response.body();
-                Context c = context;
                 try {
                     String rawResponse = responseBody.string();
                     JSONObject object = new JSONObject(rawResponse);
 
                     // Get error and error message
-                    boolean error = object.getBoolean(c.getString(R.string.param_error));
-                    String errorMessage = object.getString(c.getString(R.string.param_error_msg));
-                    String errorCode = object.getString(c.getString(R.string.param_error_code));
+                    boolean error = object.getBoolean(context.getString(R.string.param_error));
+                    String errorMessage = object.getString(context.getString(R.string.param_error_msg));
+                    String errorCode = object.getString(context.getString(R.string.param_error_code));
 
                     if (error) {
                         // Same precedence as the user-list fetch: "707" gives session-expired,
                         // then the server message, then error_unknown.
-                        callback.onResult(false, null, errorCode.equals("707") ? c.getString(R.string.error_session_expired) : errorMessage.isEmpty() ? c.getString(R.string.error_unknown) : errorMessage);
+                        callback.onResult(false, null, errorCode.equals("707") ? context.getString(R.string.error_session_expired) : errorMessage.isEmpty() ? context.getString(R.string.error_unknown) : errorMessage);
                         return;
                     }
 
                     // success
-                    JSONObject userInfo = object.getJSONObject(c.getString(R.string.param_result));
+                    JSONObject userInfo = object.getJSONObject(context.getString(R.string.param_result));
 
                     // Without a userList key the stored favourites are left as they were. An empty
                     // array replaces them with an empty list.
@@ -719,7 +709,7 @@ public class ContentApi extends BaseResponseParser<Item> {
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
                 }
-                callback.onResult(false, null, c.getString(R.string.error_unknown));
+                callback.onResult(false, null, context.getString(R.string.error_unknown));
             }
 
             @Override
@@ -744,8 +734,7 @@ public class ContentApi extends BaseResponseParser<Item> {
                     return;
                 }
                 ResponseBody responseBody = response.body();
-                Context c = context;
-                String message = c.getString(R.string.error_unknown);
+                String message = context.getString(R.string.error_unknown);
                 if (responseBody == null) {
                     Timber.e("Response body is null");
                 } else {
@@ -754,18 +743,18 @@ public class ContentApi extends BaseResponseParser<Item> {
                         JSONObject object = new JSONObject(rawResponse);
 
                         // Get error and error message
-                        boolean error = object.getBoolean(c.getString(R.string.param_error));
-                        String errorMessage = object.getString(c.getString(R.string.param_error_msg));
-                        String errorCode = object.getString(c.getString(R.string.param_error_code));
+                        boolean error = object.getBoolean(context.getString(R.string.param_error));
+                        String errorMessage = object.getString(context.getString(R.string.param_error_msg));
+                        String errorCode = object.getString(context.getString(R.string.param_error_code));
 
                         if (error) {
                             // Same precedence: "707" gives session-expired, then the server
                             // message, then error_unknown.
-                            callback.onResult(false, null, errorCode.equals("707") ? c.getString(R.string.error_session_expired) : errorMessage.isEmpty() ? c.getString(R.string.error_unknown) : errorMessage);
+                            callback.onResult(false, null, errorCode.equals("707") ? context.getString(R.string.error_session_expired) : errorMessage.isEmpty() ? context.getString(R.string.error_unknown) : errorMessage);
                             return;
                         }
 
-                        JSONArray array = object.getJSONArray(c.getString(R.string.param_result));
+                        JSONArray array = object.getJSONArray(context.getString(R.string.param_result));
                         List<Item> userList = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject obj = array.getJSONObject(i);
@@ -828,10 +817,9 @@ public class ContentApi extends BaseResponseParser<Item> {
                     return;
                 }
                 ResponseBody responseBody = response.body();
-                Context c = context;
                 // Starts as error_unknown, so a null body or a parse failure still reports a
                 // message. Only the error branch and the non-true result branch replace it.
-                String message = c.getString(R.string.error_unknown);
+                String message = context.getString(R.string.error_unknown);
                 if (responseBody == null) {
                     Timber.e("Response body is null");
                 } else {
@@ -840,11 +828,11 @@ public class ContentApi extends BaseResponseParser<Item> {
                         JSONObject object = new JSONObject(rawResponse);
 
                         // Get error and error message
-                        boolean error = object.getBoolean(c.getString(R.string.param_error));
-                        String errorMessage = object.getString(c.getString(R.string.param_error_msg));
+                        boolean error = object.getBoolean(context.getString(R.string.param_error));
+                        String errorMessage = object.getString(context.getString(R.string.param_error_msg));
 
                         if (error) {
-                            message = errorMessage.isEmpty() ? c.getString(R.string.error_unknown) : errorMessage;
+                            message = errorMessage.isEmpty() ? context.getString(R.string.error_unknown) : errorMessage;
                         } else {
                             final Object result = object.get("result");
 
@@ -855,9 +843,9 @@ public class ContentApi extends BaseResponseParser<Item> {
                                     callback.onResult(true, true, null);
                                     return;
                                 }
-                                message = errorMessage.isEmpty() ? c.getString(R.string.error_unknown) : errorMessage;
+                                message = errorMessage.isEmpty() ? context.getString(R.string.error_unknown) : errorMessage;
                             } else {
-                                message = errorMessage.isEmpty() ? c.getString(R.string.error_unknown) : errorMessage;
+                                message = errorMessage.isEmpty() ? context.getString(R.string.error_unknown) : errorMessage;
                             }
                         }
                     } catch (JSONException | IOException e) {
