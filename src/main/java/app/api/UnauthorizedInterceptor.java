@@ -29,7 +29,6 @@ public final class UnauthorizedInterceptor implements Interceptor {
                 @Override
                 public void run() {
                     // No action is taken on an unauthorized response yet.
-                    Context appContext = UnauthorizedInterceptor.this.context;
                 }
             });
         }

@@ -53,11 +53,6 @@ public class SignupCallback implements TokenCallback {
     public void onResult(boolean success, String result, String errorMessage) {
         if (success) {
             AppService appService = new AppService(context);
-            String email = SignupCallback.this.email;
-            String password = SignupCallback.this.password;
-            String phoneNumber = SignupCallback.this.phoneNumber;
-            String deviceId = SignupCallback.this.deviceId;
-            String promoCode = SignupCallback.this.promoCode;
             ObjectCallback registerCallback = new ObjectCallback() {
                 @Override
                 public void onResult(boolean success, Object result, String errorMessage) {

@@ -33,7 +33,6 @@ public class SignupErrorCallback implements ObjectCallback {
             @Override
             public void onReady(Object view) {
                 SignupActivity activity = (SignupActivity)view;
-                Throwable error = SignupErrorCallback.this.error;
 
                 activity.loaderPb.setVisibility(View.GONE);
 

@@ -42,9 +42,6 @@ public class SplashConfigCallback implements TokenCallback {
     public void onResult(boolean success, String result, String errorMessage) {
         if (success) {
             AppService appService = new AppService(context);
-            String serviceId = SplashConfigCallback.this.serviceId;
-            String clientVersion = SplashConfigCallback.this.clientVersion;
-            String countryCode = SplashConfigCallback.this.countryCode;
             ObjectCallback configCallback = new ObjectCallback() {
                 @Override
                 public void onResult(boolean success, Object result, String message) {
