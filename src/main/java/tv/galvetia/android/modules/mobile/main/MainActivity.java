@@ -421,9 +421,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
      */
     public void onAppUpdateInfo(AppUpdateManager appUpdateManager, AppUpdateInfo appUpdateInfo) {
         Timber.d("appUpdateInfoTask.addOnSuccessListener - update info ok");
-        AppUpdateInfo updateInfo = appUpdateInfo;
-        if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
-            Integer priority = updateInfo.updatePriority();
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+            Integer priority = appUpdateInfo.updatePriority();
             if (priority != null && priority >= 1) {
                 if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     // update
