@@ -51,7 +51,7 @@ public class DAFirebaseMessagingService extends FirebaseMessagingService {
 
         if (remoteMessage.getData() != null) {
             if (remoteMessage.getData().get("deepLink") != null)
-                deeplink = (String) remoteMessage.getData().get("deepLink");
+                deeplink = remoteMessage.getData().get("deepLink");
         }
         if (deeplink.isEmpty()) {
             Intent intent = new Intent(this,SplashActivity.class);
