@@ -23,25 +23,25 @@ import app.util.SessionUtils;
 public class DetailDataLoader implements TokenCallback {
     public final Context context;
     public final DetailFragment fragment;
-    public final String contentId;
-    public final String contentType;
+    public final String sessionToken;
+    public final String itemId;
 
-    public DetailDataLoader(DetailFragment fragment, Context context, String contentId, String contentType) {
+    public DetailDataLoader(DetailFragment fragment, Context context, String sessionToken, String itemId) {
         this.fragment = fragment;
         this.context = context;
-        this.contentId = contentId;
-        this.contentType = contentType;
+        this.sessionToken = sessionToken;
+        this.itemId = itemId;
     }
 
     @Override
     public void onResult(boolean success, final String token, String error) {
         if (success) {
-            new AppService(context).regenerateSessionToken(token, contentId, new SessionCallback() {
+            new AppService(context).regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String sessionId, String error) {
                     // The detail request is made whatever the session result. The sessionId is
                     // passed exactly as received.
-                    new ContentApi(context).getItem(token, contentType, sessionId, new ObjectCallback() {
+                    new ContentApi(context).getItem(token, itemId, sessionId, new ObjectCallback() {
                         @Override
                         public void onResult(boolean success, Object response, String responseText) {
                             if (success) {

@@ -23,22 +23,22 @@ import tv.galvetia.android.telemuslim.R;
 public class DetailLoader implements TokenCallback {
     private final DetailFragment presenter;
     private final Context context;
-    private final String mediaId, contentType;
+    private final String sessionToken, itemId;
 
-    public DetailLoader(DetailFragment presenter, Context context, String mediaId, String contentType) {
+    public DetailLoader(DetailFragment presenter, Context context, String sessionToken, String itemId) {
         this.presenter = presenter;
         this.context = context;
-        this.mediaId = mediaId;
-        this.contentType = contentType;
+        this.sessionToken = sessionToken;
+        this.itemId = itemId;
     }
 
     @Override
     public void onResult(boolean success, String token, String error) {
         if (success) {
-            new AppService(context).regenerateSessionToken(token, mediaId, new SessionCallback() {
+            new AppService(context).regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String sessionToken, String error) {
-                    new ContentApi(context).getCategory(token, contentType, sessionToken, new ObjectCallback() {
+                    new ContentApi(context).getCategory(token, itemId, sessionToken, new ObjectCallback() {
                         @Override
                         public void onResult(boolean success, Object object, String error) {
                             if (success) {

@@ -18,30 +18,30 @@ import tv.galvetia.android.telemuslim.R;
 public class FavoriteAdder implements TokenCallback {
     public final DetailFragment presenter;
     public final Context context;
-    public final String contentId;
-    public final String profileId;
+    public final String sessionToken;
+    public final String itemId;
     public final String type;
 
-    public FavoriteAdder(DetailFragment presenter, Context context, String contentId, String profileId, String type) {
+    public FavoriteAdder(DetailFragment presenter, Context context, String sessionToken, String itemId, String type) {
         this.presenter = presenter;
         this.context = context;
-        this.contentId = contentId;
-        this.profileId = profileId;
+        this.sessionToken = sessionToken;
+        this.itemId = itemId;
         this.type = type;
     }
 
     /**
-     * Runs token, then session for contentId, then the add request. The favourite UI changes only
+     * Runs token, then session for sessionToken, then the add request. The favourite UI changes only
      * after the beacon request below has answered.
      */
     @Override
     public void onResult(boolean success, final String token, String tokenError) {
         if (success) {
-            new app.api.AppService(context).regenerateSessionToken(token, contentId, new SessionCallback() {
+            new app.api.AppService(context).regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String data, String error) {
                     ContentApi api = new ContentApi(context);
-                    api.addToList(token, data, profileId, type, new ObjectCallback() {
+                    api.addToList(token, data, itemId, type, new ObjectCallback() {
                         @Override
                         public void onResult(boolean success, Object object, String error) {
                             if (success) {
@@ -53,7 +53,7 @@ public class FavoriteAdder implements TokenCallback {
                                 BeaconRequest beaconRequest = new BeaconRequest(context);
                                 // The beacon result only decides the log line. Whether it succeeds
                                 // or fails, the UI is switched to the favourite state afterwards.
-                                beaconRequest.requestAsset(pageType, "60", userId, profileId, type, new ObjectCallback() {
+                                beaconRequest.requestAsset(pageType, "60", userId, itemId, type, new ObjectCallback() {
                                     @Override
                                     public void onResult(boolean success, Object object, String error) {
                                         Log.d("g", success ? "doBeaconAnalyticsUserFavs success" : "doBeaconAnalyticsUserFavs error");

@@ -14,30 +14,30 @@ import tv.galvetia.android.telemuslim.R;
 public class FavoriteRemover implements TokenCallback {
     public final DetailFragment presenter;
     public final Context context;
-    public final String contentId;
-    public final String profileId;
+    public final String sessionToken;
+    public final String itemId;
     public final String type;
 
-    public FavoriteRemover(DetailFragment presenter, Context context, String contentId, String profileId, String type) {
+    public FavoriteRemover(DetailFragment presenter, Context context, String sessionToken, String itemId, String type) {
         this.presenter = presenter;
         this.context = context;
-        this.contentId = contentId;
-        this.profileId = profileId;
+        this.sessionToken = sessionToken;
+        this.itemId = itemId;
         this.type = type;
     }
 
     /**
-     * Same sequence as FavoriteAdder: token, then session for contentId, then the remove request.
+     * Same sequence as FavoriteAdder: token, then session for sessionToken, then the remove request.
      * No beacon is sent here.
      */
     @Override
     public void onResult(boolean success, final String token, String tokenError) {
         if (success) {
-            new app.api.AppService(context).regenerateSessionToken(token, contentId, new app.api.SessionCallback() {
+            new app.api.AppService(context).regenerateSessionToken(token, sessionToken, new app.api.SessionCallback() {
                 @Override
                 public void onResult(boolean success, String data, String error) {
                     ContentApi api = new ContentApi(context);
-                    api.removeFromList(token, data, profileId, type, new ObjectCallback() {
+                    api.removeFromList(token, data, itemId, type, new ObjectCallback() {
                         @Override
                         public void onResult(boolean success, Object object, String error) {
                             if (success) {

@@ -27,13 +27,13 @@ import tv.galvetia.android.telemuslim.R;
 public class RatingSubmitter implements TokenCallback {
     private final DetailFragment presenter;
     private final Context context;
-    private final String mediaId, itemId, assetType;
+    private final String sessionToken, itemId, assetType;
     private final int rating;
 
-    public RatingSubmitter(DetailFragment presenter, Context context, String mediaId, String itemId, int rating, String assetType) {
+    public RatingSubmitter(DetailFragment presenter, Context context, String sessionToken, String itemId, int rating, String assetType) {
         this.presenter = presenter;
         this.context = context;
-        this.mediaId = mediaId;
+        this.sessionToken = sessionToken;
         this.itemId = itemId;
         this.rating = rating;
         this.assetType = assetType;
@@ -44,7 +44,7 @@ public class RatingSubmitter implements TokenCallback {
         // Without a token nothing is sent, and the screen gets onLikeError with the rating that
         // was attempted.
         if (success) {
-            new AppService(context).regenerateSessionToken(token, mediaId, new SessionCallback() {
+            new AppService(context).regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String sessionToken, String error) {
                     ContentApi contentApi = new ContentApi(context);

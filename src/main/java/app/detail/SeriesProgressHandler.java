@@ -23,12 +23,12 @@ import tv.galvetia.android.telemuslim.R;
 public class SeriesProgressHandler implements TokenCallback {
     public final DetailFragment presenter;
     public final Context context;
-    public final String contentId;
+    public final String sessionToken;
 
-    public SeriesProgressHandler(DetailFragment presenter, Context context, String contentId) {
+    public SeriesProgressHandler(DetailFragment presenter, Context context, String sessionToken) {
         this.presenter = presenter;
         this.context = context;
-        this.contentId = contentId;
+        this.sessionToken = sessionToken;
     }
 
     /**
@@ -40,7 +40,7 @@ public class SeriesProgressHandler implements TokenCallback {
     @Override
     public void onResult(boolean success, final String token, String tokenError) {
         if (success) {
-            new AppService(context).regenerateSessionToken(token, contentId, new SessionCallback() {
+            new AppService(context).regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String data, String error) {
                     new ContentApi(context).fetchViewingList(token, data, new ObjectCallback() {
