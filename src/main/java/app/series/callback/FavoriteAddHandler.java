@@ -21,24 +21,24 @@ import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
 import app.util.SessionUtils;
 
 /**
- * Adds contentId to the user's list in a fixed order: token, then a session for seriesId, then
+ * Adds itemId to the user's list in a fixed order: token, then a session for sessionToken, then
  * addToList, then an analytics beacon, and last the button update.
  */
 public class FavoriteAddHandler implements TokenCallback
 {
     private final UiPoster uiPoster;
     private final Context context;
-    private final String seriesId;
-    private final String episodeId;
-    private final String contentId;
+    private final String sessionToken;
+    private final String itemId;
+    private final String contentType;
 
-    public FavoriteAddHandler(UiPoster uiPoster, Context context, String seriesId, String episodeId, String contentId)
+    public FavoriteAddHandler(UiPoster uiPoster, Context context, String sessionToken, String itemId, String contentType)
     {
         this.uiPoster = uiPoster;
         this.context = context;
-        this.seriesId = seriesId;
-        this.episodeId = episodeId;
-        this.contentId = contentId;
+        this.sessionToken = sessionToken;
+        this.itemId = itemId;
+        this.contentType = contentType;
     }
 
     @Override
@@ -46,13 +46,13 @@ public class FavoriteAddHandler implements TokenCallback
     {
         if (success)
         {
-            new AppService(context).regenerateSessionToken(token, seriesId, new SessionCallback()
+            new AppService(context).regenerateSessionToken(token, sessionToken, new SessionCallback()
             {
                 @Override
                 public void onResult(boolean success, final String session, final String errorMessage)
                 {
                     ContentApi contentApi = new ContentApi(context);
-                    contentApi.addToList(token, session, episodeId, contentId, new ObjectCallback()
+                    contentApi.addToList(token, session, itemId, contentType, new ObjectCallback()
                     {
                         @Override
                         public void onResult(boolean success, Object object, String errorMessage)
@@ -66,7 +66,7 @@ public class FavoriteAddHandler implements TokenCallback
                                 // beacon.
                                 String contextId = context.getClass().getName();
                                 BeaconRequest beaconRequest = new BeaconRequest(context);
-                                beaconRequest.requestAsset(contextId, "60", userId, episodeId, contentId, new ObjectCallback()
+                                beaconRequest.requestAsset(contextId, "60", userId, itemId, contentType, new ObjectCallback()
                                 {
                                     @Override
                                     public void onResult(boolean success, Object object, String beaconErrorMessage)

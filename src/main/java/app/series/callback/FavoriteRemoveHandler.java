@@ -18,7 +18,7 @@ import app.modules.tv.series.UiPoster;
 import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
 
 /**
- * Removes contentId from the user's list: token, then a session for seriesId, then removeFromList.
+ * Removes itemId from the user's list: token, then a session for sessionToken, then removeFromList.
  * Unlike adding, no analytics beacon is sent, and the button updates as soon as the removal
  * succeeds.
  */
@@ -26,17 +26,17 @@ public class FavoriteRemoveHandler implements TokenCallback
 {
     private final UiPoster uiPoster;
     private final Context context;
-    private final String seriesId;
-    private final String episodeId;
-    private final String contentId;
+    private final String sessionToken;
+    private final String itemId;
+    private final String contentType;
 
-    public FavoriteRemoveHandler(UiPoster uiPoster, Context context, String seriesId, String episodeId, String contentId)
+    public FavoriteRemoveHandler(UiPoster uiPoster, Context context, String sessionToken, String itemId, String contentType)
     {
         this.uiPoster = uiPoster;
         this.context = context;
-        this.seriesId = seriesId;
-        this.episodeId = episodeId;
-        this.contentId = contentId;
+        this.sessionToken = sessionToken;
+        this.itemId = itemId;
+        this.contentType = contentType;
     }
 
     @Override
@@ -44,13 +44,13 @@ public class FavoriteRemoveHandler implements TokenCallback
     {
         if (success)
         {
-            new AppService(context).regenerateSessionToken(token, seriesId, new SessionCallback()
+            new AppService(context).regenerateSessionToken(token, sessionToken, new SessionCallback()
             {
                 @Override
                 public void onResult(boolean success, final String session, final String errorMessage)
                 {
                     ContentApi contentApi = new ContentApi(context);
-                    contentApi.removeFromList(token, session, episodeId, contentId, new ObjectCallback()
+                    contentApi.removeFromList(token, session, itemId, contentType, new ObjectCallback()
                     {
                         @Override
                         public void onResult(boolean success, Object object, String errorMessage)

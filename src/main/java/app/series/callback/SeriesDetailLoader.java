@@ -29,22 +29,22 @@ import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
 import app.util.SessionUtils;
 
 /**
- * Loads a series' details once a token arrives. It opens a session for seriesId, fetches episodeId
+ * Loads a series' details once a token arrives. It opens a session for sessionToken, fetches itemId
  * with that session, fills the activity and then starts the follow-up loaders.
  */
 public class SeriesDetailLoader implements TokenCallback
 {
     private final Context context;
     private final UiPoster uiPoster;
-    private final String seriesId;
-    private final String episodeId;
+    private final String sessionToken;
+    private final String itemId;
 
-    public SeriesDetailLoader(UiPoster uiPoster, Context context, String seriesId, String episodeId)
+    public SeriesDetailLoader(UiPoster uiPoster, Context context, String sessionToken, String itemId)
     {
         this.uiPoster = uiPoster;
         this.context = context;
-        this.seriesId = seriesId;
-        this.episodeId = episodeId;
+        this.sessionToken = sessionToken;
+        this.itemId = itemId;
     }
 
     @Override
@@ -52,13 +52,13 @@ public class SeriesDetailLoader implements TokenCallback
     {
         if (success)
         {
-            new AppService(context).regenerateSessionToken(token, seriesId, new SessionCallback()
+            new AppService(context).regenerateSessionToken(token, sessionToken, new SessionCallback()
             {
                 @Override
                 public void onResult(boolean success, final String session, final String errorMessage)
                 {
                     ContentApi contentApi = new ContentApi(context);
-                    contentApi.getCategory(token, episodeId, session, new ObjectCallback()
+                    contentApi.getCategory(token, itemId, session, new ObjectCallback()
                     {
                         @Override
                         public void onResult(boolean success, final Object object, String errorMessage)

@@ -21,20 +21,20 @@ import app.model.Item;
 import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
 
 /**
- * Fetches the user's viewing list through a token and a session for seriesId. It then copies each
+ * Fetches the user's viewing list through a token and a session for sessionToken. It then copies each
  * viewing status onto the matching episodes in activity.seasons and refreshes the seasons grid.
  */
 public class ViewingStatusUpdater implements TokenCallback
 {
     private final UiPoster uiPoster;
     private final Context context;
-    private final String seriesId;
+    private final String sessionToken;
 
-    public ViewingStatusUpdater(UiPoster uiPoster, Context context, String seriesId)
+    public ViewingStatusUpdater(UiPoster uiPoster, Context context, String sessionToken)
     {
         this.uiPoster = uiPoster;
         this.context = context;
-        this.seriesId = seriesId;
+        this.sessionToken = sessionToken;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ViewingStatusUpdater implements TokenCallback
     {
         if (success)
         {
-            new AppService(context).regenerateSessionToken(token, seriesId, new SessionCallback()
+            new AppService(context).regenerateSessionToken(token, sessionToken, new SessionCallback()
             {
                 @Override
                 public void onResult(boolean success, final String session, final String errorMessage)
