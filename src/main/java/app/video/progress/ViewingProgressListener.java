@@ -26,12 +26,12 @@ public class ViewingProgressListener implements TokenCallback {
 
     public final VideoPresenter presenter;
     public final Context context;
-    public final String viewingId;
+    public final String sessionToken;
 
-    public ViewingProgressListener(VideoPresenter presenter, Context context, String viewingId) {
+    public ViewingProgressListener(VideoPresenter presenter, Context context, String sessionToken) {
         this.presenter = presenter;
         this.context = context;
-        this.viewingId = viewingId;
+        this.sessionToken = sessionToken;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ViewingProgressListener implements TokenCallback {
         if (success) {
             // The session id from this callback is passed straight into the viewing-list request
             // below.
-            new AppService(context).regenerateSessionToken(token, viewingId, new SessionCallback() {
+            new AppService(context).regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, final String sessionId, String error) {
                     new ContentApi(context).fetchViewingList(token, sessionId, new ObjectCallback() {

@@ -28,34 +28,34 @@ public class AddFavouriteCallback implements TokenCallback {
 
     public final VideoPresenter presenter;
     public final Context context;
+    public final String sessionToken;
     public final String itemId;
-    public final String itemType;
-    public final String itemSource;
+    public final String contentType;
 
     public AddFavouriteCallback(VideoPresenter presenter, Context ui,
-                         String itemId, String itemType, String itemSource) {
+                         String sessionToken, String itemId, String contentType) {
         this.presenter = presenter;
         this.context = ui;
+        this.sessionToken = sessionToken;
         this.itemId = itemId;
-        this.itemType = itemType;
-        this.itemSource = itemSource;
+        this.contentType = contentType;
     }
 
     @Override
     public void onResult(boolean success, final String token, final String message) {
         if (success) {
             final AppService appService = new AppService(this.context);
-            // itemId is used only for session validation, while addToList is given itemType and
-            // itemSource.
-            appService.regenerateSessionToken(token, itemId, new SessionCallback() {
+            // sessionToken is used only for session validation, while addToList is given itemId and
+            // contentType.
+            appService.regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, final String sessionToken, String message) {
                     final ContentApi contentApi = new ContentApi(AddFavouriteCallback.this.context);
                     // addToList runs whatever the validation reports, with the sessionToken
                     // received.
                     contentApi.addToList(token, sessionToken,
-                            AddFavouriteCallback.this.itemType,
-                            AddFavouriteCallback.this.itemSource,
+                            AddFavouriteCallback.this.itemId,
+                            AddFavouriteCallback.this.contentType,
                             new ObjectCallback() {
                         @Override
                         public void onResult(boolean success, Object object, String message) {
@@ -65,7 +65,7 @@ public class AddFavouriteCallback implements TokenCallback {
                                 // sourceName is the runtime class name of the context passed in.
                                 String sourceName = context.getClass().getName();
                                 BeaconRequest beaconRequest = new BeaconRequest(context);
-                                beaconRequest.requestAsset(sourceName, "60", userId, itemType, itemSource,
+                                beaconRequest.requestAsset(sourceName, "60", userId, itemId, contentType,
                                         new ObjectCallback() {
                                     @Override
                                     public void onResult(boolean success, Object object, String message) {

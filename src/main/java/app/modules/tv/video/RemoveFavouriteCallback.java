@@ -25,26 +25,26 @@ public class RemoveFavouriteCallback implements TokenCallback {
     
     public final VideoPresenter presenter;
     public final Context context;
+    public final String sessionToken;
     public final String itemId;
-    public final String itemType;
-    public final String itemSource;
+    public final String contentType;
 
     public RemoveFavouriteCallback(VideoPresenter presenter, Context context,
-                                   String itemId, String itemType, String itemSource) {
+                                   String sessionToken, String itemId, String contentType) {
         this.presenter = presenter;
         this.context = context;
+        this.sessionToken = sessionToken;
         this.itemId = itemId;
-        this.itemType = itemType;
-        this.itemSource = itemSource;
+        this.contentType = contentType;
     }
 
     @Override
     public void onResult(boolean success, final String token, final String message) {
         if (success) {
             final AppService appService = new AppService(context);
-            // itemId is used only for session validation, while removeFromList is given itemType
-            // and itemSource.
-            appService.regenerateSessionToken(token, this.itemId,
+            // sessionToken is used only for session validation, while removeFromList is given itemId
+            // and contentType.
+            appService.regenerateSessionToken(token, this.sessionToken,
                     new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String sessionToken, String message) {
@@ -52,8 +52,8 @@ public class RemoveFavouriteCallback implements TokenCallback {
                     // removeFromList runs whatever the validation reports, with the sessionToken
                     // received.
                     contentApi.removeFromList(token, sessionToken,
-                            RemoveFavouriteCallback.this.itemType,
-                            RemoveFavouriteCallback.this.itemSource,
+                            RemoveFavouriteCallback.this.itemId,
+                            RemoveFavouriteCallback.this.contentType,
                             new ObjectCallback() {
                         @Override
                         public void onResult(boolean success, Object object, String message) {

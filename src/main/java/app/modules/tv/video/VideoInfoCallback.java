@@ -40,28 +40,28 @@ public class VideoInfoCallback implements TokenCallback {
 
     public final VideoPresenter presenter;
     public final Context context;
+    public final String sessionToken;
     public final String itemId;
-    public final String itemType;
 
     public VideoInfoCallback(VideoPresenter presenter, Context context,
-                      String itemId, String itemType) {
+                      String sessionToken, String itemId) {
         this.presenter = presenter;
         this.context = context;
+        this.sessionToken = sessionToken;
         this.itemId = itemId;
-        this.itemType = itemType;
     }
 
     @Override
     public void onResult(boolean success, final String token, final String message) {
         if (success) {
             final AppService appService = new AppService(this.context);
-            appService.regenerateSessionToken(token, itemId, new SessionCallback() {
+            appService.regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String sessionToken, String message) {
                     // getItem runs whatever the session validation reports, and sessionToken is
                     // passed on as received.
                     final ContentApi contentApi = new ContentApi(context);
-                    contentApi.getItem(token, itemType, sessionToken, new ObjectCallback() {
+                    contentApi.getItem(token, itemId, sessionToken, new ObjectCallback() {
                         @Override
                         public void onResult(boolean success, Object object, String message) {
                             if (success) {
