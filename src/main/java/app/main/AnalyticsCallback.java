@@ -14,23 +14,23 @@ import app.util.SessionUtils;
 import tv.galvetia.android.modules.mobile.main.MainActivity;
 
 /**
- * Adds the category and section to the user's list, sends a beacon, then refreshes the content.
+ * Adds the item to the user's list, sends a beacon, then refreshes the content.
  * Only the add result decides between a refresh and an error dialog.
  */
 public class AnalyticsCallback implements TokenCallback {
 
     public final MainPresenter presenter;
     public final Context context;
-    public final String profileId;
-    public final String categoryId;
-    public final String sectionId;
+    public final String sessionToken;
+    public final String itemId;
+    public final String contentType;
 
-    public AnalyticsCallback(MainPresenter presenter, Context context, String profileId, String categoryId, String sectionId) {
+    public AnalyticsCallback(MainPresenter presenter, Context context, String sessionToken, String itemId, String contentType) {
         this.presenter = presenter;
         this.context = context;
-        this.profileId = profileId;
-        this.categoryId = categoryId;
-        this.sectionId = sectionId;
+        this.sessionToken = sessionToken;
+        this.itemId = itemId;
+        this.contentType = contentType;
     }
 
     @Override
@@ -38,12 +38,12 @@ public class AnalyticsCallback implements TokenCallback {
 
         if (success) {
             final AppService appService = new AppService(context);
-            appService.regenerateSessionToken(token, profileId, new SessionCallback() {
+            appService.regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
-                public void onResult(boolean firstTime, final String session, String error) {
+                public void onResult(boolean success, final String session, String error) {
 
                     final ContentApi api = new ContentApi(context);
-                    api.addToList(token, session, categoryId, sectionId, new ObjectCallback() {
+                    api.addToList(token, session, itemId, contentType, new ObjectCallback() {
                         @Override
                         public void onResult(final boolean success, final Object result, final String error) {
                             if (success) {
@@ -55,7 +55,7 @@ public class AnalyticsCallback implements TokenCallback {
                                 final String className = context.getClass().getName();
 
                                 BeaconRequest beaconRequest = new BeaconRequest(context);
-                                beaconRequest.requestAsset(className, "60", userId, categoryId, sectionId, new ObjectCallback() {
+                                beaconRequest.requestAsset(className, "60", userId, itemId, contentType, new ObjectCallback() {
                                     @Override
                                     public void onResult(final boolean success, Object result, String error) {
 

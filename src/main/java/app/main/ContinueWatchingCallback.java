@@ -31,12 +31,12 @@ public class ContinueWatchingCallback implements TokenCallback {
 
     public final MainPresenter presenter;
     public final Context context;
-    public final String profileId;
+    public final String sessionToken;
 
-    public ContinueWatchingCallback(MainPresenter presenter, Context context, String profileId) {
+    public ContinueWatchingCallback(MainPresenter presenter, Context context, String sessionToken) {
         this.presenter = presenter;
         this.context = context;
-        this.profileId = profileId;
+        this.sessionToken = sessionToken;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ContinueWatchingCallback implements TokenCallback {
             AppService appService = new AppService(context);
             // The session outcome is not checked. The viewing list request runs with whatever
             // session comes back.
-            appService.regenerateSessionToken(token, profileId, new SessionCallback() {
+            appService.regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String session, String error) {
 

@@ -11,22 +11,22 @@ import app.ui.fragment.ViewReadyFragment.ViewReadyCallback;
 import tv.galvetia.android.modules.mobile.main.MainActivity;
 
 /**
- * Removes the category and section from the user's list. Despite the name, this class never adds.
+ * Removes the item from the user's list. Despite the name, this class never adds.
  */
 public class FavouriteToggleCallback implements TokenCallback {
 
     public final MainPresenter presenter;
     public final Context context;
-    public final String profileId;
-    public final String categoryId;
-    public final String sectionId;
+    public final String sessionToken;
+    public final String itemId;
+    public final String contentType;
 
-    public FavouriteToggleCallback(MainPresenter presenter, Context context, String profileId, String categoryId, String sectionId) {
+    public FavouriteToggleCallback(MainPresenter presenter, Context context, String sessionToken, String itemId, String contentType) {
         this.presenter = presenter;
         this.context = context;
-        this.profileId = profileId;
-        this.categoryId = categoryId;
-        this.sectionId = sectionId;
+        this.sessionToken = sessionToken;
+        this.itemId = itemId;
+        this.contentType = contentType;
     }
 
     @Override
@@ -36,12 +36,12 @@ public class FavouriteToggleCallback implements TokenCallback {
             final AppService appService = new AppService(context);
             // The session outcome is not checked. The removal runs with whatever session comes
             // back.
-            appService.regenerateSessionToken(token, profileId, new SessionCallback() {
+            appService.regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
-                public void onResult(boolean firstTime, final String session, String error) {
+                public void onResult(boolean success, final String session, String error) {
 
                     final ContentApi api = new ContentApi(context);
-                    api.removeFromList(token, session, categoryId, sectionId, new ObjectCallback() {
+                    api.removeFromList(token, session, itemId, contentType, new ObjectCallback() {
                         @Override
                         public void onResult(final boolean success, final Object result, final String error) {
                             if (success) {

@@ -19,21 +19,21 @@ import com.google.common.collect.Collections2;
 import com.google.common.collect.Iterables;
 
 /**
- * Fetches one item for the category with a session for the profile, then copies its text, image and video URL
+ * Fetches one item with a session for the session token, then copies its text, image and video URL
  * onto the matching entry already shown in the content list.
  */
 public class FavouritesCallback implements TokenCallback {
 
     public final MainPresenter presenter;
     public final Context context;
-    public final String profileId;
-    public final String categoryId;
+    public final String sessionToken;
+    public final String itemId;
 
-    public FavouritesCallback(MainPresenter presenter, Context context, String profileId, String categoryId) {
+    public FavouritesCallback(MainPresenter presenter, Context context, String sessionToken, String itemId) {
         this.presenter = presenter;
         this.context = context;
-        this.profileId = profileId;
-        this.categoryId = categoryId;
+        this.sessionToken = sessionToken;
+        this.itemId = itemId;
     }
 
     @Override
@@ -43,12 +43,12 @@ public class FavouritesCallback implements TokenCallback {
             final AppService appService = new AppService(context);
             // The session outcome is not checked. The item request runs with whatever session
             // comes back.
-            appService.regenerateSessionToken(token, profileId, new SessionCallback() {
+            appService.regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, final String session, String error) {
 
                     final ContentApi api = new ContentApi(context);
-                    api.getItem(token, categoryId, session, new ObjectCallback() {
+                    api.getItem(token, itemId, session, new ObjectCallback() {
                         @Override
                         public void onResult(final boolean success, final Object result, final String error) {
                             if (success) {

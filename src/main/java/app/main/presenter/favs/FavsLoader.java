@@ -19,29 +19,29 @@ import tv.galvetia.android.modules.tv.main.fragments.favs.FavsFragmentTV;
 import tv.galvetia.android.telemuslim.R;
 
 /**
- * Three chained requests: a token, then the user key for userId, then that user's favourites.
+ * Three chained requests: a token, then the session for sessionToken, then that user's favourites.
  * Results reach FavsFragmentTV only through presenter.whenReady.
  */
 public class FavsLoader implements TokenCallback {
     public final FavsPresenter presenter;
     public final Context context;
-    public final String userId;
+    public final String sessionToken;
 
     @Override
     public void onResult(boolean result, final String token, String resultMessage) {
         // Without a token neither request is made, and the token message goes to showError.
         if (result) {
             new AppService(context)
-                    .regenerateSessionToken(token, userId,
+                    .regenerateSessionToken(token, sessionToken,
                             new SessionCallback() {
                                 @Override
                                 public void onResult(boolean result,
-                                                     final String userKey,
+                                                     final String sessionToken,
                                                      String resultMessage) {
                                     // token is final so it can be used inside this nested
                                     // anonymous callback.
                                     new ContentApi(context)
-                                            .fetchUserList(token, userKey,
+                                            .fetchUserList(token, sessionToken,
                                                     new ObjectCallback() {
                                                         @Override
                                                         public void onResult(boolean result,
@@ -161,9 +161,9 @@ public class FavsLoader implements TokenCallback {
         }
     }
 
-    public FavsLoader(FavsPresenter presenter, Context context, String userId) {
+    public FavsLoader(FavsPresenter presenter, Context context, String sessionToken) {
         this.presenter = presenter;
         this.context = context;
-        this.userId = userId;
+        this.sessionToken = sessionToken;
     }
 }
