@@ -27,18 +27,18 @@ public class FavsLoadCallback implements TokenCallback {
 
     public final FavsTask task;
     public final Context context;
-    public final String category;
+    public final String sessionToken;
 
     /**
      * Constructor.
      * @param task The task that owns the callback instance.
      * @param context The context.
-     * @param category The profile name.
+     * @param sessionToken The stored session token.
      */
-    public FavsLoadCallback(FavsTask task, Context context, String category) {
+    public FavsLoadCallback(FavsTask task, Context context, String sessionToken) {
         this.task = task;
         this.context = context;
-        this.category = category;
+        this.sessionToken = sessionToken;
     }
 
     /**
@@ -51,7 +51,7 @@ public class FavsLoadCallback implements TokenCallback {
             AppService appService = new AppService(context);
 
             // Get session
-            appService.regenerateSessionToken(token, category, new SessionCallback() {
+            appService.regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String sessionId, String errorMessage) {
 	            	ContentApi contentApi = new ContentApi(context);

@@ -17,7 +17,7 @@ public class FavsRemoveCallback implements TokenCallback {
 
     public final FavsTask task;
     public final Context context;
-    public final String userId;
+    public final String sessionToken;
     public final String itemId;
     public final String itemType;
 
@@ -25,21 +25,21 @@ public class FavsRemoveCallback implements TokenCallback {
      * Constructor.
      * @param task The task that owns the callback instance.
      * @param context The context.
-     * @param userId The user id.
+     * @param sessionToken The stored session token.
      * @param itemId The item id.
      * @param itemType The item type.
      */
-    public FavsRemoveCallback(FavsTask task, Context context, String userId, String itemId, String itemType) {
+    public FavsRemoveCallback(FavsTask task, Context context, String sessionToken, String itemId, String itemType) {
         this.task = task;
         this.context = context;
-        this.userId = userId;
+        this.sessionToken = sessionToken;
         this.itemId = itemId;
         this.itemType = itemType;
     }
 
     /**
      * Removes one item from the favourites list after a token and a session are obtained for
-     * userId.
+     * sessionToken.
      */
     @Override
     public void onResult(final boolean tokenSuccess, final String token, final String tokenErrorMessage) {
@@ -50,7 +50,7 @@ public class FavsRemoveCallback implements TokenCallback {
             /*
              * Get session
              */
-            appService.regenerateSessionToken(token, userId, new SessionCallback() {
+            appService.regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String sessionId, String errorMessage) {
 	            	ContentApi contentApi = new ContentApi(context);

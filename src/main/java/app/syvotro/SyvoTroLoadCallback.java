@@ -26,18 +26,18 @@ public class SyvoTroLoadCallback implements TokenCallback {
 
     public final SyvoTroTask task;
     public final Context context;
-    public final String category;
+    public final String sessionToken;
 
     /**
      * Constructor.
      * @param task The parent task.
      * @param context The context.
-     * @param category The profile name.
+     * @param sessionToken The stored session token.
      */
-    public SyvoTroLoadCallback(SyvoTroTask task, Context context, String category) {
+    public SyvoTroLoadCallback(SyvoTroTask task, Context context, String sessionToken) {
         this.task = task;
         this.context = context;
-        this.category = category;
+        this.sessionToken = sessionToken;
     }
 
     /**
@@ -54,7 +54,7 @@ public class SyvoTroLoadCallback implements TokenCallback {
             AppService appService = new AppService(context);
 
             // Get session
-            appService.regenerateSessionToken(token, category, new SessionCallback() {
+            appService.regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
                 public void onResult(boolean success, String sessionId, String errorMessage) {
 	            	ContentApi contentApi = new ContentApi(context);
