@@ -18,32 +18,32 @@ import tv.galvetia.android.modules.mobile.dynamic_category.AlsaRiaActivity;
 import tv.galvetia.android.telemuslim.R;
 
 /**
- * Loads details for one video row in three steps: token, then a session whose license key is
+ * Loads details for one video row in three steps: token, then a session whose session token is
  * passed on, then the item. The item's fields are copied into the first VIDEO row on the activity.
  */
 public class ChannelItemLoader implements TokenCallback {
 
     public final Context context;
-    public final String channelId;
-    public final String sectionName;
+    public final String sessionToken;
+    public final String itemId;
     public final AlsaRiaFragment fragment;
 
-    public ChannelItemLoader(AlsaRiaFragment fragment, Context context, String channelId, String sectionName) {
+    public ChannelItemLoader(AlsaRiaFragment fragment, Context context, String sessionToken, String itemId) {
         this.fragment = fragment;
         this.context = context;
-        this.channelId = channelId;
-        this.sectionName = sectionName;
+        this.sessionToken = sessionToken;
+        this.itemId = itemId;
     }
 
     @Override
     public void onResult(boolean success, String token, String error) {
         if (success) {
-            // requestSession receives the channelId field; the license key it returns is passed on
+            // requestSession receives the sessionToken field; the session token it returns is passed on
             // to getItem.
-            new AppService(context).regenerateSessionToken(token, channelId, new SessionCallback() {
+            new AppService(context).regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
-                public void onResult(boolean success, String licenseKey, String error) {
-                    new ContentApi(context).getItem(token, sectionName, licenseKey, new ObjectCallback() {
+                public void onResult(boolean success, String sessionToken, String error) {
+                    new ContentApi(context).getItem(token, itemId, sessionToken, new ObjectCallback() {
                         @Override
                         public void onResult(boolean success, Object result, String error) {
                             if (success) {

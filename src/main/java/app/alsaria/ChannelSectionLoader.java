@@ -79,8 +79,8 @@ public class ChannelSectionLoader implements TokenCallback {
                                             // by createPresenter, not through this one.
                                             AlsaRiaFragment f1 = activity.createPresenter();
                                             // ChannelItemLoader receives the stored session token
-                                            // in its channelId slot and this video id in its
-                                            // sectionName slot.
+                                            // in its sessionToken slot and this video id in its
+                                            // itemId slot.
                                             final String channelId = ((Item) new ArrayList<>(filteredNewList).get(0)).id;
                                             String token = SessionUtils.getPreferenceOrDefault(activity, "session_token", "");
                                             new AppService(activity).fetchLoginToken(new ChannelItemLoader(f1, activity, token, channelId));
