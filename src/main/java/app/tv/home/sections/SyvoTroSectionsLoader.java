@@ -32,27 +32,27 @@ import app.ui.fragment.ViewReadyFragment;
 public class SyvoTroSectionsLoader implements TokenCallback {
     private final HomeFragmentPresenter presenter;
     private final Context context;
-    private final String token;
+    private final String sessionToken;
 
     public SyvoTroSectionsLoader(
             HomeFragmentPresenter presenter,
             Context context,
-            String token
+            String sessionToken
     ) {
         this.presenter = presenter;
         this.context = context;
-        this.token = token;
+        this.sessionToken = sessionToken;
     }
 
     @Override
-    public void onResult(boolean success, final String sessionToken, final String error) {
+    public void onResult(boolean success, final String token, final String error) {
         if (success) {
-            // Both the new sessionToken and the stored token are sent. The returned user id
+            // Both the login token and the stored sessionToken are sent. The returned session token
             // selects whose viewing list is fetched.
-            new AppService(context).regenerateSessionToken(sessionToken, token, new SessionCallback() {
+            new AppService(context).regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
-                public void onResult(boolean success, final String userId, String result) {
-                    new ContentApi(context).fetchViewingList(sessionToken, userId, new ObjectCallback() {
+                public void onResult(boolean success, final String sessionToken, String message) {
+                    new ContentApi(context).fetchViewingList(token, sessionToken, new ObjectCallback() {
                         @Override
                         public void onResult(boolean success, final Object result, final String error) {
                             if (success) {
@@ -227,7 +227,7 @@ public class SyvoTroSectionsLoader implements TokenCallback {
                 }
             });
         } else {
-            // Token failure: no user id or viewing list request is made.
+            // Token failure: no session token or viewing list request is made.
             final String message = error;
             //TODO: Could not get session token
             presenter.whenReady(new ViewReadyFragment.ViewReadyCallback<HomeFragmentTV>() {

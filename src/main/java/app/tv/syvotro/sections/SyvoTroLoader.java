@@ -28,25 +28,25 @@ import app.ui.fragment.ViewReadyFragment;
 public class SyvoTroLoader implements TokenCallback {
     private final SyvoTroPresenter presenter;
     private final Context context;
-    private final String token;
+    private final String sessionToken;
 
     public SyvoTroLoader(
             SyvoTroPresenter presenter,
             Context context,
-            String token
+            String sessionToken
     ) {
         this.presenter = presenter;
         this.context = context;
-        this.token = token;
+        this.sessionToken = sessionToken;
     }
 
     @Override
-    public void onResult(boolean success, final String sessionToken, final String error) {
+    public void onResult(boolean success, final String token, final String error) {
         if (success) {
-            new AppService(context).regenerateSessionToken(sessionToken, token, new SessionCallback() {
+            new AppService(context).regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
-                public void onResult(boolean success, final String userId, String result) {
-                    new ContentApi(context).fetchViewingList(sessionToken, userId, new ObjectCallback() {
+                public void onResult(boolean success, final String sessionToken, String message) {
+                    new ContentApi(context).fetchViewingList(token, sessionToken, new ObjectCallback() {
                         @Override
                         public void onResult(boolean success, final Object result, final String error) {
                             if (success) {
@@ -188,7 +188,7 @@ public class SyvoTroLoader implements TokenCallback {
                 }
             });
         } else {
-            // Token failure: no user id or viewing list request is made.
+            // Token failure: no session token or viewing list request is made.
             final String message = error;
             //TODO: Could not get session token
             presenter.whenReady(new ViewReadyFragment.ViewReadyCallback<SyvoTroFragmentTV>() {
