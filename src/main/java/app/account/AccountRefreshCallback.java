@@ -20,26 +20,26 @@ public class AccountRefreshCallback implements TokenCallback {
 
     public final AccountPresenter presenter;
     public final Context context;
-    public final String token;
+    public final String sessionToken;
 
-    public AccountRefreshCallback(AccountPresenter presenter, Context context, String token) {
+    public AccountRefreshCallback(AccountPresenter presenter, Context context, String sessionToken) {
         this.presenter = presenter;
         this.context = context;
-        this.token = token;
+        this.sessionToken = sessionToken;
     }
 
     @Override
-    public void onResult(final boolean success, final String sessionToken, String errorMessage) {
+    public void onResult(final boolean success, final String token, String errorMessage) {
         if(success) {
             AppService appService = new AppService(context);
-            appService.regenerateSessionToken(sessionToken, token, new SessionCallback() {
+            appService.regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
-                public void onResult(boolean success, String token, String errorMessage) {
+                public void onResult(boolean success, String sessionToken, String errorMessage) {
 
-                    // `token` here is the session callback's parameter, shadowing the field. The
+                    // `sessionToken` here is the session callback's parameter, shadowing the field. The
                     // session result's `success` flag is not checked.
                     ContentApi contentApi = new ContentApi(context);
-                    contentApi.checkSubscription(sessionToken, token, new ObjectCallback() {
+                    contentApi.checkSubscription(token, sessionToken, new ObjectCallback() {
                         @Override
                         public void onResult(boolean success, final Object response, String error) {
                             if (success) {

@@ -24,27 +24,27 @@ public class AccountSessionCallback implements TokenCallback {
 
     public final AccountPresenter presenter;
     public final Context context;
-    public final String token;
+    public final String sessionToken;
 
-    public AccountSessionCallback(AccountPresenter presenter, Context context, String token) {
+    public AccountSessionCallback(AccountPresenter presenter, Context context, String sessionToken) {
         this.presenter = presenter;
         this.context = context;
-        this.token = token;
+        this.sessionToken = sessionToken;
     }
 
     @Override
-    public void onResult(final boolean success, final String sessionToken, final String errorMessage) {
+    public void onResult(final boolean success, final String token, final String errorMessage) {
         if(success) {
             AppService appService = new AppService(context);
-            appService.regenerateSessionToken(sessionToken, token, new SessionCallback() {
+            appService.regenerateSessionToken(token, sessionToken, new SessionCallback() {
                 @Override
-                public void onResult(boolean success, String token, String errorMessage) {
+                public void onResult(boolean success, String sessionToken, String errorMessage) {
 
-                    // Inside this callback, `token` is the session callback's own parameter, which
+                    // Inside this callback, `sessionToken` is the session callback's own parameter, which
                     // shadows the field. The session result's `success` flag is not checked before
                     // the profile request.
                     ContentApi contentApi = new ContentApi(context);
-                    contentApi.getUserInfo(sessionToken, token, new ObjectCallback() {
+                    contentApi.getUserInfo(token, sessionToken, new ObjectCallback() {
                         @Override
                         public void onResult(boolean success, final Object response, final String error) {
                             if (success) {
