@@ -42,10 +42,10 @@ public class ContentActionHandler {
         String sessionToken = SessionUtils.getPreferenceOrDefault(context, "session_token", "");
         //get session to verify
         AppService appService = new AppService(context);
-        appService.fetchLoginToken((success, sessionId, errorMessage) -> {
+        appService.fetchLoginToken((success, token, errorMessage) -> {
             if (success) {
                 AppService appService1 = new AppService(context);
-                appService1.regenerateSessionToken(sessionId, sessionToken, (success1, responseString1, errorMessage1) -> checkAccess(item, sessionId, tag, success1, responseString1, errorMessage1));
+                appService1.regenerateSessionToken(token, sessionToken, (success1, sessionToken1, errorMessage1) -> checkAccess(item, token, tag, success1, sessionToken1, errorMessage1));
             } else {
                 // Progress is hidden here because no later step runs after a failed session
                 // request.
@@ -60,16 +60,16 @@ public class ContentActionHandler {
     }
 
     //second step
-    public void checkAccess(app.model.Item item, final String sessionId, final String tag, boolean success, String responseString, String errorMessage) {
+    public void checkAccess(app.model.Item item, final String token, final String tag, boolean success, String sessionToken, String errorMessage) {
         if (success) {
             // Series are fetched with getCategory. Everything else, including a null type, uses
-            // getItem. The verification response is passed along.
+            // getItem. The session token is passed along.
             if (item.type != null && (item.type.toLowerCase().equals(app.model.ContentType.SERIES.getStringValue())))
                 new app.api.ContentApi(context)
-                        .getCategory(sessionId, item.id, responseString, (success12, responseString12, errorMessage12) -> handleResult(tag, item, success12, responseString12, errorMessage12));
+                        .getCategory(token, item.id, sessionToken, (success12, responseString12, errorMessage12) -> handleResult(tag, item, success12, responseString12, errorMessage12));
             else
                 new app.api.ContentApi(context)
-                        .getItem(sessionId, item.id, responseString, (success1, responseString1, errorMessage1) -> handleResult(tag, item, success1, responseString1, errorMessage1));
+                        .getItem(token, item.id, sessionToken, (success1, responseString1, errorMessage1) -> handleResult(tag, item, success1, responseString1, errorMessage1));
         } else {
             callback.hideProgress();
             if (AppUtils.isTvDevice(context))
