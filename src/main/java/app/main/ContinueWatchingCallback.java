@@ -76,7 +76,7 @@ public class ContinueWatchingCallback implements TokenCallback {
                                                 SwipeRefreshLayout swipeRefreshLayout = mainActivity.swipeRefreshLayout;
                                                 int insertIndex = 0;
                                                 swipeRefreshLayout.setRefreshing(false);
-                                                ArrayList<Item> syvoTroItems = new ArrayList<>();
+                                                ArrayList<Item> keepWatchingItems = new ArrayList<>();
                                                 // Only started but unfinished items, at most 20
                                                 for (Item item : continueList) {
                                                     long progress;
@@ -101,23 +101,23 @@ public class ContinueWatchingCallback implements TokenCallback {
                                                     // while progress equal to duration counts as
                                                     // finished. Qualifying items past the twentieth keep
                                                     // their type.
-                                                    if (progress > 0L && duration > 0L && progress < duration && syvoTroItems.size() < 20) {
+                                                    if (progress > 0L && duration > 0L && progress < duration && keepWatchingItems.size() < 20) {
                                                         item.elementType = ElementType.KEEP_WATCHING;
                                                         item.hasToCheckProgress = true;
-                                                        syvoTroItems.add(item);
+                                                        keepWatchingItems.add(item);
                                                     }
                                                 }
                                                 // With no qualifying items the list is left as it
                                                 // is. Each successful call adds a new title and row,
                                                 // and nothing here removes an earlier pair.
-                                                if (syvoTroItems.size() > 0) {
+                                                if (keepWatchingItems.size() > 0) {
                                                     Item titleItem = new Item();
                                                     titleItem.elementType = ElementType.TEXT;
                                                     titleItem.title = mainActivity.getString(R.string.drawer_keep_watching_title)
                                                             .toUpperCase();
                                                     Item rowItem = new Item();
                                                     rowItem.elementType = ElementType.CATEGORY_CONTENT;
-                                                    rowItem.itemList = syvoTroItems;
+                                                    rowItem.itemList = keepWatchingItems;
                                                     // Place the title and the row after the first anchor found, else near the top
                                                     Collection primaryMatches = Collections2.filter(new ArrayList<>(mainActivity.viewingList),
                                                             new TextFilter(mainActivity));

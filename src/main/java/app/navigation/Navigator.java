@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import tv.galvetia.android.modules.mobile.detail.DetailActivity;
-import tv.galvetia.android.modules.mobile.dynamic_category.AlsaRiaActivity;
+import tv.galvetia.android.modules.mobile.dynamic_category.DynamicCategoryActivity;
 import tv.galvetia.android.modules.mobile.help.HelpActivity;
 import tv.galvetia.android.modules.mobile.login.LoginActivity;
 import tv.galvetia.android.modules.mobile.main.MainActivity;
@@ -39,8 +39,8 @@ public abstract class Navigator {
         applyTransition(activity, navigationMode);
     }
 
-    public static void openAlsaRia(Activity activity, NavigationMode navigationMode, Item item) {
-        Intent intent = AlsaRiaActivity.createIntent(activity);
+    public static void openDynamicCategory(Activity activity, NavigationMode navigationMode, Item item) {
+        Intent intent = DynamicCategoryActivity.createIntent(activity);
         Bundle extras = new Bundle();
         extras.putSerializable("intent_extra_item", item);
         intent.putExtras(extras);

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.model.Item;
 import launch.AppHost;
 import tv.galvetia.android.modules.mobile.detail.DetailActivity;
-import tv.galvetia.android.modules.mobile.keep_watching.SyvoTroActivity;
+import tv.galvetia.android.modules.mobile.keep_watching.KeepWatchingActivity;
 import tv.galvetia.android.modules.mobile.walthrough.WalkthroughActivity;
 import tv.galvetia.android.telemuslim.R;
 
@@ -39,8 +39,8 @@ public class KeepWatchingScreenTest {
         AppHost.closeAll();
     }
 
-    private static SyvoTroActivity open() throws Exception {
-        return (SyvoTroActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SyvoTroActivity.class));
+    private static KeepWatchingActivity open() throws Exception {
+        return (KeepWatchingActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), KeepWatchingActivity.class));
     }
 
     @Test
@@ -49,7 +49,7 @@ public class KeepWatchingScreenTest {
         userCall("user/addToList", "listType=viewing&id=v1&type=item&socket1=100000&socket2=720000");
         userCall("user/addToList", "listType=viewing&id=v2&type=item&socket1=1500000&socket2=1500000");
         userCall("user/addToList", "listType=viewing&id=v4&type=item&socket1=0&socket2=900000");
-        SyvoTroActivity screen = open();
+        KeepWatchingActivity screen = open();
         assertTrue(AppHost.runUntil(() -> screen.adapter.getItemCount() > 0, 5000));
         AppHost.run(300);
         assertEquals(1, screen.adapter.getItemCount());

@@ -24,7 +24,7 @@ import app.network.ApiClient;
 import launch.AppHost;
 import tv.galvetia.android.modules.mobile.account.AccountActivity;
 import tv.galvetia.android.modules.mobile.downloads.DownloadsActivity;
-import tv.galvetia.android.modules.mobile.dynamic_category.AlsaRiaActivity;
+import tv.galvetia.android.modules.mobile.dynamic_category.DynamicCategoryActivity;
 import tv.galvetia.android.modules.mobile.help.HelpActivity;
 import tv.galvetia.android.modules.mobile.language.LanguageActivity;
 import tv.galvetia.android.modules.mobile.login.LoginActivity;
@@ -67,7 +67,7 @@ public class DrawerTest {
 
         MainScreen.clickDrawer(main, "Kids");
         Intent next = AppHost.nextStarted();
-        assertEquals(AlsaRiaActivity.class.getName(), className(next));
+        assertEquals(DynamicCategoryActivity.class.getName(), className(next));
         Item item = (Item) next.getSerializableExtra("intent_extra_item");
         assertEquals("c2", item.id);
         assertEquals("Kids", item.title);

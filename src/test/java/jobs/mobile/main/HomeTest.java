@@ -27,7 +27,7 @@ import app.util.SessionUtils;
 import launch.AppHost;
 import tv.galvetia.android.common.app.MCNCApp;
 import tv.galvetia.android.modules.mobile.detail.DetailActivity;
-import tv.galvetia.android.modules.mobile.dynamic_category.AlsaRiaActivity;
+import tv.galvetia.android.modules.mobile.dynamic_category.DynamicCategoryActivity;
 import tv.galvetia.android.modules.mobile.main.MainActivity;
 import tv.galvetia.android.modules.mobile.signup.SignupActivity;
 import tv.galvetia.android.modules.mobile.video_player.VideoPlayerActivity;
@@ -109,10 +109,10 @@ public class HomeTest {
     public void rowClicksOpenTheirScreens() throws Exception {
         MainActivity main = MainScreen.open();
 
-        // link row "category:c2" -> AlsaRia of c2
+        // link row "category:c2" -> DynamicCategory of c2
         MainScreen.row(main, MainScreen.indexOf(main, i -> i.elementType == ElementType.LINK)).performClick();
         Intent next = AppHost.nextStarted();
-        assertEquals(AlsaRiaActivity.class.getName(), className(next));
+        assertEquals(DynamicCategoryActivity.class.getName(), className(next));
         assertEquals("c2", ((Item) next.getSerializableExtra("intent_extra_item")).id);
 
         // carousel slide "item:v2" -> Detail of v2
@@ -131,10 +131,10 @@ public class HomeTest {
         MainScreen.row(main, 1).findViewById(tv.galvetia.android.telemuslim.R.id.play_video_ib).performClick();
         assertEquals(VideoPlayerActivity.class.getName(), className(AppHost.nextStarted()));
 
-        // in a category row: a sub-category -> AlsaRia; a video -> Detail; a series -> Detail; a stream plays
+        // in a category row: a sub-category -> DynamicCategory; a video -> Detail; a series -> Detail; a stream plays
         clickChild(main, "Nature");
         next = AppHost.nextStarted();
-        assertEquals(AlsaRiaActivity.class.getName(), className(next));
+        assertEquals(DynamicCategoryActivity.class.getName(), className(next));
         assertEquals("c4", ((Item) next.getSerializableExtra("intent_extra_item")).id);
         clickChild(main, "Desert Stars");
         assertEquals(DetailActivity.class.getName(), className(AppHost.nextStarted()));

@@ -19,9 +19,9 @@ import tv.galvetia.android.modules.mobile.category.CategoryActivity;
 import tv.galvetia.android.modules.mobile.channel.ChannelActivity;
 import tv.galvetia.android.modules.mobile.detail.DetailActivity;
 import tv.galvetia.android.modules.mobile.downloads.DownloadsActivity;
-import tv.galvetia.android.modules.mobile.dynamic_category.AlsaRiaActivity;
+import tv.galvetia.android.modules.mobile.dynamic_category.DynamicCategoryActivity;
 import tv.galvetia.android.modules.mobile.favs.FavsActivity;
-import tv.galvetia.android.modules.mobile.keep_watching.SyvoTroActivity;
+import tv.galvetia.android.modules.mobile.keep_watching.KeepWatchingActivity;
 import tv.galvetia.android.modules.mobile.search.SearchActivity;
 import tv.galvetia.android.modules.mobile.subscribe_info.SubscribeInfoActivity;
 import tv.galvetia.android.telemuslim.R;
@@ -52,11 +52,11 @@ public class SearchButtonsTest {
         AppHost.signInNewUser();
         Intent[] screens = {
                 with(DetailActivity.class, "v1", "Desert Stars"),
-                with(AlsaRiaActivity.class, "c1", "Documentaries"),
+                with(DynamicCategoryActivity.class, "c1", "Documentaries"),
                 with(CategoryActivity.class, "c1", "Documentaries"),
                 with(ChannelActivity.class, "c1", "Documentaries"),
                 new Intent(MainScreen.app(), FavsActivity.class),
-                new Intent(MainScreen.app(), SyvoTroActivity.class),
+                new Intent(MainScreen.app(), KeepWatchingActivity.class),
                 new Intent(MainScreen.app(), DownloadsActivity.class),
                 new Intent(MainScreen.app(), AccountActivity.class),
                 new Intent(MainScreen.app(), SubscribeInfoActivity.class),

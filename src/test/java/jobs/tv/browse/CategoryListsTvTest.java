@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import app.model.Item;
 import launch.AppHost;
 import tv.galvetia.android.modules.tv.main.MainActivityTV;
-import tv.galvetia.android.modules.tv.main.fragments.dynamic_category.AlsaRiaFragmentTV;
+import tv.galvetia.android.modules.tv.main.fragments.dynamic_category.DynamicCategoryFragmentTV;
 import tv.galvetia.android.modules.tv.main.fragments.favs.FavsFragmentTV;
 import tv.galvetia.android.telemuslim.R;
 
@@ -60,8 +60,8 @@ public class CategoryListsTvTest {
     @Test
     public void categoryGridDrillDownAndSelect() throws Exception {
         MainActivityTV main = openMenu("Documentaries", "Live: Evening Talk");
-        AlsaRiaFragmentTV category = (AlsaRiaFragmentTV) main.fragments.get(1);
-        assertEquals(AlsaRiaFragmentTV.LayoutMode.GRID, category.viewMode);
+        DynamicCategoryFragmentTV category = (DynamicCategoryFragmentTV) main.fragments.get(1);
+        assertEquals(DynamicCategoryFragmentTV.LayoutMode.GRID, category.viewMode);
         assertTrue(TvBrowse.texts(main).containsAll(java.util.List.of("Nature", "Desert Stars", "Ocean Voices")));
         assertEquals("all on one page", View.GONE, category.moreBtn.getVisibility());
 
@@ -96,7 +96,7 @@ public class CategoryListsTvTest {
         newsreels.title = "Newsreels";
         main.fragments.get(1).getArguments().putString("item", newsreels.toJson());
         TvBrowse.click(main, "Documentaries");
-        AlsaRiaFragmentTV category = (AlsaRiaFragmentTV) main.fragments.get(1);
+        DynamicCategoryFragmentTV category = (DynamicCategoryFragmentTV) main.fragments.get(1);
         assertTrue(AppHost.runUntil(() -> TvBrowse.shows(main, "Newsreel 01"), 4000));
         assertEquals(30, category.adapter.getItemCount());
         assertEquals(View.VISIBLE, category.moreBtn.getVisibility());
@@ -125,7 +125,7 @@ public class CategoryListsTvTest {
             }
         });
         MainActivityTV main = openMenu("Documentaries", "Newsreels");
-        AlsaRiaFragmentTV category = (AlsaRiaFragmentTV) main.fragments.get(1);
+        DynamicCategoryFragmentTV category = (DynamicCategoryFragmentTV) main.fragments.get(1);
         TvBrowse.click(main, "Newsreels");
         assertTrue(AppHost.runUntil(() -> TvBrowse.shows(main, "Newsreel 01"), 4000));
         category.moreBtn.performClick();

@@ -4,7 +4,7 @@ import com.google.common.base.Predicate;
 
 import app.model.ElementType;
 import app.model.Item;
-import tv.galvetia.android.modules.tv.main.fragments.dynamic_category.AlsaRiaFragmentTV;
+import tv.galvetia.android.modules.tv.main.fragments.dynamic_category.DynamicCategoryFragmentTV;
 
 /**
  * Keeps only items typed CATEGORY_COLUMN. A null elementType is rejected, not an error.
@@ -17,6 +17,6 @@ public class CategoryColumnFilter implements Predicate {
         return item.elementType != null && item.elementType.equals(ElementType.CATEGORY_COLUMN);
     }
 
-    public CategoryColumnFilter(final AlsaRiaFragmentTV fragment) {
+    public CategoryColumnFilter(final DynamicCategoryFragmentTV fragment) {
     }
 }

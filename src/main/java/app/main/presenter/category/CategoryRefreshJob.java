@@ -1,14 +1,14 @@
 package app.main.presenter.category;
 
-import tv.galvetia.android.modules.tv.main.fragments.dynamic_category.AlsaRiaFragmentTV;
+import tv.galvetia.android.modules.tv.main.fragments.dynamic_category.DynamicCategoryFragmentTV;
 
 /**
  * Same steps as CategoryRefreshTask, posted after the related-rows layout is refreshed.
  */
 public class CategoryRefreshJob implements Runnable {
-    public final AlsaRiaFragmentTV fragment;
+    public final DynamicCategoryFragmentTV fragment;
 
-    public CategoryRefreshJob(AlsaRiaFragmentTV fragment) {
+    public CategoryRefreshJob(DynamicCategoryFragmentTV fragment) {
         this.fragment = fragment;
     }
 

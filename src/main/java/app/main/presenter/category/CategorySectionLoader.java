@@ -16,7 +16,7 @@ import app.api.ObjectCallback;
 import app.api.TokenCallback;
 import app.model.Item;
 import app.ui.fragment.ViewReadyFragment;
-import tv.galvetia.android.modules.tv.main.fragments.dynamic_category.AlsaRiaFragmentTV;
+import tv.galvetia.android.modules.tv.main.fragments.dynamic_category.DynamicCategoryFragmentTV;
 import tv.galvetia.android.telemuslim.R;
 
 /**
@@ -24,12 +24,12 @@ import tv.galvetia.android.telemuslim.R;
  * paged grid of column items or as related rows. All view work waits for presenter.whenReady.
  */
 public class CategorySectionLoader implements TokenCallback {
-    public final AlsaRiaPresenter presenter;
+    public final DynamicCategoryPresenter presenter;
     public final Context context;
     public final String categoryId;
     public final String categoryType;
 
-    public CategorySectionLoader(AlsaRiaPresenter presenter, Context context, String categoryId, String categoryType) {
+    public CategorySectionLoader(DynamicCategoryPresenter presenter, Context context, String categoryId, String categoryType) {
         this.presenter = presenter;
         this.context = context;
         this.categoryId = categoryId;
@@ -65,7 +65,7 @@ public class CategorySectionLoader implements TokenCallback {
                                             presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                                                 @Override
                                                 public void onReady(Object vv) {
-                                                    AlsaRiaFragmentTV v = (AlsaRiaFragmentTV) vv;
+                                                    DynamicCategoryFragmentTV v = (DynamicCategoryFragmentTV) vv;
                                                     List<Item> displayList = resultList;
                                                     // A fragment detached by the time the view is ready
                                                     // gets no updates at all, not even
@@ -85,8 +85,8 @@ public class CategorySectionLoader implements TokenCallback {
                                                     Collection<Item> col = filteredList;
                                                     // Column elements are shown as a grid, anything else as related rows
                                                     v.viewMode = col.size() > 0
-                                                            ? AlsaRiaFragmentTV.LayoutMode.GRID
-                                                            : AlsaRiaFragmentTV.LayoutMode.RELATED;
+                                                            ? DynamicCategoryFragmentTV.LayoutMode.GRID
+                                                            : DynamicCategoryFragmentTV.LayoutMode.RELATED;
 
                                                     // Runs only for the first page, after viewMode has
                                                     // been set from this response.
@@ -190,7 +190,7 @@ public class CategorySectionLoader implements TokenCallback {
                                             presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                                                 @Override
                                                 public void onReady(Object v) {
-                                                    ((AlsaRiaFragmentTV) v).onLoadError(
+                                                    ((DynamicCategoryFragmentTV) v).onLoadError(
                                                             new Throwable(context.getString(R.string.error_unknown)));
                                                 }
                                             });
@@ -201,7 +201,7 @@ public class CategorySectionLoader implements TokenCallback {
                                         presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                                             @Override
                                             public void onReady(Object v) {
-                                                ((AlsaRiaFragmentTV) v).onLoadError(new Throwable(resultMessage));
+                                                ((DynamicCategoryFragmentTV) v).onLoadError(new Throwable(resultMessage));
                                             }
                                         });
                                     }
@@ -211,7 +211,7 @@ public class CategorySectionLoader implements TokenCallback {
             presenter.whenReady(new ViewReadyFragment.ViewReadyCallback() {
                 @Override
                 public void onReady(Object v) {
-                    ((AlsaRiaFragmentTV) v).onLoadError(new Throwable(resultMessage));
+                    ((DynamicCategoryFragmentTV) v).onLoadError(new Throwable(resultMessage));
                 }
             });
         }

@@ -79,7 +79,7 @@ public class HomeSectionsLoader implements TokenCallback {
                                                 // With no stored session token the sections are
                                                 // shown at once. Otherwise the loader bar stays
                                                 // visible and display is left to
-                                                // SyvoTroSectionsLoader, which inserts its
+                                                // KeepWatchingSectionsLoader, which inserts its
                                                 // rows, renumbers and sets the adapter.
                                                 if (SessionUtils.getPreferenceOrDefault(MCNCApp.instance, "session_token", "").isEmpty()) {
                                                     fragment.loaderPb.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class HomeSectionsLoader implements TokenCallback {
                                                     // A fresh session token is requested first. The
                                                     // stored token is passed along for the user id
                                                     // lookup.
-                                                    new AppService(app).fetchLoginToken(new SyvoTroSectionsLoader(fragmentPresenter, app, token));
+                                                    new AppService(app).fetchLoginToken(new KeepWatchingSectionsLoader(fragmentPresenter, app, token));
                                                 }
                                             }
                                         }

@@ -41,7 +41,7 @@ import tv.galvetia.android.common.app.MCNCApp;
 import tv.galvetia.android.modules.mobile.detail.DetailActivity;
 import tv.galvetia.android.modules.mobile.downloads.DownloadsActivity;
 import tv.galvetia.android.modules.mobile.favs.FavsActivity;
-import tv.galvetia.android.modules.mobile.keep_watching.SyvoTroActivity;
+import tv.galvetia.android.modules.mobile.keep_watching.KeepWatchingActivity;
 import tv.galvetia.android.modules.mobile.language.LanguageActivity;
 import tv.galvetia.android.modules.mobile.terms.TermsActivity;
 import tv.galvetia.android.telemuslim.R;
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
                         || !item.categoryContentType.equals("category")) {
                     Navigator.openDetail(this, NavigationMode.NONE, item);
                 } else {
-                    Navigator.openAlsaRia(this, NavigationMode.NONE, item);
+                    Navigator.openDynamicCategory(this, NavigationMode.NONE, item);
                 }
             } else if (item.elementType.equals(ElementType.KEEP_WATCHING)) {
                 if (item.isSeries) {
@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
             if (item.type != null && item.type.toLowerCase().equals(ContentType.SERIES.getStringValue())) {
                 Navigator.openDetail(this, NavigationMode.NONE, item);
             } else {
-                Navigator.openAlsaRia(this, NavigationMode.NONE, item);
+                Navigator.openDynamicCategory(this, NavigationMode.NONE, item);
             }
         }
     }
@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
                 if (item.title.length() == 0) {
                     item.title = getString(R.string.detail_watch_now_title);
                 }
-                Navigator.openAlsaRia(this, NavigationMode.NONE, item);
+                Navigator.openDynamicCategory(this, NavigationMode.NONE, item);
             }
         }
 
@@ -529,7 +529,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
                     return false;
                 } else {
                     NavigationMode mode = NavigationMode.NONE;
-                    Intent i = SyvoTroActivity.createIntent(this);
+                    Intent i = KeepWatchingActivity.createIntent(this);
                     startActivity(i);
                     Navigator.applyTransition(this, mode);
                 }
@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
 
                     drawer.closeDrawer(Gravity.START);
 
-                    Navigator.openAlsaRia(this, NavigationMode.NONE, item);
+                    Navigator.openDynamicCategory(this, NavigationMode.NONE, item);
                 }
 
 

@@ -23,10 +23,10 @@ import java.util.List;
 import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.modules.tv.account.AccountActivityTV;
-import tv.galvetia.android.modules.tv.main.fragments.dynamic_category.AlsaRiaFragmentTV;
+import tv.galvetia.android.modules.tv.main.fragments.dynamic_category.DynamicCategoryFragmentTV;
 import tv.galvetia.android.modules.tv.main.fragments.favs.FavsFragmentTV;
 import tv.galvetia.android.modules.tv.main.fragments.home.HomeFragmentTV;
-import tv.galvetia.android.modules.tv.main.fragments.keep_watching.SyvoTroFragmentTV;
+import tv.galvetia.android.modules.tv.main.fragments.keep_watching.KeepWatchingFragmentTV;
 import tv.galvetia.android.modules.tv.search.SearchActivityTV;
 import tv.galvetia.android.telemuslim.R;
 
@@ -49,8 +49,8 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
         ContentListAdapter.ItemListener,
         HomeFragmentTV.HomeFragmentCallback,
         FavsFragmentTV.FavsFragmentCallback,
-        AlsaRiaFragmentTV.Callback,
-        SyvoTroFragmentTV.PlaybackCallback {
+        DynamicCategoryFragmentTV.Callback,
+        KeepWatchingFragmentTV.PlaybackCallback {
 
     public String logTag = MainActivityTV.class.getSimpleName();
 
@@ -116,7 +116,7 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
             popularItem.id = c.id;
             popularItem.title = c.name;
             menuItems.add(popularItem);
-            Fragment categoryFragment = new AlsaRiaFragmentTV();
+            Fragment categoryFragment = new DynamicCategoryFragmentTV();
             Bundle categoryArgs = new Bundle();
             categoryArgs.putString("item", popularItem.toJson());
             categoryFragment.setArguments(categoryArgs);
@@ -147,11 +147,11 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
         Item myContentItem = new Item();
         myContentItem.title = getString(R.string.drawer_keep_watching_title);
         menuItems.add(myContentItem);
-        Fragment syvoTroFragment = new SyvoTroFragmentTV();
-        Bundle syvoTroArgs = new Bundle();
-        syvoTroArgs.putString("item", myContentItem.toJson());
-        syvoTroFragment.setArguments(syvoTroArgs);
-        fragments.add(syvoTroFragment);
+        Fragment keepWatchingFragment = new KeepWatchingFragmentTV();
+        Bundle keepWatchingArgs = new Bundle();
+        keepWatchingArgs.putString("item", myContentItem.toJson());
+        keepWatchingFragment.setArguments(keepWatchingArgs);
+        fragments.add(keepWatchingFragment);
 
         // Search
         Item searchItem = new Item();
@@ -257,12 +257,12 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
      */
     @Override
     public void setPlaybackMode(boolean playbackMode) {
-        // Uses the last SyvoTroFragmentTV index and falls back to 0 if none exists, e.g.
+        // Uses the last KeepWatchingFragmentTV index and falls back to 0 if none exists, e.g.
         // before buildMenu.
         int position = 0;
         int index = 0;
         for (Fragment fragment : fragments) {
-            if (fragment instanceof SyvoTroFragmentTV) {
+            if (fragment instanceof KeepWatchingFragmentTV) {
                 position = index;
             }
             index++;
@@ -287,11 +287,11 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
             // selectedPosition may point at the Account or Search placeholder. Then the exit logic
             // below applies.
             Fragment fragment = fragments.get(selectedPosition);
-            if(fragment instanceof AlsaRiaFragmentTV) {
+            if(fragment instanceof DynamicCategoryFragmentTV) {
 
                 // Check if we are navigating inside related nodes
-                if(((AlsaRiaFragmentTV) fragment).navigationStack.size() > 1){
-                    AlsaRiaFragmentTV categoryFragment = (AlsaRiaFragmentTV) fragment;
+                if(((DynamicCategoryFragmentTV) fragment).navigationStack.size() > 1){
+                    DynamicCategoryFragmentTV categoryFragment = (DynamicCategoryFragmentTV) fragment;
 
                     // Removes the current node and reloads the previous one
                     categoryFragment.navigationStack.remove(categoryFragment.navigationStack.size() - 1);
@@ -344,25 +344,25 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
         Fragment fragment = fragments.isEmpty() ? null : fragments.get(selectedPosition);
         boolean shouldHandleKey = false;
 
-        if (fragment instanceof AlsaRiaFragmentTV) {
-            AlsaRiaFragmentTV contentFragment = (AlsaRiaFragmentTV) fragment;
+        if (fragment instanceof DynamicCategoryFragmentTV) {
+            DynamicCategoryFragmentTV contentFragment = (DynamicCategoryFragmentTV) fragment;
 
             // super runs first in both branches, so default key handling always happens. For LEFT
             // and RIGHT while the content list has focus, its result is replaced by atFirst or
             // atLast.
             shouldHandleKey = super.onKeyDown(keyCode, event);
             // Dynamic categories override the result only in RELATED mode. Home always does.
-            if(contentFragment.viewMode == AlsaRiaFragmentTV.LayoutMode.RELATED){
+            if(contentFragment.viewMode == DynamicCategoryFragmentTV.LayoutMode.RELATED){
                 switch(keyCode){
                     case KeyEvent.KEYCODE_DPAD_LEFT:
-                        if (((AlsaRiaFragmentTV) fragment).recyclerView.hasFocus()) {
-                            shouldHandleKey = ((AlsaRiaFragmentTV) fragment).atFirst;
+                        if (((DynamicCategoryFragmentTV) fragment).recyclerView.hasFocus()) {
+                            shouldHandleKey = ((DynamicCategoryFragmentTV) fragment).atFirst;
                         }
                         break;
 
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
-                        if (((AlsaRiaFragmentTV) fragment).recyclerView.hasFocus()) {
-                            shouldHandleKey = ((AlsaRiaFragmentTV) fragment).atLast;
+                        if (((DynamicCategoryFragmentTV) fragment).recyclerView.hasFocus()) {
+                            shouldHandleKey = ((DynamicCategoryFragmentTV) fragment).atLast;
                         }
                         break;
                 }
@@ -415,12 +415,12 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
                 actualSpotlightFragment.recyclerView.smoothScrollToPosition(0);
             }
         }
-        if (fragment instanceof AlsaRiaFragmentTV) {
+        if (fragment instanceof DynamicCategoryFragmentTV) {
             // We must call an action inside Fragment
-            AlsaRiaFragmentTV actualContent = (AlsaRiaFragmentTV) fragment;
+            DynamicCategoryFragmentTV actualContent = (DynamicCategoryFragmentTV) fragment;
             if (actualContent.getActivity() != null && actualContent.recyclerView != null) {
                 // A dynamic category is scrolled back to its first item only in RELATED mode.
-                if(actualContent.viewMode == AlsaRiaFragmentTV.LayoutMode.RELATED)
+                if(actualContent.viewMode == DynamicCategoryFragmentTV.LayoutMode.RELATED)
                     actualContent.recyclerView.smoothScrollToPosition(0);
             }
         }
@@ -533,7 +533,7 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
         int index = 0;
         for (Fragment fragment : fragments) {
             // Picks the last dynamic category, or 0 when there are none.
-            if (fragment instanceof AlsaRiaFragmentTV) {
+            if (fragment instanceof DynamicCategoryFragmentTV) {
                 position = index;
             }
             index++;
@@ -593,7 +593,7 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
                     }
 
                     // Tries to access keep watching content while not logged in
-                    if (fragment instanceof SyvoTroFragmentTV) {
+                    if (fragment instanceof KeepWatchingFragmentTV) {
                         if (sessionToken.length() == 0) {
                             // show error on main screen
                             showErrorScreen(MainActivityTV.this, mainItem.title, getString(R.string.drawer_keep_watching_alert_message_title));
