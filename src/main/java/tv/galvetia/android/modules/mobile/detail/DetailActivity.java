@@ -918,9 +918,9 @@ public class DetailActivity
             builder.show();
         }
     }
-    public final void loadUserViewingList(String itemId) {
+    public final void loadUserViewingList(String sessionToken) {
         DetailFragment detailPresenter = createPresenter();
-        new AppService(this).fetchLoginToken(new SeriesProgressHandler(detailPresenter, this, itemId));
+        new AppService(this).fetchLoginToken(new SeriesProgressHandler(detailPresenter, this, sessionToken));
     }
 
     public final void loadItemDetail(String itemId) {

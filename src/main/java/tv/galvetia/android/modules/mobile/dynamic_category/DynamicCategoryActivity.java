@@ -370,7 +370,7 @@ public class DynamicCategoryActivity extends BaseActivity<DynamicCategoryFragmen
      * Start download
      */
     @Override
-    public void startDownload(String id, String message, String price) {
+    public void startDownload(String itemId, String sessionToken, String type) {
         // no need to implement
     }
 
@@ -399,7 +399,7 @@ public class DynamicCategoryActivity extends BaseActivity<DynamicCategoryFragmen
      * Start playback
      */
     @Override
-    public void startPlayback(String message, String price, String position) {
+    public void startPlayback(String itemId, String sessionToken, String type) {
         // no need to implement
     }
 

@@ -95,20 +95,20 @@ public class FavsActivity extends BaseActivity<FavsTask> implements CatalogListA
     }
 
     @Override
-    public void startPlayback(String assetId, String token, String link) {
+    public void startPlayback(String itemId, String sessionToken, String type) {
 
         // Here startPlayback does not play anything; it sends a FavsRemoveCallback. The callback
-        // receives token before assetId, the reverse of this method's parameter order.
+        // receives sessionToken before itemId, the reverse of this method's parameter order.
         loaderPb.setVisibility(View.VISIBLE);
         FavsTask fragment = getPresenter();
         // throw null raises a NullPointerException, so nothing is sent when getPresenter() returns null.
         if (fragment == null)
             throw null;
-        new AppService(this).fetchLoginToken(new FavsRemoveCallback(fragment, this, token, assetId, link));
+        new AppService(this).fetchLoginToken(new FavsRemoveCallback(fragment, this, sessionToken, itemId, type));
     }
 
     @Override
-    public void startDownload(String assetId, String token, String link) {
+    public void startDownload(String itemId, String sessionToken, String type) {
 
     }
 

@@ -225,12 +225,12 @@ public class KeepWatchingActivity extends BaseActivity<KeepWatchingTask> impleme
     public void onLanguageChosen(Item item) { showQueuePopup2(item); }
 
     @Override
-    public void startPlayback(String uri, String uri2, String url) {
+    public void startPlayback(String itemId, String sessionToken, String type) {
 
     }
 
     @Override
-    public void startDownload(String url, String playerID, String videoID) {
+    public void startDownload(String itemId, String sessionToken, String type) {
 
     }
 }

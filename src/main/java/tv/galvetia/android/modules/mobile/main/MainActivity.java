@@ -731,17 +731,17 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
     }
 
     @Override
-    public void startPlayback(String categoryId, String id, String type) {
+    public void startPlayback(String itemId, String sessionToken, String type) {
         loaderPb.setVisibility(View.VISIBLE);
         MainPresenter presenter = createPresenter();
-        new AppService(this).fetchLoginToken(new FavouriteToggleCallback(presenter, this, id, categoryId, type));
+        new AppService(this).fetchLoginToken(new FavouriteToggleCallback(presenter, this, sessionToken, itemId, type));
     }
 
     @Override
-    public void startDownload(String categoryId, String id, String type) {
+    public void startDownload(String itemId, String sessionToken, String type) {
         loaderPb.setVisibility(View.VISIBLE);
         MainPresenter presenter = createPresenter();
-        new AppService(this).fetchLoginToken(new AnalyticsCallback(presenter, this, id, categoryId, type));
+        new AppService(this).fetchLoginToken(new AnalyticsCallback(presenter, this, sessionToken, itemId, type));
     }
 
     @Override

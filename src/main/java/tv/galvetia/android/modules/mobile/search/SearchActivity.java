@@ -183,7 +183,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Cat
     }
 
     @Override
-    public void startDownload(String url, String fileName, String quality) {
+    public void startDownload(String itemId, String sessionToken, String type) {
     }
 
     @Override
@@ -197,7 +197,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Cat
     }
 
     @Override
-    public void startPlayback(String title, String url, String type) {
+    public void startPlayback(String itemId, String sessionToken, String type) {
 
     }
 

@@ -110,10 +110,10 @@ public class SearchActivityTV extends BaseTvActivity<SearchLifecycleHandler>
       }
   }
 
-  @Override public void startPlayback(String url, String title, String id) {
+  @Override public void startPlayback(String itemId, String sessionToken, String type) {
   }
 
-  @Override public void startDownload(String url, String title, String id) {
+  @Override public void startDownload(String itemId, String sessionToken, String type) {
 
   }
 

@@ -426,21 +426,21 @@ public class SeriesActivityTV extends BaseTvActivity<UiPoster> implements
     }
 
     @Override
-    public void startDownload(String seriesId, String seasonId, String idEpisode) {
+    public void startDownload(String itemId, String sessionToken, String type) {
         showProgress();
         // Blocks repeat clicks while the request runs. The error handlers above re-enable the
         // button.
         favsIb.setClickable(false);
-        // The handler takes seasonId before seriesId, which is the reverse of this method's
+        // The handler takes sessionToken before itemId, which is the reverse of this method's
         // parameter order.
-        new AppService(this).fetchLoginToken(new FavoriteAddHandler(getPresenter(), this, seasonId, seriesId, idEpisode));
+        new AppService(this).fetchLoginToken(new FavoriteAddHandler(getPresenter(), this, sessionToken, itemId, type));
     }
 
     @Override
-    public void startPlayback(String seriesId, String seasonId, String idEpisode) {
+    public void startPlayback(String itemId, String sessionToken, String type) {
         showProgress();
         favsIb.setClickable(false);
-        new AppService(this).fetchLoginToken(new FavoriteRemoveHandler(getPresenter(), this, seasonId, seriesId, idEpisode));
+        new AppService(this).fetchLoginToken(new FavoriteRemoveHandler(getPresenter(), this, sessionToken, itemId, type));
     }
 
 

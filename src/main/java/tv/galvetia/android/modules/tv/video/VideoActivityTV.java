@@ -232,13 +232,13 @@ public class VideoActivityTV extends BaseTvActivity<VideoPresenter> implements C
 
     // {start} ================ DOWNLOAD ================
     @Override
-    public void startDownload(String quality, String id, String episode) {
+    public void startDownload(String itemId, String sessionToken, String type) {
         // The favourites button stays unclickable until the request ends. The error handlers below
         // make it clickable again.
         loaderPb.setVisibility(View.VISIBLE);
         favsIb.setClickable(false);
         VideoPresenter presenter = getPresenter();
-        new AppService(this).fetchLoginToken(new AddFavouriteCallback(presenter, this, id, quality, episode));
+        new AppService(this).fetchLoginToken(new AddFavouriteCallback(presenter, this, sessionToken, itemId, type));
     }
     // {end} ================ DOWNLOAD ================
 
@@ -287,11 +287,11 @@ public class VideoActivityTV extends BaseTvActivity<VideoPresenter> implements C
 
     // {start} ================ PLAYBACK ================
     @Override
-    public void startPlayback(String playbackUrl, String id, String episode) {
+    public void startPlayback(String itemId, String sessionToken, String type) {
         loaderPb.setVisibility(View.VISIBLE);
         favsIb.setClickable(false);
         VideoPresenter presenter = getPresenter();
-        new AppService(this).fetchLoginToken(new RemoveFavouriteCallback(presenter, this, id, playbackUrl, episode));
+        new AppService(this).fetchLoginToken(new RemoveFavouriteCallback(presenter, this, sessionToken, itemId, type));
     }
 
     @Override

@@ -189,12 +189,12 @@ public class DynamicCategoryFragmentTV extends PresenterFragment<DynamicCategory
     }
 
     @Override
-    public void startDownload(String url, String filepath, String msisdn) {
+    public void startDownload(String itemId, String sessionToken, String type) {
 
     }
 
     @Override
-    public void startPlayback(String url, String streamName, String assetId) {
+    public void startPlayback(String itemId, String sessionToken, String type) {
 
     }
 

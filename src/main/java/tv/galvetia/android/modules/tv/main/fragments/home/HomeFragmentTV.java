@@ -205,12 +205,12 @@ public class HomeFragmentTV extends PresenterFragment<HomeFragmentPresenter> imp
     }
 
     @Override
-    public void startDownload(String filePath, String downloadPathform, String downloadKey) {
+    public void startDownload(String itemId, String sessionToken, String type) {
 
     }
 
     @Override
-    public void startPlayback(String filePath, String drmKey, String licenseServer) {
+    public void startPlayback(String itemId, String sessionToken, String type) {
 
     }
 

@@ -214,11 +214,11 @@ public class KeepWatchingFragmentTV extends PresenterFragment<KeepWatchingPresen
     loaderPb.setVisibility(View.GONE);
   }
 
-  @Override public void startDownload(String url, String title, String id) {
+  @Override public void startDownload(String itemId, String sessionToken, String type) {
 
   }
 
-  @Override public void startPlayback(String url, String title, String id) {
+  @Override public void startPlayback(String itemId, String sessionToken, String type) {
 
   }
 
