@@ -27,14 +27,14 @@ import tv.galvetia.android.telemuslim.R;
 public class ChannelSectionLoader implements TokenCallback {
     public final Context context;
     public final String channelId;
-    public final String sectionName;
+    public final String page;
     public final DynamicCategoryFragment fragment;
 
-    public ChannelSectionLoader(DynamicCategoryFragment fragment, Context context, String channelId, String sectionName) {
+    public ChannelSectionLoader(DynamicCategoryFragment fragment, Context context, String channelId, String page) {
         this.fragment = fragment;
         this.context = context;
         this.channelId = channelId;
-        this.sectionName = sectionName;
+        this.page = page;
     }
 
     /**
@@ -43,7 +43,7 @@ public class ChannelSectionLoader implements TokenCallback {
     @Override
     public void onResult(boolean success, String token, String error) {
         if (success) {
-            new ContentApi(context).getPageElements(token, "section", channelId, sectionName, new ObjectCallback() {
+            new ContentApi(context).getPageElements(token, "section", channelId, page, new ObjectCallback() {
                 @Override
                 public void onResult(boolean success, Object result, String error) {
                     if (success) {
@@ -81,9 +81,9 @@ public class ChannelSectionLoader implements TokenCallback {
                                             // ChannelItemLoader receives the stored session token
                                             // in its sessionToken slot and this video id in its
                                             // itemId slot.
-                                            final String channelId = ((Item) new ArrayList<>(filteredNewList).get(0)).id;
+                                            final String videoId = ((Item) new ArrayList<>(filteredNewList).get(0)).id;
                                             String token = SessionUtils.getPreferenceOrDefault(activity, "session_token", "");
-                                            new AppService(activity).fetchLoginToken(new ChannelItemLoader(f1, activity, token, channelId));
+                                            new AppService(activity).fetchLoginToken(new ChannelItemLoader(f1, activity, token, videoId));
                                         }
                                     }
 

@@ -111,8 +111,8 @@ public class HomeSectionsLoader implements TokenCallback {
                                                     MCNCApp app = MCNCApp.instance;
                                                     String token = SessionUtils.getPreferenceOrDefault(app, "session_token", "");
                                                     // A fresh session token is requested first. The
-                                                    // stored token is passed along for the user id
-                                                    // lookup.
+                                                    // stored session token is passed along for the
+                                                    // session check.
                                                     new AppService(app).fetchLoginToken(new KeepWatchingSectionsLoader(fragmentPresenter, app, token));
                                                 }
                                             }
