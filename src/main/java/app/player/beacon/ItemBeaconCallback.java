@@ -3,10 +3,10 @@ package app.player.beacon;
 import app.api.ContentApi;
 
 public class ItemBeaconCallback implements app.api.SessionCallback {
-    public final SessionCallback sessionCallback;
+    public final BeaconTokenCallback sessionCallback;
     public final String token;
 
-    public ItemBeaconCallback(SessionCallback sessionCallback, String token) {
+    public ItemBeaconCallback(BeaconTokenCallback sessionCallback, String token) {
         this.sessionCallback = sessionCallback;
         this.token = token;
     }

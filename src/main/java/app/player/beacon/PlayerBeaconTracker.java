@@ -66,9 +66,9 @@ public class PlayerBeaconTracker extends ViewReadyFragment<PlayerActivityTV> {
     // A missing token falls back to an empty string, which is still passed on as the session hash.
     String token = SessionUtils.getPreferenceOrDefault(context, "session_token", "");
     final AppService service = new AppService(context);
-    // Step one of a chain: token request, then session validation in SessionCallback, then the
+    // Step one of a chain: token request, then session validation in BeaconTokenCallback, then the
     // viewing-list report tagged "item".
-    service.fetchLoginToken(new SessionCallback(this, context, token, position, contentId, contentType, "item"));
+    service.fetchLoginToken(new BeaconTokenCallback(this, context, token, position, contentId, contentType, "item"));
   }
 
   public void sendVideoBeacon(Context context, String profileId, String programationId, String

@@ -11,7 +11,7 @@ import app.ui.fragment.ViewReadyFragment;
 /**
  * Carries the beacon data across the token and session requests so later steps can read it.
  */
-public class SessionCallback implements TokenCallback {
+public class BeaconTokenCallback implements TokenCallback {
     public final Context context;
 
     public final String sessionHash;
@@ -24,7 +24,7 @@ public class SessionCallback implements TokenCallback {
     public final String contentType;
     public final String elementType;
 
-    public SessionCallback(PlayerBeaconTracker tracker, Context context, String sessionHash, long position, String contentId, String contentType, String elementType) {
+    public BeaconTokenCallback(PlayerBeaconTracker tracker, Context context, String sessionHash, long position, String contentId, String contentType, String elementType) {
         this.tracker = tracker;
         this.context = context;
         this.sessionHash = sessionHash;
@@ -40,7 +40,7 @@ public class SessionCallback implements TokenCallback {
         // viewing-list report.
         if (success) {
             final AppService service = new AppService(context);
-            service.regenerateSessionToken(token, sessionHash, new ItemBeaconCallback(SessionCallback.this, token));
+            service.regenerateSessionToken(token, sessionHash, new ItemBeaconCallback(BeaconTokenCallback.this, token));
         } else {
             // A failed token request reaches the player's onError once the player is ready.
             PlayerBeaconTracker.dispatchSessionFailure(tracker, new ViewReadyFragment.ViewReadyCallback<PlayerActivityTV>() {
