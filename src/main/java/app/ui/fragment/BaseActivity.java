@@ -285,7 +285,7 @@ public abstract class BaseActivity<P extends ViewReadyFragment> extends NucleusA
     }
 
 
-    public void showQueuePopup2(Item mediaToProcess) {
+    public void showQueuePopup(Item mediaToProcess) {
         // Without a connected cast session, the video plays locally. progress must parse as an
         // int, or Integer.parseInt throws NumberFormatException.
         if (sessionManager == null || sessionManager.getCurrentCastSession() == null

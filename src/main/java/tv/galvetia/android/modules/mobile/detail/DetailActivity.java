@@ -1073,7 +1073,7 @@ public class DetailActivity
 
     @Override
     public void onLanguageChosen(Item item) {
-        showQueuePopup2(item);
+        showQueuePopup(item);
     }
     /**
      * The network retry here issues an add, using the same CATEGORY/ITEM split as sendLike.

@@ -113,7 +113,7 @@ public class DynamicCategoryActivity extends BaseActivity<DynamicCategoryFragmen
         }
 
         if (item.elementType.equals(ElementType.VIDEO)) {
-            showQueuePopup2(item);
+            showQueuePopup(item);
             return;
         }
 
@@ -410,7 +410,7 @@ public class DynamicCategoryActivity extends BaseActivity<DynamicCategoryFragmen
     @Override
     public void onLanguageChosen(Item item) {
         // Choosing a language leads to the same queue popup as tapping a video.
-        showQueuePopup2(item);
+        showQueuePopup(item);
     }
 
     @Override

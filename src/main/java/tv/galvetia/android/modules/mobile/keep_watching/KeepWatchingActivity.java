@@ -219,10 +219,10 @@ public class KeepWatchingActivity extends BaseActivity<KeepWatchingTask> impleme
     }
 
     /**
-     * A language choice plays the item (or casts it) through showQueuePopup2.
+     * A language choice plays the item (or casts it) through showQueuePopup.
      */
     @Override
-    public void onLanguageChosen(Item item) { showQueuePopup2(item); }
+    public void onLanguageChosen(Item item) { showQueuePopup(item); }
 
     @Override
     public void startPlayback(String itemId, String sessionToken, String type) {

@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
             if (item.elementType.equals(ElementType.CAROUSEL) || item.elementType.equals(ElementType.LINK)) {
                 openLinkItem(item);
             } else if (item.elementType.equals(ElementType.VIDEO)) {
-                showQueuePopup2(item);
+                showQueuePopup(item);
             } else if (item.elementType.equals(ElementType.SUBSCRIPTION)) {
                 String session_token = SessionUtils.getPreferenceOrDefault(this, "session_token", "");
                 if (session_token.length() > 0) {
@@ -758,7 +758,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Navigat
 
     @Override
     public void onLanguageChosen(Item item) {
-        showQueuePopup2(item);
+        showQueuePopup(item);
     }
 
     @Override

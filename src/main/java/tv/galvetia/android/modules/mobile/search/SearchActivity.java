@@ -167,7 +167,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Cat
 
     @Override
     public void onLanguageChosen(Item item) {
-        showQueuePopup2(item);
+        showQueuePopup(item);
     }
 
     @Override

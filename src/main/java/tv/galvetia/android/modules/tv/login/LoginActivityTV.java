@@ -18,7 +18,7 @@ import nucleus.factory.RequiresPresenter;
 
 import tv.galvetia.android.telemuslim.R;
 
-import app.login2.LoginPresenter;
+import app.login.LoginPresenter;
 import app.ui.fragment.BaseTvActivity;
 
 /**

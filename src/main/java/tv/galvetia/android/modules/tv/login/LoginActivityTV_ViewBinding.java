@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import tv.galvetia.android.telemuslim.R;
 
 import app.api.AppService;
-import app.login2.LoginSessionCallback;
+import app.login.LoginSessionCallback;
 import app.util.AppUtils;
 
 /**

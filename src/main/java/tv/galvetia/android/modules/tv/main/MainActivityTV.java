@@ -210,7 +210,7 @@ public class MainActivityTV extends BaseTvActivity<MainPresenter> implements
     }
 
     @Override
-    public void showError2(String title, String subtitle) {
+    public void showCategoryError(String title, String subtitle) {
         showErrorScreen(this, title, subtitle);
     }
 

@@ -47,7 +47,7 @@ public class DynamicCategoryFragmentTV extends PresenterFragment<DynamicCategory
     public List<Item> navigationStack= new ArrayList<>();
 
     public Callback callback;
-    public ContentActionHandler presenter2;
+    public ContentActionHandler actionHandler;
     public Item initialItem;
     public int pageOffset;
     public ContentListAdapter adapter;
@@ -87,7 +87,7 @@ public class DynamicCategoryFragmentTV extends PresenterFragment<DynamicCategory
     public interface Callback {
         void setLoading(boolean isLoading);
         void onDataEmpty();
-        void showError2(String title, String message);
+        void showCategoryError(String title, String message);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class DynamicCategoryFragmentTV extends PresenterFragment<DynamicCategory
         }
 
         // The host activity must also be a BaseTvActivity, or this cast throws.
-        presenter2 = new ContentActionHandler((BaseTvActivity) getActivity(), this);
+        actionHandler = new ContentActionHandler((BaseTvActivity) getActivity(), this);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class DynamicCategoryFragmentTV extends PresenterFragment<DynamicCategory
         if(assetType != null && assetType.equals("stream")) {
             item.hasToCheckProgress = false;
             loaderPb.setVisibility(View.VISIBLE);
-            presenter2.prepareAction("play",item);
+            actionHandler.prepareAction("play",item);
         } else if (item.type != null && item.type.toLowerCase().equals(ContentType.SERIES.getStringValue())) {
             Navigator.openSeriesTv(getActivity(), item);
         } else {
@@ -226,7 +226,7 @@ public class DynamicCategoryFragmentTV extends PresenterFragment<DynamicCategory
     public void onLoadError(Throwable e) {
         if (getActivity() == null) return;
         loaderPb.setVisibility(View.GONE);
-        this.callback.showError2("", e.getMessage());
+        this.callback.showCategoryError("", e.getMessage());
     }
 
     @Override
