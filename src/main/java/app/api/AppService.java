@@ -182,7 +182,7 @@ public class AppService extends BaseResponseParser<Item> {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
-                        JSONObject jsonObject = new JSONObject(response.body().string());
+                        JSONObject jsonObject = new JSONObject(response.body() == null ? "" : response.body().string());
 
                         try {
                             boolean error = jsonObject.getBoolean(context.getString(R.string.param_error));
@@ -256,7 +256,7 @@ public class AppService extends BaseResponseParser<Item> {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
-                        JSONObject jsonObject = new JSONObject(response.body().string());
+                        JSONObject jsonObject = new JSONObject(response.body() == null ? "" : response.body().string());
 
                         try {
                             boolean error = jsonObject.getBoolean(context.getString(R.string.param_error));
@@ -351,7 +351,7 @@ public class AppService extends BaseResponseParser<Item> {
                 // catch and is reported as error_network, carrying the old token.
                 if (response.isSuccessful()) {
                     try {
-                        JSONObject jsonObject = new JSONObject(response.body().string());
+                        JSONObject jsonObject = new JSONObject(response.body() == null ? "" : response.body().string());
                         JSONObject jsonResult = jsonObject.getJSONObject(context.getString(R.string.param_result));
                         String newSessionToken = jsonResult.getString(context.getString(R.string.param_session_token));
                         String userId = jsonResult.getString(context.getString(R.string.param_user_id));

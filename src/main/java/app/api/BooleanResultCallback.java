@@ -31,7 +31,7 @@ public class BooleanResultCallback implements Callback<ResponseBody> {
 		if (response.isSuccessful()) {
 			//success
 			try {
-				JSONObject responseObject = new JSONObject(response.body().string());
+				JSONObject responseObject = new JSONObject(response.body() == null ? "" : response.body().string());
                 boolean isError = responseObject.getBoolean(errorHelper.context.getString(R.string.param_error));
                 String errorMessage = responseObject.getString(errorHelper.context.getString(R.string.param_error_msg));
                 // An empty server message falls back to the generic unknown-error text, here and

@@ -30,7 +30,7 @@ public class BooleanResultHandler implements Callback<ResponseBody> {
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (response.isSuccessful()) {
             try {
-                JSONObject jsonObject = new JSONObject(response.body().string());
+                JSONObject jsonObject = new JSONObject(response.body() == null ? "" : response.body().string());
                 try {
                     // Both the error flag and the error message key must be present. If either is
                     // missing, the inner catch reports error_unknown even when the call succeeded.

@@ -41,7 +41,7 @@ public class ItemListCallback implements Callback<ResponseBody> {
         if (response.isSuccessful()) {
             ResponseBody body = response.body();
             try {
-                JSONObject jsonObject = new JSONObject(body.string());
+                JSONObject jsonObject = new JSONObject(body == null ? "" : body.string());
                 try {
                     boolean error = jsonObject.getBoolean(errorMapper.context.getString(R.string.param_error));
                     // This key is read even when error is false, so a missing message fails the

@@ -33,7 +33,7 @@ public class LocationHandler implements Callback<ResponseBody> {
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (response.isSuccessful()) {
             try {
-                JSONObject jsonObject = new JSONObject(response.body().string());
+                JSONObject jsonObject = new JSONObject(response.body() == null ? "" : response.body().string());
                 try {
                     boolean error = jsonObject.getBoolean(service.context.getString(R.string.param_error));
                     // The message key must be present even on success. If it is missing, the inner

@@ -31,7 +31,7 @@ public class PasswordResetCallback implements Callback<ResponseBody> {
 		if (response.isSuccessful()) {
 			//success
 			try {
-				JSONObject responseObject = new JSONObject(response.body().string());
+				JSONObject responseObject = new JSONObject(response.body() == null ? "" : response.body().string());
                 // Both the error flag and the message key must be present even when there is no
                 // error; a missing key throws and is reported as the unknown-error text.
                 boolean isError = responseObject.getBoolean(errorHelper.context.getString(R.string.param_error));

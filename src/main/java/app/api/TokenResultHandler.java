@@ -38,7 +38,7 @@ public class TokenResultHandler implements Callback<ResponseBody> {
 		if (response.isSuccessful()) {
 			//success
 			try {
-				JSONObject responseObject = new JSONObject(response.body().string());
+				JSONObject responseObject = new JSONObject(response.body() == null ? "" : response.body().string());
 				JSONObject resultObject = responseObject.getJSONObject(parser.context
 						.getString(R.string.param_result));
 				String token = resultObject.getString(parser.context.getString(R.string.param_token));

@@ -31,7 +31,7 @@ public class WalkThroughHandler implements Callback<ResponseBody> {
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (response.isSuccessful()) {
             try {
-                JSONObject jsonObject = new JSONObject(response.body().string());
+                JSONObject jsonObject = new JSONObject(response.body() == null ? "" : response.body().string());
 
                 try {
                     boolean error = jsonObject.getBoolean(service.context.getString(R.string.param_error));
