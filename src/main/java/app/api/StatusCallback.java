@@ -37,12 +37,8 @@ public class StatusCallback implements Callback<ResponseBody> {
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (response.isSuccessful()) {
             ResponseBody body = response.body();
-            if (body == null) {
-                listener.onResult(false, null, errorMapper.context.getString(R.string.error_unknown));
-                return;
-            }
             try {
-                JSONObject jsonObject = new JSONObject(body.string());
+                JSONObject jsonObject = new JSONObject(body == null ? "" : body.string());
                 try {
                     // The message key is read even when error is false, so a body without it goes
                     // to the generic report below.
