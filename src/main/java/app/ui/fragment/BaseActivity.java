@@ -87,11 +87,8 @@ public abstract class BaseActivity<P extends ViewReadyFragment> extends NucleusA
         getIntent().getExtras();
         presenter.onViewPrepared();
 
-        setContentView(getLayoutId());
-        ButterKnife.bind(this);
-
-        // The locale override applies only when a language is stored. It runs before initViews, so
-        // text set there resolves in that language.
+        // The locale override applies only when a language is stored. It runs before the layout is
+        // inflated, so the layout's text and text set in initViews resolve in that language.
         if (!SessionUtils.getPreferenceOrDefault(this, "selected_language", "").isEmpty()) {
             String languageToLoad = SessionUtils.getPreference(this, "selected_language");
 
@@ -99,6 +96,9 @@ public abstract class BaseActivity<P extends ViewReadyFragment> extends NucleusA
             config.locale = new Locale(languageToLoad);
             getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         }
+
+        setContentView(getLayoutId());
+        ButterKnife.bind(this);
 
         initViews();
         

@@ -49,10 +49,8 @@ public abstract class BaseTvActivity<P extends ViewReadyFragment> extends Nucleu
             presenter.onViewPrepared();
         }
 
-        setContentView(getLayoutId());
-        ButterKnife.bind(this);
-
-        // Runs before initViews so text set there resolves in the stored language.
+        // Runs before the layout is inflated so its text and text set in initViews resolve in the
+        // stored language.
         if (!SessionUtils.getPreferenceOrDefault(this, "selected_language", "").isEmpty()) {
             String languageToLoad = SessionUtils.getPreference(this, "selected_language");
 
@@ -60,6 +58,9 @@ public abstract class BaseTvActivity<P extends ViewReadyFragment> extends Nucleu
             config.locale = new Locale(languageToLoad);
             getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         }
+
+        setContentView(getLayoutId());
+        ButterKnife.bind(this);
 
         initViews();
     }

@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.StrikethroughSpan;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -77,6 +79,18 @@ public class DetailActivityTest {
         SessionUtils.setPreference(RuntimeEnvironment.getApplication(), "multi_language", "true");
         DetailActivity video = open("v1", "video");
         assertEquals("English, French", video.languageTv.getText().toString());
+    }
+
+    @Test
+    public void descriptionStrikesATagThatHtmlLeavesToTheHandler() throws Exception {
+        AppHost.startApi(catalog -> catalog.getAsJsonArray("videos").get(0).getAsJsonObject()
+                .addProperty("description", "Night skies <style>old</style> over the dunes."));
+        DetailActivity video = open("v1", "video");
+        Spanned text = (Spanned) video.sinopsisTv.getText();
+        assertEquals("Night skies old over the dunes.", text.toString());
+        StrikethroughSpan[] struck = text.getSpans(0, text.length(), StrikethroughSpan.class);
+        assertEquals(1, struck.length);
+        assertEquals("old", text.subSequence(text.getSpanStart(struck[0]), text.getSpanEnd(struck[0])).toString());
     }
 
     @Test

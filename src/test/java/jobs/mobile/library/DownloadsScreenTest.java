@@ -88,6 +88,7 @@ public class DownloadsScreenTest {
         Files.write(downloadFile("v1").toPath(), new byte[]{1});
         Files.write(downloadFile("v3").toPath(), new byte[]{1});
         Files.write(downloadFile("v4").toPath(), new byte[]{1});
+        Files.write(downloadFile("v11").toPath(), new byte[]{1});
         LibraryHelp.setting("downloaded_list", "[{\"id\":\"v1\",\"title\":\"Desert Stars\",\"isDownloaded\":true,"
                 + "\"downloaded_milis\":" + downloaded + ",\"territoriesExcluded\":\"\",\"territoriesIncluded\":\"\"},"
                 + "{\"id\":\"v3\",\"title\":\"Banned\",\"isDownloaded\":true,\"downloaded_milis\":" + downloaded
@@ -112,6 +113,7 @@ public class DownloadsScreenTest {
         Intent player = AppHost.nextStarted();
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("v1", ((Item) player.getSerializableExtra("intent_extra_item")).id);
+        assertEquals(downloadFile("v1").getAbsolutePath(), ((Item) player.getSerializableExtra("intent_extra_item")).videoPath);
         assertEquals(0L, player.getLongExtra("intent_video_progress", -1));
 
         row(screen, "v1").findViewById(R.id.download_remove_ib).performClick();

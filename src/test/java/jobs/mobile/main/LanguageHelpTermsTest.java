@@ -28,6 +28,7 @@ import app.util.SessionUtils;
 import launch.AppHost;
 import tv.galvetia.android.modules.mobile.help.HelpActivity;
 import tv.galvetia.android.modules.mobile.language.LanguageActivity;
+import tv.galvetia.android.modules.mobile.search.SearchActivity;
 import tv.galvetia.android.modules.mobile.main.MainActivity;
 import tv.galvetia.android.modules.mobile.terms.TermsActivity;
 import tv.galvetia.android.telemuslim.R;
@@ -119,6 +120,14 @@ public class LanguageHelpTermsTest {
         HelpActivity help = (HelpActivity) AppHost.start(HelpActivity.createIntent(MainScreen.app()));
         assertEquals("AIDE", help.toolbarTitle.getText().toString());
         assertEquals("https://www.videoportal.example/fr/faq", shadowOf(help.webView).getLastLoadedUrl());
+    }
+
+    /** A stored language other than the device's is the one a screen's layout shows. */
+    @Test
+    public void layoutTextIsInTheStoredLanguage() throws Exception {
+        SessionUtils.setPreference(MainScreen.app(), "selected_language", "fr");
+        SearchActivity search = (SearchActivity) AppHost.start(new Intent(MainScreen.app(), SearchActivity.class));
+        assertEquals("Rechercher", search.inputEt.getHint().toString());
     }
 
     @Test

@@ -66,6 +66,14 @@ public class WelcomeLoginTvTest {
         assertEquals("fr", TvBrowse.pref("selected_language"));
     }
 
+    /** A stored language other than the device's is the one the login screen's layout shows. */
+    @Test
+    public void loginScreenShowsTheStoredLanguage() throws Exception {
+        SessionUtils.setPreference(TvBrowse.app(), "selected_language", "fr");
+        LoginActivityTV login = (LoginActivityTV) AppHost.start(new Intent(TvBrowse.app(), LoginActivityTV.class));
+        assertEquals("Se connecter", login.accessBtn.getText().toString());
+    }
+
     /** Log in opens the TV login, Explore opens Main, and back exits only when pressed twice. */
     @Test
     public void welcomeButtonsAndDoubleBack() throws Exception {

@@ -258,10 +258,9 @@ public class DownloadsActivity extends BaseActivity<DownloadsFragment>
     for (File f : files) {
       Item downloaded = null;
       String name = f.getName();
-      // A file matches any item whose id occurs in its name. If several items match, the last one
-      // wins. Files with no match are left out.
+      // A file matches the item whose id its name holds. Files with no match are left out.
       for (Item item : allDownloads) {
-        if (name.contains(item.id)) {
+        if (VideoDownloadManager.instance.toVideoId(name).equals(item.id)) {
           item.videoPath = f.getAbsolutePath();
           downloaded = item;
         }
