@@ -28,8 +28,8 @@ import app.util.SessionUtils;
 import launch.AppHost;
 import tv.galvetia.android.modules.mobile.help.HelpActivity;
 import tv.galvetia.android.modules.mobile.language.LanguageActivity;
-import tv.galvetia.android.modules.mobile.search.SearchActivity;
 import tv.galvetia.android.modules.mobile.main.MainActivity;
+import tv.galvetia.android.modules.mobile.search.SearchActivity;
 import tv.galvetia.android.modules.mobile.terms.TermsActivity;
 import tv.galvetia.android.telemuslim.R;
 

@@ -258,9 +258,10 @@ public class DownloadsActivity extends BaseActivity<DownloadsFragment>
     for (File f : files) {
       Item downloaded = null;
       String name = f.getName();
+      String id = VideoDownloadManager.instance.toVideoId(name);
       // A file matches the item whose id its name holds. Files with no match are left out.
       for (Item item : allDownloads) {
-        if (VideoDownloadManager.instance.toVideoId(name).equals(item.id)) {
+        if (id.equals(item.id)) {
           item.videoPath = f.getAbsolutePath();
           downloaded = item;
         }
