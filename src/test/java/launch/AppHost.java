@@ -208,6 +208,13 @@ public final class AppHost {
      * turned back on here.
      */
     public static void closeAll() {
+        // API calls still in flight would answer into the next test's application (a foreground check left
+        // running, say, that clears the next test's parked download); their answers are handled here.
+        if (ApiClient.retrofit != null) {
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
+            runUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle(), 5000);
+        }
         try {
             java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
